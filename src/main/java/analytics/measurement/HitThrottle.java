@@ -1,0 +1,44 @@
+package analytics.measurement;
+
+import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.List;
+import java.util.Map;
+
+import common.Checks;
+import util.TimeSource;
+
+public final class HitThrottle {
+    private final Map hitCounts;
+
+    private final List pendingHits;
+
+    private final TimeSource clock;
+
+    private final MeasurementBase owner;
+
+    private boolean active;
+
+    private long maxAgeMs;
+    private long sessionTimeoutMs;
+
+    /**
+     * Only stores references here; the owner passed in may still be under construction.
+     */
+    HitThrottle(MeasurementBase measurementBase, TimeSource timeSource) {
+        Checks.checkNotNull(measurementBase);
+        Checks.checkNotNull(timeSource);
+        this.owner = measurementBase;
+        this.clock = timeSource;
+        this.sessionTimeoutMs = 1800000; // 30 minutes
+        // 86400000 ms per day × 35 = 3,024,000,000 ms. Math.round returns long, so the product is
+        // computed in long instead of overflowing int.
+        this.maxAgeMs = 86400000 * Math.round(35.0d); // 35 days
+        this.hitCounts = new HashMap();
+        this.pendingHits = new ArrayList();
+    }
+
+    final void activate() {
+        this.active = true;
+    }
+}

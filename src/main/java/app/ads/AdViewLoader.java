@@ -1,0 +1,30 @@
+package app.ads;
+
+import com.google.android.gms.internal.ads.be0;
+
+/**
+ * Loads the config into the ad view and reports a state error.
+ */
+public final class AdViewLoader implements Runnable {
+    public final BannerAdView adView;
+    public final AdConfig adRequest;
+
+    public AdViewLoader(BannerAdView AdView, AdConfig AdConfig) {
+        adView = AdView;
+        adRequest = AdConfig;
+    }
+
+    @Override
+    public final void run() {
+        BannerAdView view = adView;
+        AdConfig AdInnerAd = adRequest;
+
+        try {
+            // An IllegalStateException from loading is caught and passed to be0 tagged as loadAd,
+            // so run completes normally.
+            view.client.m( AdInnerAd.getRequest() );
+        } catch (IllegalStateException e) {
+            be0.c(view.getContext()).b(e, "BaseAdView.loadAd");
+        }
+    }
+}

@@ -1,0 +1,63 @@
+package app.languages;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import q3.f_2;
+import q3.g_2;
+
+/**
+ * Describes the hinted languages and whether automatic language detection is used.
+ */
+public class LanguageHints {
+  private final List languages;
+  private final boolean autoDetect;
+
+  /**
+   * The list is stored as passed in. Equality and hashing use both the list and the detection
+   * flag.
+   */
+  private LanguageHints(List languages, boolean autoDetect) {
+    g_2.m(languages, "Provided hinted languages can not be null");
+    this.languages = languages;
+    this.autoDetect = autoDetect;
+  }
+
+  /**
+   * A builder starts with an empty list and detection off. build() hands over that same list
+   * object.
+   */
+  public static class Builder {
+    private List languages = new ArrayList<>();
+    private boolean autoDetect = false;
+
+    public LanguageHints build() {
+      return new LanguageHints(languages, autoDetect);
+    }
+  }
+
+  public List getLanguages() {
+    //解释: 返回存储在类中的语言列表。
+    return languages;
+  }
+
+  @Override
+  public boolean equals(Object o) {
+    //解释: 比较两个LanguageHints对象是否相等。首先检查是否是同一实例；否则检查对象的类型是否为LanguageHints，并且语言列表和自动检测标志是否相同。
+    if (o == this) {
+      return true;
+    }
+
+    if (!(o instanceof LanguageHints)) {
+      return false;
+    }
+
+    LanguageHints other = (LanguageHints) o;
+    return languages.equals(other.getLanguages()) && (autoDetect == other.autoDetect);
+  }
+
+  @Override
+  public int hashCode() {
+    return f_2.b(languages, autoDetect);
+  }
+}

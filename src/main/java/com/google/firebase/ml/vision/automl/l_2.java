@@ -1,0 +1,203 @@
+package com.google.firebase.ml.vision.automl;
+
+import android.graphics.Bitmap;
+import android.os.RemoteException;
+import android.os.SystemClock;
+import android.text.TextUtils;
+
+import com.google.android.gms.internal.firebase_ml.d2_2;
+import com.google.android.gms.internal.firebase_ml.d7_2;
+import com.google.android.gms.internal.firebase_ml.e7_2;
+import com.google.android.gms.internal.firebase_ml.i3_2;
+import com.google.android.gms.internal.firebase_ml.r4_2;
+import com.google.android.gms.internal.firebase_ml.t3_2;
+import com.google.android.gms.internal.firebase_ml.v4_2;
+import com.google.android.gms.internal.firebase_ml.zzsj;
+import com.google.firebase.ml.vision.automl.internal.OnDeviceAutoMLImageLabelerOptionsParcel;
+import com.google.firebase.ml.vision.automl.internal.zzl;
+
+import d7.s_2;
+import d7.y_2;
+
+import java.nio.ByteBuffer;
+import java.nio.ByteOrder;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
+import java.util.concurrent.atomic.AtomicLong;
+
+import org.tensorflow.lite.TensorFlowLite;
+
+/**
+ * Labels images with an AutoML model. The interpreter is created on the first labeling call, or by
+ * an explicit H0 call.
+ */
+final class l_2 extends f7.a_2.a_3 {
+	private static final String k = TensorFlowLite.version();
+	private final AtomicLong f = new AtomicLong(0L);
+	private final e7_2 e;
+	private final OnDeviceAutoMLImageLabelerOptionsParcel a;
+	private final i_2 c;
+	private a_2 j;
+	private b_2 i;
+	private r_2 g;
+	private List h;
+	private final g_2 b;
+	private final c_2 d;
+
+	l_2(d7_2 firebaseApp, OnDeviceAutoMLImageLabelerOptionsParcel options) throws c7.a_2 {
+		i_2 remoteLoader = null;
+		this.g = null;
+		this.h = null;
+		this.a = options;
+		this.i = null;
+		this.j = null;
+		d7.g_2 remoteModelManager;
+		// A non-empty remote model name takes priority. Local options are read only when it is
+		// empty, and p is preferred over q.
+		if (!TextUtils.isEmpty(options.o)) {
+			this.d = null;
+			this.i = (new b_2.a_2(options.o)).a();
+			if (this.i == null) {
+				throw new c7.a_2("Please make sure that the remoteModel has been downloaded before using it", 3);
+			}
+
+			// The loader is shared by every labeler that uses the same remote model key.
+			remoteLoader = i_2.b(firebaseApp.b(), this.i.c());
+			remoteModelManager = d7.g_2.b(firebaseApp, this.i, new e_2(), remoteLoader, s_2.AUTOML);
+		} else {
+			if (options.p == null && options.q == null) {
+				throw new c7.a_2("Please make sure that there is a remoteModel or localModel to be used", 3);
+			}
+
+			if (options.p != null) {
+				this.j = (new a_2.a_3()).b(options.p).a();
+			} else {
+				this.j = (new a_2.a_3()).c(options.q).a();
+			}
+
+			this.d = new c_2(firebaseApp.b(), this.j);
+			remoteModelManager = null;
+		}
+
+		this.c = remoteLoader;
+		this.e = e7_2.a(firebaseApp, 5);
+		// Logs the outcome of each model load.
+		this.b = new g_2(remoteModelManager, this.c, this.d, errors -> {
+			// An empty error list is logged as NO_ERROR, so every load event records an outcome.
+			if (errors.isEmpty()) {
+				errors.add(r4_2.NO_ERROR);
+			}
+
+			t3_2.a_2 loadLog = t3_2.E().y(this.f.get()).z(errors);
+			b_2 remoteModel = this.i;
+			if (remoteModel != null) {
+				loadLog.t(y_2.a(remoteModel, s_2.AUTOML));
+			}
+
+			e7.b_2 localModel = this.j;
+			if (localModel != null) {
+				loadLog.x(localModel.c(s_2.AUTOML));
+			}
+
+			d2_2.a_2 event = d2_2.I().x(i3_2.M().A(k)).y(loadLog);
+			this.e.b(event, v4_2.AUTOML_IMAGE_LABELING_LOAD);
+		});
+	}
+
+	@Override
+	public final void H0() throws RemoteException {
+		// Load time runs from here until the interpreter is built. It is stored in f and reported
+		// in the load log.
+		long start = SystemClock.elapsedRealtime();
+
+		try {
+			this.b.a(buffer -> {
+				this.g = new r_2(new org.tensorflow.lite.b_2(buffer, new org.tensorflow.lite.b_2.a_2()));
+				this.f.set(SystemClock.elapsedRealtime() - start);
+			});
+			this.h = this.b.f();
+		} catch (Exception e) {
+			// Every failure, checked or not, reaches the caller as a RemoteException with the
+			// original cause attached.
+			RemoteException remoteException = new RemoteException();
+			remoteException.initCause(e);
+			throw remoteException;
+		}
+	}
+
+	@Override
+	public final void close() {
+		// Clearing g makes the next i5 call load the model again through H0.
+		r_2 interpreter = this.g;
+		if (interpreter != null) {
+			interpreter.close();
+			this.g = null;
+		}
+
+	}
+
+	@Override
+	public final boolean g4() {
+		return this.b.d();
+	}
+
+	@Override
+	public final zzl[] i5(x3.a_2 imageWrapper, zzsj imageMetadata) throws RemoteException {
+		// Loads lazily. If loading fails, the RemoteException propagates and nothing is labeled.
+		if (this.g == null) {
+			this.H0();
+		}
+
+		int[] inputShape = this.g.c(0).b();
+		int width = inputShape[1];
+		int height = inputShape[2];
+		Bitmap scaledBitmap = Bitmap.createScaledBitmap((Bitmap) x3.b_2.u2(imageWrapper), width, height, true);
+		int rows = inputShape[1];
+		int columns = inputShape[2];
+		// Allocates one byte per channel, for example 1x224x224x3 = 150528 bytes. The loop writes
+		// 3 bytes per pixel, so the buffer fills exactly only when the batch is 1 and there are 3
+		// channels.
+		ByteBuffer inputBuffer = ByteBuffer.allocateDirect(inputShape[0] * rows * columns * inputShape[3]);
+		// TensorFlow Lite reads direct buffers in native byte order.
+		inputBuffer.order(ByteOrder.nativeOrder());
+		inputBuffer.rewind();
+		int[] pixels = new int[rows * columns];
+		scaledBitmap.getPixels(pixels, 0, scaledBitmap.getWidth(), 0, 0, scaledBitmap.getWidth(), scaledBitmap.getHeight());
+
+		// Writes the RGB bytes of each pixel, dropping alpha.
+		int pixelIndex = 0;
+		for (int row = 0; row < rows; ++row) {
+			for (int column = 0; column < columns; ++column) {
+				int pixel = pixels[pixelIndex];
+				// Each shift-then-cast keeps the low 8 bits, giving red, green and blue in turn.
+				inputBuffer.put((byte) (pixel >> 16));
+				inputBuffer.put((byte) (pixel >> 8));
+				inputBuffer.put((byte) pixel);
+				++pixelIndex;
+			}
+		}
+
+		int[] outputShape = this.g.d(0).b();
+		// Only row 0 is read, so one image per call is assumed.
+		byte[][] output = new byte[outputShape[0]][outputShape[1]];
+		this.g.a(inputBuffer, output);
+		List results = new ArrayList();
+
+		for (int index = 0; index < outputShape[1]; ++index) {
+			// Masking reads the byte as unsigned: byte -1 gives 255/255 = 1.0, and 128 gives about
+			// 0.502.
+			float confidence = (float) (output[0][index] & 255) / 255.0F;
+			// The threshold is inclusive. Output column index selects the label at the same
+			// position in h.
+			if (Float.compare(confidence, this.a.n) >= 0) {
+				results.add(new zzl((String) null, (String) this.h.get(index), confidence));
+			}
+		}
+
+		zzl[] labels = (zzl[]) results.toArray(new zzl[0]);
+		// Sorts highest confidence first.
+		Arrays.sort(labels, (first, second) -> Float.compare(second.p, first.p));
+		return labels;
+	}
+}

@@ -1,0 +1,16 @@
+package org.jalvitia.shrinkman;
+
+import android.app.Application;
+
+import app.media.MediaFiles;
+
+public class AnalyticsApp extends Application {
+    public AnalyticsApp() {
+        // Any failure is swallowed so that application startup continues.
+        try {
+            MediaFiles.clearWorkFiles(this);
+        } catch (Exception e) {
+            // ignored
+        }
+    }
+}

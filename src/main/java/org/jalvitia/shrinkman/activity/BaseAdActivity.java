@@ -1,0 +1,147 @@
+package org.jalvitia.shrinkman.activity;
+
+import android.content.pm.PackageManager;
+import android.os.Bundle;
+import android.util.DisplayMetrics;
+import android.view.Display;
+
+import androidx.appcompat.app.AppCompatActivity;
+
+import com.google.android.gms.ads.AdView;
+import com.google.android.gms.ads.MobileAds;
+import com.google.firebase.analytics.FirebaseAnalytics;
+import com.google.firebase.crashlytics.FirebaseCrashlytics;
+
+import app.ads.g_2;
+import app.ads.h_2;
+import app.ads.j_2;
+import app.ads.l_2;
+
+import app.media.SignalGate;
+
+import org.jalvitia.shrinkman.StringIds;
+
+import w2.a_2;
+import w2.b_2;
+
+public abstract class BaseAdActivity extends AppCompatActivity {
+    protected boolean interstitialLoaded=false;
+    /**
+     * 30 * 60000 ms is 1,800,000 ms, so awaitAdGate blocks for at most 30 minutes.
+     */
+    protected long adTimeoutMs=30*60000;
+    protected SignalGate adGate=new SignalGate(true);
+    protected a_2 interstitialAd = null;
+    protected FirebaseAnalytics analytics;
+    protected interface AdCallback {
+    }
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        requestPhonePermission();
+
+        FirebaseCrashlytics.getInstance().setCrashlyticsCollectionEnabled(true);
+        analytics = FirebaseAnalytics.getInstance(this);
+    }
+    protected void onStart() {
+        super.onStart();
+        Bundle bundle=new Bundle();
+        bundle.putString(FirebaseAnalytics.Param.ITEM_ID, "Display");
+        // The simple name of the concrete subclass, so each screen logs its own start and stop.
+        bundle.putString(FirebaseAnalytics.Param.ITEM_NAME, getClass().getSimpleName());
+        bundle.putString(FirebaseAnalytics.Param.VALUE, "onStart");
+        logEvent("Basic",bundle);
+    }
+    protected void onStop() {
+        super.onStop();
+        Bundle bundle=new Bundle();
+        bundle.putString(FirebaseAnalytics.Param.ITEM_ID, "Display");
+        bundle.putString(FirebaseAnalytics.Param.ITEM_NAME, getClass().getSimpleName());
+        bundle.putString(FirebaseAnalytics.Param.VALUE, "onStop");
+        logEvent("Basic",bundle);
+    }
+    private h_2 getAdSize() {
+        Display display = getWindowManager().getDefaultDisplay();
+        DisplayMetrics outMetrics = new DisplayMetrics();
+        display.getMetrics(outMetrics);
+        float widthPixels = outMetrics.widthPixels;
+        float density = outMetrics.density;
+        // Ad width in dp, truncated: 1080 px at density 2.75 gives 392.
+        int adWidth = (int) (widthPixels / density);
+        return h_2.a(this, adWidth);
+    }
+    protected AdView createAdView() {
+        MobileAds.a(this);
+        AdView adView = new AdView(this);
+        adView.setAdUnitId(getString(StringIds.banner_ad_unit_id));
+        adView.setAdSize(getAdSize());
+        adView.b(getAdRequest());
+        return adView;
+    }
+    private g_2 getAdRequest() {
+        g_2.a_2 adBuilder = new g_2.a_2();
+        return adBuilder.g();
+    }
+    public void logEvent(String eventId, Bundle bundle) {
+        analytics.logEvent(eventId,bundle);
+    }
+    /**
+     * An interrupt ends the wait early and is swallowed, so callers cannot tell it apart from the
+     * gate opening or the timeout.
+     */
+    public void awaitAdGate() {
+        try {
+            adGate.await(adTimeoutMs);
+        }
+        catch(InterruptedException ex) {}
+    }
+    /**
+     * Returns true only when an ad object exists and its load succeeded. The gate is then closed,
+     * so awaitAdGate callers block until it is reopened or the timeout ends. With no ad ready the
+     * gate is opened and waiters continue at once.
+     */
+    public boolean showInterstitial() {
+        if(interstitialAd != null&&interstitialLoaded) {
+            interstitialAd.e(this);
+            adGate.close();
+            return true;
+        }
+
+        adGate.open();
+        return false;
+    }
+    /**
+     * The load callbacks only flip interstitialLoaded: success sets it and failure clears it.
+     */
+    protected void loadInterstitial(final AdCallback callback) {
+        a_2.b(this, this.getString(StringIds.interstitial_ad_unit_id),  this.getAdRequest(),new b_2() {
+            @Override
+            public void b(a_2 interstitialAd) {
+                super.b(interstitialAd);
+                BaseAdActivity.this.interstitialLoaded = true;
+            }
+            @Override
+            public void a(l_2 error) {
+                super.a(error);
+                BaseAdActivity.this.interstitialLoaded=false;
+            }
+        });
+    }
+    public void requestPhonePermission() {
+        if (checkSelfPermission("android.permission.READ_PHONE_STATE") != PackageManager.PERMISSION_GRANTED) {
+            requestPermissions(new String[]{"android.permission.READ_PHONE_STATE"}, permissionRequestCode);
+        }
+    }
+    /**
+     * Kept distinct from the camera request code 1560 so permission results can be told apart.
+     */
+    private final int permissionRequestCode=1687;
+
+    protected void loadBanner(final int id) {
+        MobileAds.a(this);
+        j_2 adView = (AdView) findViewById(id);
+        // A layout without this id yields null, and then no request is made.
+        if(adView != null) {
+            adView.b(this.getAdRequest());
+        }
+    }
+}

@@ -1,0 +1,29 @@
+package sequence;
+
+import checks.NullChecks;
+
+import java.util.Iterator;
+
+abstract class SequenceUtils extends SequenceSupport {
+    /**
+     * Every iterator() call returns the same iterator, so a second pass would find it consumed.
+     * Hence the constrainOnce wrapping.
+     */
+    public static ReadOnlySequence asSequence(Iterator iterator) {
+        NullChecks.checkParameterNotNull(iterator, "<this>");
+        return constrainOnce(new ReadOnlySequence() {
+            @Override
+            public Iterator iterator() {
+                return iterator;
+            }
+        });
+    }
+
+    public static final ReadOnlySequence constrainOnce(ReadOnlySequence sequence) {
+        NullChecks.checkParameterNotNull(sequence, "<this>");
+        // Already constrained sequences are returned as is, so wrappers never nest.
+        return !(sequence instanceof ConstrainedSequence)
+                ? new ConstrainedSequence(sequence)
+                : sequence;
+    }
+}
