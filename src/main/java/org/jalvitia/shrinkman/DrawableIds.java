@@ -42,4 +42,40 @@ public abstract class DrawableIds {
     public static int drawable_7f080114 = 2131230996;
     public static int drawable_7f080115 = 2131230997;
     public static int drawable_7f080116 = 2131230998;
+
+    // Named fields, each equal to its R value.
+    public static int back = R.drawable.back;
+    public static int buttonFrame = R.drawable.button_frame;
+    public static int camera = R.drawable.camera;
+    public static int clear = R.drawable.clear;
+    public static int close = R.drawable.close;
+    public static int delete = R.drawable.delete;
+    public static int drawable_add = R.drawable.drawable_add;
+    public static int drawable_detect = R.drawable.drawable_detect;
+    public static int drawable_remove = R.drawable.drawable_remove;
+    public static int drawable_save = R.drawable.drawable_save;
+    public static int file = R.drawable.file;
+    public static int folder = R.drawable.folder;
+    public static int frame = R.drawable.frame;
+    public static int ic_detect = R.drawable.ic_detect;
+    public static int ic_save = R.drawable.ic_save;
+    public static int ic_square = R.drawable.ic_square;
+    public static int noSelection = R.drawable.no_selection;
+    public static int open = R.drawable.open;
+    public static int output = R.drawable.output;
+    public static int placeholder = R.drawable.placeholder;
+    public static int rawThumbnailFailed = R.drawable.raw_thumbnail_failed;
+    public static int rotateCcw = R.drawable.rotate_ccw;
+    public static int rotateCw = R.drawable.rotate_cw;
+    public static int rotateHandle = R.drawable.rotate_handle;
+    public static int shadow = R.drawable.shadow;
+    public static int share = R.drawable.share;
+    public static int tutorialPage1 = R.drawable.tutorial_page1;
+    public static int tutorialPage2 = R.drawable.tutorial_page2;
+    public static int tutorialPage3 = R.drawable.tutorial_page3;
+    public static int wipeArrow = R.drawable.wipe_arrow;
+    public static int zoomDown = R.drawable.zoom_down;
+    public static int zoomIn = R.drawable.zoom_in;
+    public static int zoomOut = R.drawable.zoom_out;
+    public static int zoomUp = R.drawable.zoom_up;
 }

@@ -14,4 +14,7 @@ public abstract class LayoutIds {
     public static int layout_7f0c0070 = 2131492976;
     public static int layout_7f0c0074 = 2131492980;
     public static int layout_7f0c0075 = 2131492981;
+
+    // Named fields, each equal to its R value.
+    public static int fileItem = R.layout.file_item;
 }

@@ -5,4 +5,7 @@ package org.jalvitia.shrinkman;
  */
 public abstract class MiscIds {
     public static int misc_7f0e0000 = 2131623936;
+
+    // Named fields, each equal to its R value.
+    public static int preview_menu = R.menu.preview_menu;
 }

@@ -32,4 +32,12 @@ public abstract class ViewIds {
     public static int view_7f0901b8 = 2131296696;
     public static int view_7f0901ba = 2131296698;
     public static int view_7f0901bb = 2131296699;
+
+    // Named fields, each equal to its R value.
+    public static int details = R.id.details;
+    public static int menu_info = R.id.menu_info;
+    public static int name = R.id.name;
+    public static int preview_view = R.id.preview_view;
+    public static int selectBox = R.id.selectBox;
+    public static int thumbnail = R.id.thumbnail;
 }
