@@ -1,6 +1,6 @@
 package component;
 
-import runtime.RuntimeVersion;
+import kotlin.KotlinVersion;
 
 public abstract class VersionUtils {
     /**
@@ -8,7 +8,7 @@ public abstract class VersionUtils {
      */
     public static String getFrameworkVersion() {
         try {
-            return RuntimeVersion.CURRENT.toString();
+            return KotlinVersion.CURRENT.toString();
         } catch (NoClassDefFoundError e) {
             return null;
         }

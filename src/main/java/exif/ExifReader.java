@@ -22,9 +22,9 @@ public class ExifReader extends JpegHeadReader {
     /**
      * Classes that needs to be notified for all tags that are read. Use with care.
      */
-    public interface ExifTagListener
+    public interface TagListener
     {
-        public void onTagRead(ExifInfoTag tag);
+        public void onTag(ExifInfoTag tag);
     }
 
     /**
@@ -59,7 +59,7 @@ public class ExifReader extends JpegHeadReader {
     /**
      * Listener for all tags
      */
-    protected ExifTagListener listener = null;
+    protected TagListener listener = null;
 
     /**
      * Temporary file containing the EXIF data
@@ -291,14 +291,14 @@ public class ExifReader extends JpegHeadReader {
             tag.readValue(this,data);
 
             // Send the information further if requested
-            if(listener != null) listener.onTagRead(tag);
+            if(listener != null) listener.onTag(tag);
 
             if(tag instanceof ExifInfoTag.TagValueReader) { // For offset based
                 if(((ExifInfoTag.TagValueReader)tag).isOffsetBased()) array.add(tag);
             }
         }
 
-        byte[] data = new byte[2];
+        byte[] data = new byte[4];
         if(tmpFile.Read(data) != data.length)throw new EofException();
         int nextIFD = readInt(data,false);
         Log.d("ExifReader",String.format("Next IFD [%d]",nextIFD));
@@ -338,7 +338,7 @@ public class ExifReader extends JpegHeadReader {
      *
      * @param l listener
      */
-    public void setListener(ExifTagListener l)
+    public void setListener(TagListener l)
     {
         listener = l;
     }

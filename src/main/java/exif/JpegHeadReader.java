@@ -51,7 +51,7 @@ public abstract class JpegHeadReader {
      *
      * @return  true if no error, false otherwise
      */
-    public boolean parse(InputStream in)
+    public boolean read(InputStream in)
     {
         try {
             readSoiMarker(in);

@@ -12,7 +12,7 @@ import org.jalvitia.shrinkman.TempFile;
  * Type 4, LONG data type value
  */
 
-public class LongExifInfoTag extends ExifInfoTag implements ExifInfoTag.TagValueReader {
+public class LongExifInfoTag extends ExifInfoTag implements ExifInfoTag.TagValueReader, IntExifInfoTag {
 
     protected List values = new ArrayList();
 

@@ -1,21 +1,21 @@
 package sequence;
 
-import checks.NullChecks;
-import collections.ListUtils;
-import functions.DataProducer;
-
 import java.util.ArrayList;
 import java.util.Collection;
 import java.util.Iterator;
 import java.util.List;
 
+import kotlin.collections.CollectionsKt;
+import kotlin.jvm.functions.Function1;
+import kotlin.jvm.internal.Intrinsics;
+
 abstract class SequenceExtensionsKt extends SequenceHolder {
     /**
      * Lazy: transform runs during iteration, once per element fetched, not here.
      */
-    public static ReadOnlySequence map(ReadOnlySequence sequence, DataProducer transform) {
-        NullChecks.checkParameterNotNull(sequence, "<this>");
-        NullChecks.checkParameterNotNull(transform, "transform");
+    public static ReadOnlySequence map(ReadOnlySequence sequence, Function1 transform) {
+        Intrinsics.checkNotNullParameter(sequence, "<this>");
+        Intrinsics.checkNotNullParameter(transform, "transform");
         return new TransformingSequence(sequence, transform);
     }
 
@@ -24,8 +24,8 @@ abstract class SequenceExtensionsKt extends SequenceHolder {
      * or dropped as destination's add decides.
      */
     public static final Collection toCollection(ReadOnlySequence sequence, Collection destination) {
-        NullChecks.checkParameterNotNull(sequence, "<this>");
-        NullChecks.checkParameterNotNull(destination, "destination");
+        Intrinsics.checkNotNullParameter(sequence, "<this>");
+        Intrinsics.checkNotNullParameter(destination, "destination");
         Iterator iterator = sequence.iterator();
         while (iterator.hasNext()) {
             Object item = iterator.next();
@@ -35,12 +35,12 @@ abstract class SequenceExtensionsKt extends SequenceHolder {
     }
 
     public static List toList(ReadOnlySequence sequence) {
-        NullChecks.checkParameterNotNull(sequence, "<this>");
-        return ListUtils.optimizeReadOnly(toMutableList(sequence));
+        Intrinsics.checkNotNullParameter(sequence, "<this>");
+        return CollectionsKt.optimizeReadOnlyList(toMutableList(sequence));
     }
 
     public static final List toMutableList(ReadOnlySequence sequence) {
-        NullChecks.checkParameterNotNull(sequence, "<this>");
+        Intrinsics.checkNotNullParameter(sequence, "<this>");
         // The cast holds because toCollection returns the ArrayList passed in. Elements are in
         // iteration order.
         return (List) toCollection(sequence, new ArrayList());

@@ -1,8 +1,8 @@
 package sequence;
 
-import checks.NullChecks;
-
 import java.util.Iterator;
+
+import kotlin.jvm.internal.Intrinsics;
 
 abstract class SequenceUtils extends SequenceSupport {
     /**
@@ -10,7 +10,7 @@ abstract class SequenceUtils extends SequenceSupport {
      * Hence the constrainOnce wrapping.
      */
     public static ReadOnlySequence asSequence(Iterator iterator) {
-        NullChecks.checkParameterNotNull(iterator, "<this>");
+        Intrinsics.checkNotNullParameter(iterator, "<this>");
         return constrainOnce(new ReadOnlySequence() {
             @Override
             public Iterator iterator() {
@@ -20,7 +20,7 @@ abstract class SequenceUtils extends SequenceSupport {
     }
 
     public static final ReadOnlySequence constrainOnce(ReadOnlySequence sequence) {
-        NullChecks.checkParameterNotNull(sequence, "<this>");
+        Intrinsics.checkNotNullParameter(sequence, "<this>");
         // Already constrained sequences are returned as is, so wrappers never nest.
         return !(sequence instanceof ConstrainedSequence)
                 ? new ConstrainedSequence(sequence)

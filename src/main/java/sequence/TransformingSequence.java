@@ -1,20 +1,20 @@
 package sequence;
 
-import checks.NullChecks;
-import functions.DataProducer;
-
 import java.util.Iterator;
+
+import kotlin.jvm.functions.Function1;
+import kotlin.jvm.internal.Intrinsics;
 
 public final class TransformingSequence implements ReadOnlySequence {
     private final ReadOnlySequence sequence;
-    private final DataProducer transformer;
+    private final Function1 transformer;
 
     /**
      * Holds no iterator itself. Each iterator() call starts a fresh pass over the source sequence.
      */
-    public TransformingSequence(ReadOnlySequence sequence, DataProducer transformer) {
-        NullChecks.checkParameterNotNull(sequence, "sequence");
-        NullChecks.checkParameterNotNull(transformer, "transformer");
+    public TransformingSequence(ReadOnlySequence sequence, Function1 transformer) {
+        Intrinsics.checkNotNullParameter(sequence, "sequence");
+        Intrinsics.checkNotNullParameter(transformer, "transformer");
         this.sequence = sequence;
         this.transformer = transformer;
     }
@@ -23,7 +23,7 @@ public final class TransformingSequence implements ReadOnlySequence {
         return transformingSequence.sequence;
     }
 
-    public static final DataProducer getTransformer(TransformingSequence transformingSequence) {
+    public static final Function1 getTransformer(TransformingSequence transformingSequence) {
         return transformingSequence.transformer;
     }
 
@@ -43,7 +43,7 @@ public final class TransformingSequence implements ReadOnlySequence {
             public Object next() {
                 // The transformer runs on every next() call. Results are not cached, so a second
                 // pass transforms again.
-                return getTransformer(TransformingSequence.this).apply(sourceIterator.next());
+                return getTransformer(TransformingSequence.this).invoke(sourceIterator.next());
             }
 
             @Override

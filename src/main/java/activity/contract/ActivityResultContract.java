@@ -3,7 +3,7 @@ package activity.contract;
 import android.content.Context;
 import android.content.Intent;
 
-import i8.l_2;
+import kotlin.jvm.internal.Intrinsics;
 
 public abstract class ActivityResultContract {
 	public abstract Intent createIntent(Context context, Object input);
@@ -13,7 +13,7 @@ public abstract class ActivityResultContract {
 	 * null.
 	 */
 	public SynchronousResult getSynchronousResult(Context context, Object input) {
-		l_2.e(context, "context");
+		Intrinsics.checkNotNullParameter(context, "context");
 		return null;
 	}
 

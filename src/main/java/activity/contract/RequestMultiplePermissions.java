@@ -3,20 +3,19 @@ package activity.contract;
 import android.content.Context;
 import android.content.Intent;
 
-import i8.l_2;
-
 import java.util.ArrayList;
 import java.util.Collection;
 import java.util.LinkedHashMap;
 import java.util.Map;
 
-import m8.g_2;
-
-import v7.p_2;
-
-import w7.g0_2;
-import w7.h_2;
-import w7.n_2;
+import kotlin.Pair;
+import kotlin.TuplesKt;
+import kotlin.collections.ArraysKt;
+import kotlin.collections.CollectionsKt;
+import kotlin.collections.MapsKt;
+import kotlin.jvm.internal.DefaultConstructorMarker;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.ranges.RangesKt;
 
 public final class RequestMultiplePermissions extends ActivityResultContract {
 	public static final PermissionIntentFactory factory = new PermissionIntentFactory(null);
@@ -32,17 +31,17 @@ public final class RequestMultiplePermissions extends ActivityResultContract {
 	}
 
 	public Intent createIntent(Context context, String[] input) {
-		l_2.e(context, "context");
-		l_2.e(input, "input");
+		Intrinsics.checkNotNullParameter(context, "context");
+		Intrinsics.checkNotNullParameter(input, "input");
 		return factory.createIntent(input);
 	}
 
 	public SynchronousResult getSynchronousResult(Context context, String[] input) {
-		l_2.e(context, "context");
-		l_2.e(input, "input");
+		Intrinsics.checkNotNullParameter(context, "context");
+		Intrinsics.checkNotNullParameter(input, "input");
 		// An empty request is answered at once with an empty map.
 		if (input.length == 0) {
-			return new SynchronousResult(g0_2.g());
+			return new SynchronousResult(MapsKt.emptyMap());
 		}
 
 		boolean allGranted = true;
@@ -58,13 +57,13 @@ public final class RequestMultiplePermissions extends ActivityResultContract {
 		SynchronousResult result;
 		if (allGranted) {
 			// Initial capacity comes from the array length, with a minimum of 16.
-			int capacity = g_2.a(g0_2.d(input.length), 16);
+			int capacity = RangesKt.coerceAtLeast(MapsKt.mapCapacity(input.length), 16);
 			// LinkedHashMap keeps the requested order.
 			Map grants = new LinkedHashMap(capacity);
 
 			for (int i = 0; i < input.length; ++i) {
-				v7.l_2 pair = p_2.a(input[i], Boolean.TRUE);
-				grants.put(pair.c(), pair.d());
+				Pair pair = TuplesKt.to(input[i], Boolean.TRUE);
+				grants.put(pair.getFirst(), pair.getSecond());
 			}
 
 			result = new SynchronousResult(grants);
@@ -79,11 +78,11 @@ public final class RequestMultiplePermissions extends ActivityResultContract {
 	public Map parseResult(int resultCode, Intent intent) {
 		// Only -1 (RESULT_OK) is parsed. Cancel and every other code give an empty map.
 		if (resultCode != -1) {
-			return g0_2.g();
+			return MapsKt.emptyMap();
 		}
 
 		if (intent == null) {
-			return g0_2.g();
+			return MapsKt.emptyMap();
 		}
 
 		String[] permissions = intent.getStringArrayExtra("androidx.activity.result.contract.extra.PERMISSIONS");
@@ -98,14 +97,14 @@ public final class RequestMultiplePermissions extends ActivityResultContract {
 			}
 
 			// Builds the map from permissions and grant states taken in the same order.
-			return g0_2.n(n_2.J(h_2.m(permissions), grantStates));
+			return MapsKt.toMap(CollectionsKt.zip(ArraysKt.asList(permissions), grantStates));
 		}
 
-		return g0_2.g();
+		return MapsKt.emptyMap();
 	}
 
 	public static final class PermissionIntentFactory {
-		public PermissionIntentFactory(i8.g_2 marker) {
+		public PermissionIntentFactory(DefaultConstructorMarker marker) {
 			this();
 		}
 
@@ -113,9 +112,9 @@ public final class RequestMultiplePermissions extends ActivityResultContract {
 		}
 
 		public final Intent createIntent(String[] input) {
-			l_2.e(input, "input");
+			Intrinsics.checkNotNullParameter(input, "input");
 			Intent intent = (new Intent("androidx.activity.result.contract.action.REQUEST_PERMISSIONS")).putExtra("androidx.activity.result.contract.extra.PERMISSIONS", input);
-			l_2.d(intent, "Intent(ACTION_REQUEST_PE\u2026EXTRA_PERMISSIONS, input)");
+			Intrinsics.checkNotNullExpressionValue(intent, "Intent(ACTION_REQUEST_PE\u2026EXTRA_PERMISSIONS, input)");
 			return intent;
 		}
 	}

@@ -5,8 +5,8 @@ import android.content.Intent;
 
 import androidx.activity.result.ActivityResult;
 
-import i8.g_2;
-import i8.l_2;
+import kotlin.jvm.internal.DefaultConstructorMarker;
+import kotlin.jvm.internal.Intrinsics;
 
 public final class StartActivityForResult extends ActivityResultContract {
 	public static final ActivityResultIntentFactory factory = new ActivityResultIntentFactory(null);
@@ -17,8 +17,8 @@ public final class StartActivityForResult extends ActivityResultContract {
 	}
 
 	public Intent createIntent(Context context, Intent input) {
-		l_2.e(context, "context");
-		l_2.e(input, "input");
+		Intrinsics.checkNotNullParameter(context, "context");
+		Intrinsics.checkNotNullParameter(input, "input");
 		// The input intent is launched unchanged.
 		return input;
 	}
@@ -31,7 +31,7 @@ public final class StartActivityForResult extends ActivityResultContract {
 	}
 
 	public static final class ActivityResultIntentFactory {
-		public ActivityResultIntentFactory(g_2 marker) {
+		public ActivityResultIntentFactory(DefaultConstructorMarker marker) {
 			this();
 		}
 

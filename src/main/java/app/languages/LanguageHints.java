@@ -3,8 +3,8 @@ package app.languages;
 import java.util.ArrayList;
 import java.util.List;
 
-import q3.f_2;
-import q3.g_2;
+import common.Checks;
+import common.ObjectUtils;
 
 /**
  * Describes the hinted languages and whether automatic language detection is used.
@@ -18,7 +18,7 @@ public class LanguageHints {
    * flag.
    */
   private LanguageHints(List languages, boolean autoDetect) {
-    g_2.m(languages, "Provided hinted languages can not be null");
+    Checks.checkNotNull(languages, "Provided hinted languages can not be null");
     this.languages = languages;
     this.autoDetect = autoDetect;
   }
@@ -58,6 +58,6 @@ public class LanguageHints {
 
   @Override
   public int hashCode() {
-    return f_2.b(languages, autoDetect);
+    return ObjectUtils.hashOf(languages, autoDetect);
   }
 }

@@ -11,7 +11,7 @@ import android.os.Handler;
 import android.util.DisplayMetrics;
 import android.view.View;
 
-import app.dialog.LoadingDialog;
+import dialog.LoadingDialog;
 import app.media.MediaFiles;
 import app.model.ImageInfo;
 import org.jalvitia.shrinkman.BitmapCache;
@@ -262,8 +262,8 @@ public class CropOverlay extends Control {
 			saveButton.flash(view);
 
 			final LoadingDialog loading = this.activity.createProgress();
-			loading.show("", handler);
-			loading.attach(activity, activity);
+			loading.setMessage("", handler);
+			loading.show(activity, activity, 0);
 
 			new Thread(new Runnable() {
 				@Override

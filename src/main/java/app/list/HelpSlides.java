@@ -15,7 +15,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * Shows one bitmap at a time and advances on each release. Slides 0 to 2 get text drawn over them.
+ * Shows one bitmap at a time and advances on each tap. Slides 0 to 2 get text drawn over them.
  */
 public class HelpSlides extends Control {
 
@@ -73,7 +73,7 @@ public class HelpSlides extends Control {
 	}
 
 	@Override
-	public void onRelease(PointF pt) {
+	public void onTap(PointF pt) {
 		index++;
 
 		// Wraps to the first slide after the last.

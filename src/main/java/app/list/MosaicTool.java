@@ -27,11 +27,11 @@ import java.util.Date;
 import java.util.Iterator;
 import java.util.List;
 
-import app.hit.HitRect;
+import detection.HitRect;
 import app.media.DisplayUtils;
 import app.media.MediaFiles;
 import app.model.ImageInfo;
-import app.ui.LoadingDialog;
+import dialog.LoadingDialog;
 import org.jalvitia.shrinkman.BitmapCache;
 import org.jalvitia.shrinkman.DrawableIds;
 import org.jalvitia.shrinkman.StringIds;
@@ -476,8 +476,8 @@ public class MosaicTool extends Control {
             saveButton.flash(view);
 
             final LoadingDialog progress = activity.createProgress();
-            progress.show("", handler);
-            progress.attach(activity, activity);
+            progress.setMessage("", handler);
+            progress.show(activity, activity, 0);
 
             // The snapshot is taken on the tapping thread, so the worker never iterates the live
             // list while later taps add or remove regions. The region objects themselves are
@@ -548,7 +548,7 @@ public class MosaicTool extends Control {
                         inputStream.close();
                         bufferedStream.close();
 
-                        progress.hide(activity);
+                        progress.dismiss(activity);
 
                         // A cancelled dialog discards the output file. A cancel() call only keeps
                         // the finished file from being loaded.
@@ -570,7 +570,7 @@ public class MosaicTool extends Control {
                             }
                         });
                     } catch (Exception ex) {
-                        progress.hide(activity);
+                        progress.dismiss(activity);
                         activity.showError(ex);
                     }
                 }

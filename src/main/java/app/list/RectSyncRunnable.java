@@ -4,7 +4,7 @@ import android.graphics.Bitmap;
 import android.graphics.Rect;
 import android.graphics.RectF;
 
-import app.detect.HitRect;
+import detection.HitRect;
 
 import java.util.List;
 

@@ -68,8 +68,8 @@ public class ResizeControl extends SizeLabelControl {
 		final Handler handler = new Handler();
 		final LoadingDialog dialog = this.activity.createProgress();
 
-		dialog.updateMessage("", handler);
-		dialog.show(this.context, this.activity);
+		dialog.setMessage("", handler);
+		dialog.show(this.activity, this.activity, 0);
 		new Thread(new Runnable() {
 			public void run() {
 				final ArrayList outputImages = new ArrayList();
@@ -79,7 +79,7 @@ public class ResizeControl extends SizeLabelControl {
 					int starts = 1;
 					for (ImageInfo item: items) {
 						String caption = String.format("%s (%d/%d)", item.getFileName(activity), starts, items.length);
-						dialog.updateMessage(caption, handler);
+						dialog.setMessage(caption, handler);
 						starts++;
 						if (item.canOpen(activity)) {
 							FirebaseCrashlytics.getInstance().log("VGAResizeControl shrink Start");

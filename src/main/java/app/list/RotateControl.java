@@ -24,8 +24,8 @@ public class RotateControl extends Control {
 	protected ImageInfo item = null;
 	protected Bitmap icon = null;
 
-	protected ActionButton cwHandle = null;
-	protected ActionButton ccwHandle = null;
+	protected BitmapOverlay cwHandle = null;
+	protected BitmapOverlay ccwHandle = null;
 
 	protected Paint paint = new Paint();
 
@@ -44,11 +44,11 @@ public class RotateControl extends Control {
 		float size = 10 * (metrics.densityDpi / 25.4f);
 		// The handles sit side by side: ccw at x 0..size, cw at size..2*size. At 254 dpi size is
 		// 100 px, so cw spans 100..200.
-		this.ccwHandle = new ActionButton(BitmapCache.loadBitmap(activity.getResources(), DrawableIds.rotateCcw));
+		this.ccwHandle = new BitmapOverlay(BitmapCache.loadBitmap(activity.getResources(), DrawableIds.rotateCcw));
 		this.ccwHandle.setBounds(new RectF(0, 0, size, size));
 		this.ccwHandle.setShadowEnabled(false);
 
-		this.cwHandle = new ActionButton(BitmapCache.loadBitmap(activity.getResources(), DrawableIds.rotateCw));
+		this.cwHandle = new BitmapOverlay(BitmapCache.loadBitmap(activity.getResources(), DrawableIds.rotateCw));
 		this.cwHandle.setBounds(new RectF(size, 0, size + size, size));
 		this.cwHandle.setShadowEnabled(false);
 	}

@@ -13,7 +13,7 @@ import app.model.ShrinkInfo;
 /**
  * Button showing the source's output size, format name, file name and reduced aspect ratio.
  */
-public class SizeLabelControl extends ActionButton {
+public class SizeLabelControl extends BitmapOverlay {
 
 	protected int width = 640;
 	protected int height = 480;

@@ -20,7 +20,7 @@ public class SortedControlGroup extends ListScroller {
 	protected ChildListener listener = null;
 	
 	@Override
-	public void addItem(ActionButton item) {
+	public void addItem(BitmapOverlay item) {
 		super.addItem(item);
 		
 		if (this.listener != null) {
@@ -30,7 +30,7 @@ public class SortedControlGroup extends ListScroller {
 	}
 
 	@Override
-	public void removeItem(ActionButton item) {
+	public void removeItem(BitmapOverlay item) {
 		super.removeItem(item);
 
 		if (this.listener != null) {
@@ -46,7 +46,7 @@ public class SortedControlGroup extends ListScroller {
 	public void layoutChildren() {
 		// Order by width, then by height
 		Collections.sort(this.items, new Comparator() {
-			public int compareItems(ActionButton i1, ActionButton i2) {
+			public int compareItems(BitmapOverlay i1, BitmapOverlay i2) {
 				SizeLabelControl l1 = (SizeLabelControl) i1;
 				SizeLabelControl l2 = (SizeLabelControl) i2;
 
@@ -64,12 +64,12 @@ public class SortedControlGroup extends ListScroller {
 			}
 			@Override
 			public int compare(Object o1, Object o2) {
-				return compareItems((ActionButton)o1, (ActionButton)o2);
+				return compareItems((BitmapOverlay)o1, (BitmapOverlay)o2);
 			}
 		});
 
 		int offset = 0;
-		for (ActionButton item: (List<ActionButton>) items) {
+		for (BitmapOverlay item: (List<BitmapOverlay>) items) {
 			// Each item gets a slot 128*scale wide. At scale 1.5 a slot is 192 px and the third
 			// item starts at 384.
 			RectF r = new RectF(offset, bounds.top, offset + (int)(128*scale), bounds.bottom);

@@ -127,7 +127,7 @@ public class ImageInfo {
                                     }
                                 } else {
                                     if (callback != null) {
-                                        callback.onDetected(ImageInfo.this, context, hits);
+                                        callback.onDetected(ImageInfo.this, context, results);
                                     }
                                 }
 

@@ -30,7 +30,7 @@ public class ShrinkInfo	{
      * Sorts in place by width, then height, then format name, all ascending. It returns the same
      * list.
      */
-    public static List sortBySize(List list) {
+    public static List<ShrinkInfo> sortBySize(List list) {
         Collections.sort(list, new Comparator() {
             @Override
             public int compare(Object o1, Object o2) {

@@ -1,13 +1,12 @@
 package app.producer;
 
-import h8.l_2;
-
-import z7.d_2;
+import kotlin.coroutines.Continuation;
+import kotlin.jvm.functions.Function1;
 
 public final class DataProducerAdapter implements i0.b_2 {
-    private final l_2 producer;
+    private final Function1 producer;
 
-    public DataProducerAdapter(l_2 produceNewData) {
+    public DataProducerAdapter(Function1 produceNewData) {
         this.producer = produceNewData;
     }
 
@@ -16,7 +15,7 @@ public final class DataProducerAdapter implements i0.b_2 {
      * The continuation is ignored; the producer's result is returned directly.
      */
     @Override
-    public Object a(i0.a_2 dataRequest, d_2 continuation) {
-        return this.producer.j(dataRequest);
+    public Object a(i0.a_2 dataRequest, Continuation continuation) {
+        return this.producer.invoke(dataRequest);
     }
 }

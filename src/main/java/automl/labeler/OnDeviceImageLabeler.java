@@ -2,6 +2,7 @@ package automl.labeler;
 
 import android.os.IInterface;
 import android.os.Parcel;
+import android.os.RemoteException;
 
 import com.google.android.gms.internal.firebase_ml.a_2;
 import com.google.android.gms.internal.firebase_ml.b1_2;
@@ -18,7 +19,7 @@ public interface OnDeviceImageLabeler extends IInterface {
         }
 
         @Override // com.google.android.gms.internal.firebase_ml.a_2
-        protected final boolean F0(int i, Parcel parcel, Parcel parcel2, int i2) {
+        protected final boolean F0(int i, Parcel parcel, Parcel parcel2, int i2) throws RemoteException {
             if (i != 1) {
                 if (i != 2) {
                     if (i != 3) {
@@ -49,7 +50,7 @@ public interface OnDeviceImageLabeler extends IInterface {
 
     boolean isReady();
 
-    zzl[] labelImage(ImageTool imageTool, zzsj imageInfo);
+    zzl[] labelImage(ImageTool imageTool, zzsj imageInfo) throws RemoteException;
 
-    void reset();
+    void reset() throws RemoteException;
 }

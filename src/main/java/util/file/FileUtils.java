@@ -1,10 +1,9 @@
 package util.file;
 
-import checks.NullChecks;
-
 import java.io.File;
 
-import textutil.StringUtils;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.text.StringsKt;
 
 /**
  * Handy miscellaneous util
@@ -12,9 +11,9 @@ import textutil.StringUtils;
 abstract class FileUtils extends FileUtilsBase {
 
     public static String getExtension(File file) {
-        NullChecks.checkParameterNotNull(file, "<this>");
+        Intrinsics.checkNotNullParameter(file, "<this>");
         String str = file.getName();
-        NullChecks.checkValueNotNull(str, "name");
-        return StringUtils.substringAfterLast(str, '.', "");
+        Intrinsics.checkNotNullExpressionValue(str, "name");
+        return StringsKt.substringAfterLast(str, '.', "");
     }
 }

@@ -5,7 +5,9 @@ import android.app.Application;
 import app.media.MediaFiles;
 
 public class AnalyticsApp extends Application {
-    public AnalyticsApp() {
+    @Override
+    public void onCreate() {
+        super.onCreate();
         // Any failure is swallowed so that application startup continues.
         try {
             MediaFiles.clearWorkFiles(this);

@@ -400,6 +400,11 @@ public class TransformTouchHandler extends MultiTouchHandler
 		this.zoomTarget = zoomTarget;
 	}
 	
+	public void setRotateTarget (RotateTarget rotateTarget)
+	{
+		this.rotateTarget = rotateTarget;
+	}
+	
 	public void setDragTarget (DragTarget dragTarget)
 	{
 		this.dragTarget = dragTarget;

@@ -12,10 +12,10 @@ import com.google.android.gms.ads.MobileAds;
 import com.google.firebase.analytics.FirebaseAnalytics;
 import com.google.firebase.crashlytics.FirebaseCrashlytics;
 
-import app.ads.g_2;
+import app.ads.AdConfig;
 import app.ads.h_2;
-import app.ads.j_2;
-import app.ads.l_2;
+import app.ads.BannerAdView;
+import app.ads.AdLoadError;
 
 import app.media.SignalGate;
 
@@ -77,9 +77,9 @@ public abstract class BaseAdActivity extends AppCompatActivity {
         adView.b(getAdRequest());
         return adView;
     }
-    private g_2 getAdRequest() {
-        g_2.a_2 adBuilder = new g_2.a_2();
-        return adBuilder.g();
+    private AdConfig getAdRequest() {
+        AdConfig.AdConfigBuilder adBuilder = new AdConfig.AdConfigBuilder();
+        return adBuilder.build();
     }
     public void logEvent(String eventId, Bundle bundle) {
         analytics.logEvent(eventId,bundle);
@@ -102,7 +102,7 @@ public abstract class BaseAdActivity extends AppCompatActivity {
     public boolean showInterstitial() {
         if(interstitialAd != null&&interstitialLoaded) {
             interstitialAd.e(this);
-            adGate.close();
+            adGate.reset();
             return true;
         }
 
@@ -120,7 +120,7 @@ public abstract class BaseAdActivity extends AppCompatActivity {
                 BaseAdActivity.this.interstitialLoaded = true;
             }
             @Override
-            public void a(l_2 error) {
+            public void a(AdLoadError error) {
                 super.a(error);
                 BaseAdActivity.this.interstitialLoaded=false;
             }
@@ -138,7 +138,7 @@ public abstract class BaseAdActivity extends AppCompatActivity {
 
     protected void loadBanner(final int id) {
         MobileAds.a(this);
-        j_2 adView = (AdView) findViewById(id);
+        BannerAdView adView = (AdView) findViewById(id);
         // A layout without this id yields null, and then no request is made.
         if(adView != null) {
             adView.b(this.getAdRequest());

@@ -95,7 +95,7 @@ public class MainActivity extends PreviewBaseActivity
                     if (requestCode == requestCodeFile) {
                         ArrayList<Uri> files = data.getParcelableArrayListExtra(Intent.EXTRA_STREAM);
                         synchronized (lock) {
-                            ImageInfo[] infos = imageInfoManager.getImageInfos();
+                            ImageInfo[] infos = imageInfoManager.getAll();
                             for (ImageInfo info : infos) {
                                 Uri shareFound = null;
                                 for (Uri file : files) {
@@ -127,7 +127,7 @@ public class MainActivity extends PreviewBaseActivity
                             manager.getMetrics(metrics);
 
                             // The screen size is pushed again after the new images are queued.
-                            imageInfoManager.updateScreenSize(this, metrics.widthPixels, metrics.heightPixels);
+                            imageInfoManager.reloadAll(this, metrics.widthPixels, metrics.heightPixels);
                         }
                     } else if (requestCode == pickImageRequestCode) {
                         Uri contentUri = data.getData();
@@ -136,7 +136,7 @@ public class MainActivity extends PreviewBaseActivity
                             // An image that is already loaded is only selected, not processed
                             // again.
                             if (imageInfoManager.find(contentUri) != null) {
-                                imageInfoManager.select(contentUri, this);
+                                imageInfoManager.selectByUri(contentUri, this);
                                 // This return and the one below leave the try block before the
                                 // super call at the end.
                                 return;
@@ -199,6 +199,7 @@ public class MainActivity extends PreviewBaseActivity
         transformTouchHandler.setZoomTarget(previewView);
         transformTouchHandler.setDragTarget(previewView);
         transformTouchHandler.setMoveTarget(previewView);
+        transformTouchHandler.setRotateTarget(previewView);
         transformTouchHandler.setTransformHandle(previewView);
         transformTouchHandler.setListener(previewView);
 
@@ -273,7 +274,7 @@ public class MainActivity extends PreviewBaseActivity
         DisplayMetrics metrics = new DisplayMetrics();
         Display manager = getWindowManager().getDefaultDisplay();
         manager.getMetrics(metrics);
-        imageInfoManager.updateScreenSize(this, metrics.widthPixels, metrics.heightPixels);
+        imageInfoManager.reloadAll(this, metrics.widthPixels, metrics.heightPixels);
 
 		synchronized (lock) {
 			// If a shrink job is still running, its dialog is reattached and the shared intent is

@@ -724,7 +724,7 @@ public abstract class ImageStripView extends View implements TransformTouchHandl
 	
 	protected boolean handleButtonTap(float oldScale, PointF position)
 	{
-		if(zoomInButton != null && zoomInButton.contains(position))
+		if(zoomInButton != null && zoomInButton.contains2(position))
 		{
 			zoomInButton.flash(this);
 			// Zoom in is ×1.5 and zoom out is ×0.75. Both go through zoomTo's clamping.
@@ -732,7 +732,7 @@ public abstract class ImageStripView extends View implements TransformTouchHandl
 			return true;
 		}
 		
-		if(zoomOutButton != null && zoomOutButton.contains(position))
+		if(zoomOutButton != null && zoomOutButton.contains2(position))
 		{
 			zoomOutButton.flash(this);
 			zoomTo(oldScale * 0.75f, null);

@@ -214,7 +214,7 @@ public class OutputGView extends ImageStripView
                         @Override
                         public void onClick(DialogInterface dialog, int which)
                         {
-                            for (StripEntry fe : strip.getSelected())
+                            for (FileEntry fe : strip.getSelected())
                             {
                                 // The media record is removed before the file. Failures are
                                 // swallowed per file so the remaining files are still deleted, and
@@ -266,7 +266,7 @@ public class OutputGView extends ImageStripView
                 {
                     ArrayList uris = new ArrayList();
                     
-                    for (StripEntry fe : strip.getSelected())
+                    for (FileEntry fe : strip.getSelected())
                         uris.add(MediaFiles.getFileUri(getContext(), fe.getFile()));
                     
                     OutputGActivity owa = (OutputGActivity) activity;

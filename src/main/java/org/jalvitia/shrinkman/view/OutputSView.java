@@ -127,7 +127,7 @@ public class OutputSView extends ImageStripView
                 {
                     ArrayList uris = new ArrayList();
                     
-                    for (StripEntry fe : strip.getSelected())
+                    for (FileEntry fe : strip.getSelected())
                         uris.add(MediaFiles.getFileUri(getContext(), fe.getFile()));
                     
                     OutputSActivity osa = (OutputSActivity) activity;

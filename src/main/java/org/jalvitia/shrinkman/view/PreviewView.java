@@ -172,11 +172,11 @@ public class PreviewView extends View implements TouchGestureDetector.DragHandle
 	}
 
 	public void onResume() {
-		// The loader is made again on every resume. Items are rebuilt here only if the list was
-		// already filled, because the first build happens in onSizeChanged once the size is known.
+		// The loader is made again on every resume. Items are rebuilt here once the size is known,
+		// even when the list is empty, because the first build happens in onSizeChanged.
 		fileLoader = new ShrinkStore(ShrinkStore.Mode.Active, getContext());
 		fileLoader.reload();
-		if (itemList.itemCount() > 0) {
+		if (viewSize.x > 0) {
 			buildFileItems();
 		}
 		gestureDetector.setListener(this);
@@ -712,8 +712,8 @@ public class PreviewView extends View implements TouchGestureDetector.DragHandle
 	}
 
 	@Override
-	public void onPointerDownAll(View view, MotionEvent event) {
-		// A second pointer going down resets the repeat timer, as a release does.
+	public void onTouchEvent(View view, MotionEvent event) {
+		// Every touch resets the repeat timer, so faded controls come back.
 		gestureDetector.onRelease();
 	}
 
@@ -1110,7 +1110,7 @@ public class PreviewView extends View implements TouchGestureDetector.DragHandle
 							// image the tap can still reach the tutorial.
 							break;
 						}
-						imageInfoManager.remove(info.getSourceUri(), activity);
+						imageInfoManager.remove(info.getUri2(), activity);
 					}
 				{
 					Bundle bundle = new Bundle();
@@ -1279,7 +1279,7 @@ public class PreviewView extends View implements TouchGestureDetector.DragHandle
 
 		}
 		if (zoomUpButton != null) {
-			if (zoomUpButton.containsPoint(endPoint)) {
+			if (zoomUpButton.contains2(endPoint)) {
 				zoomUpButton.flash(this);
 				// Zoom steps are relative to the gesture's scale, up by 1.5 and down by 0.75, and
 				// both are clamped in zoomTo.
@@ -1288,7 +1288,7 @@ public class PreviewView extends View implements TouchGestureDetector.DragHandle
 			}
 		}
 		if (zoomDownButton != null) {
-			if (zoomDownButton.containsPoint(endPoint)) {
+			if (zoomDownButton.contains2(endPoint)) {
 				zoomDownButton.flash(this);
 				zoomTo(scale * 0.75f, null);
 				FirebaseCrashlytics.getInstance().log("Zoom Down");
@@ -1305,6 +1305,13 @@ public class PreviewView extends View implements TouchGestureDetector.DragHandle
 				tutorialView = null;
 			}
 		}
+	}
+
+	@Override
+	public void onCleared() {
+		// The editor works on an image that is about to be reset, so it is closed first.
+		cancelEdit();
+		invalidate();
 	}
 
 	@Override

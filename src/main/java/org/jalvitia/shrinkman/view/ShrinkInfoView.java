@@ -318,7 +318,7 @@ public class ShrinkInfoView extends View implements TransformTouchHandler.Transf
     }
 
     /**
-     * Reloads both stores and rebuilds the lists if they already hold items.
+     * Reloads both stores and rebuilds the lists once the view has a size.
      */
     public void loadSources()
     {
@@ -330,9 +330,9 @@ public class ShrinkInfoView extends View implements TransformTouchHandler.Transf
 
         activeSource.reload();
 
-        // Lists are rebuilt here only when they already hold items. The first build happens in
-        // onSizeChanged.
-        if (topList.itemCount() > 0 || bottomList.itemCount() > 0)
+        // Lists are rebuilt here once the view has a size, even when they are empty. The first
+        // build happens in onSizeChanged.
+        if (viewSize.x > 0)
         {
             loadItems();
         }

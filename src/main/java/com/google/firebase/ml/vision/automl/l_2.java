@@ -30,9 +30,9 @@ import org.tensorflow.lite.TensorFlowLite;
 
 /**
  * Labels images with an AutoML model. The interpreter is created on the first labeling call, or by
- * an explicit H0 call.
+ * an explicit reset call.
  */
-final class l_2 extends f7.a_2.a_3 {
+final class l_2 extends automl.labeler.OnDeviceImageLabeler.OnDeviceImageLabelerStub {
 	private static final String k = TensorFlowLite.version();
 	private final AtomicLong f = new AtomicLong(0L);
 	private final e7_2 e;
@@ -106,7 +106,7 @@ final class l_2 extends f7.a_2.a_3 {
 	}
 
 	@Override
-	public final void H0() throws RemoteException {
+	public final void reset() throws RemoteException {
 		// Load time runs from here until the interpreter is built. It is stored in f and reported
 		// in the load log.
 		long start = SystemClock.elapsedRealtime();
@@ -128,7 +128,7 @@ final class l_2 extends f7.a_2.a_3 {
 
 	@Override
 	public final void close() {
-		// Clearing g makes the next i5 call load the model again through H0.
+		// Clearing g makes the next labelImage call load the model again through reset.
 		r_2 interpreter = this.g;
 		if (interpreter != null) {
 			interpreter.close();
@@ -138,15 +138,15 @@ final class l_2 extends f7.a_2.a_3 {
 	}
 
 	@Override
-	public final boolean g4() {
+	public final boolean isReady() {
 		return this.b.d();
 	}
 
 	@Override
-	public final zzl[] i5(x3.a_2 imageWrapper, zzsj imageMetadata) throws RemoteException {
+	public final zzl[] labelImage(wrapper.ImageTool imageWrapper, zzsj imageMetadata) throws RemoteException {
 		// Loads lazily. If loading fails, the RemoteException propagates and nothing is labeled.
 		if (this.g == null) {
-			this.H0();
+			this.reset();
 		}
 
 		int[] inputShape = this.g.c(0).b();

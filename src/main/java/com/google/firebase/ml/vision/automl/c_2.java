@@ -1,0 +1,94 @@
+package com.google.firebase.ml.vision.automl;
+
+import android.content.Context;
+import android.content.res.AssetFileDescriptor;
+
+import com.google.android.gms.internal.firebase_ml.o1_2;
+
+import d7.s_2;
+
+import java.io.BufferedReader;
+import java.io.File;
+import java.io.FileInputStream;
+import java.io.IOException;
+import java.io.InputStream;
+import java.io.InputStreamReader;
+import java.nio.MappedByteBuffer;
+import java.nio.channels.FileChannel;
+import java.nio.charset.StandardCharsets;
+import java.util.ArrayList;
+import java.util.List;
+
+import org.json.JSONException;
+import org.json.JSONObject;
+
+/**
+ * Loads a local model: its manifest.json names the model file and the labels file (one label a
+ * line), both beside the manifest.
+ */
+final class c_2 {
+	private final Context a;
+	private final a_2 b;
+	private List<String> c;
+
+	c_2(Context context, a_2 localModel) {
+		this.a = context;
+		this.b = localModel;
+	}
+
+	/**
+	 * Maps the model file and reads the labels.
+	 */
+	final MappedByteBuffer a() throws c7.a_2 {
+		boolean asset = this.b.getFilePath() == null;
+		String manifestPath = asset ? this.b.getAssetFilePath() : this.b.getFilePath();
+		String dir = new File(manifestPath).getParent();
+		try {
+			JSONObject manifest = new JSONObject(String.join("\n", readLines(asset, manifestPath)));
+			MappedByteBuffer model = map(asset, new File(dir, manifest.getString("modelFile")).getPath());
+			this.c = readLines(asset, new File(dir, manifest.getString("labelsFile")).getPath());
+			return model;
+		} catch (IOException | JSONException e) {
+			throw new c7.a_2("Failed to load the local model " + manifestPath, 14, e);
+		}
+	}
+
+	/**
+	 * Labels of the last load, in model output order.
+	 */
+	final List<String> b() {
+		return this.c;
+	}
+
+	/**
+	 * Log record of the model.
+	 */
+	final o1_2 c() {
+		return this.b.c(s_2.AUTOML);
+	}
+
+	private List<String> readLines(boolean asset, String path) throws IOException {
+		List<String> lines = new ArrayList<>();
+		try (InputStream in = asset ? this.a.getAssets().open(path) : new FileInputStream(path);
+			 BufferedReader reader = new BufferedReader(new InputStreamReader(in, StandardCharsets.UTF_8))) {
+			for (String line = reader.readLine(); line != null; line = reader.readLine()) {
+				if (!line.trim().isEmpty()) {
+					lines.add(line.trim());
+				}
+			}
+		}
+		return lines;
+	}
+
+	private MappedByteBuffer map(boolean asset, String path) throws IOException {
+		if (asset) {
+			try (AssetFileDescriptor fd = this.a.getAssets().openFd(path);
+				 FileInputStream in = fd.createInputStream()) {
+				return in.getChannel().map(FileChannel.MapMode.READ_ONLY, fd.getStartOffset(), fd.getDeclaredLength());
+			}
+		}
+		try (FileInputStream in = new FileInputStream(path)) {
+			return in.getChannel().map(FileChannel.MapMode.READ_ONLY, 0, in.getChannel().size());
+		}
+	}
+}

@@ -1,0 +1,64 @@
+package com.google.firebase.ml.vision.automl;
+
+import com.google.android.gms.internal.firebase_ml.r4_2;
+
+import java.nio.MappedByteBuffer;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.function.Consumer;
+
+/**
+ * Loads the labeler's model, local or remote, and reports the errors of each load.
+ */
+final class g_2 {
+	private final c_2 a;
+	private final Consumer<List<r4_2>> b;
+	private List<String> c;
+
+	/**
+	 * localSource is null for a remote model. The remote model manager and loader serve a
+	 * downloaded model; there is no model download service on this host, so none is ever there.
+	 */
+	g_2(d7.g_2 remoteModelManager, i_2 remoteLoader, c_2 localSource, Consumer<List<r4_2>> loadLogger) {
+		this.a = localSource;
+		this.b = loadLogger;
+	}
+
+	/**
+	 * Hands the model buffer to interpreterBuilder; the load is logged whether it succeeds or not.
+	 */
+	final void a(Consumer<MappedByteBuffer> interpreterBuilder) throws c7.a_2 {
+		List<r4_2> errors = new ArrayList<>();
+		try {
+			if (this.a == null) {
+				errors.add(r4_2.MODEL_NOT_DOWNLOADED);
+				throw new c7.a_2("The remote model has not been downloaded", 14);
+			}
+			MappedByteBuffer buffer;
+			try {
+				buffer = this.a.a();
+			} catch (c7.a_2 e) {
+				errors.add(r4_2.LOCAL_MODEL_LOAD_FAILED);
+				throw e;
+			}
+			interpreterBuilder.accept(buffer);
+			this.c = this.a.b();
+		} finally {
+			this.b.accept(errors);
+		}
+	}
+
+	/**
+	 * True once a model has been loaded.
+	 */
+	final boolean d() {
+		return this.c != null;
+	}
+
+	/**
+	 * Labels of the loaded model, in output order.
+	 */
+	final List<String> f() {
+		return this.c;
+	}
+}

@@ -1,0 +1,22 @@
+package overlay.values;
+
+import android.content.Context;
+
+import exif.ExifInfoTag;
+import exif.RationalExifInfoTag;
+
+/**
+ * GPS latitude or longitude row, in degrees, e.g. 35.658100
+ */
+public class GpsUtil extends EnumItem {
+    public GpsUtil(ExifInfoTag tag, Context ctx)
+    {
+        super(tag, ctx);
+    }
+
+    @Override
+    public String buildText()
+    {
+        return String.format("%.6f", app.gps.GpsUtil.convertToDegrees((RationalExifInfoTag) tag));
+    }
+}

@@ -1,0 +1,7 @@
+package sequence;
+
+/**
+ * Base of the sequence helper classes.
+ */
+abstract class SequenceSupport {
+}

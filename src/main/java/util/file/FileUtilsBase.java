@@ -1,0 +1,7 @@
+package util.file;
+
+/**
+ * Base of the file helper classes.
+ */
+abstract class FileUtilsBase {
+}

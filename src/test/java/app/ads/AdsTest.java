@@ -1,0 +1,47 @@
+package app.ads;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertSame;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Context;
+import android.os.Looper;
+
+import com.google.android.gms.ads.AdView;
+
+import org.json.JSONObject;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+@RunWith(RobolectricTestRunner.class)
+public class AdsTest {
+    @Test
+    public void bannerLoadPostsAdViewLoaderWithBuiltRequest() {
+        Context context = RuntimeEnvironment.getApplication();
+        AdView adView = new AdView(context);
+        adView.setAdUnitId("unit");
+        adView.setAdSize(h_2.a(context, 392));
+        AdConfig config = new AdConfig.AdConfigBuilder().build();
+
+        adView.b(config);
+        assertNull(adView.client.getRequest());
+        shadowOf(Looper.getMainLooper()).idle();
+
+        assertSame(config.getRequest(), adView.client.getRequest());
+        assertTrue(config.getRequest().getTestDevices().contains("B3EEABB8EE11C2BE770B684D95219ECB"));
+    }
+
+    @Test
+    public void toJsonNestsCause() throws Exception {
+        AdError error = new AdError(3, "outer", "app", new AdError(1, "inner", "net"));
+        JSONObject cause = error.toJson().getJSONObject("Cause");
+
+        assertEquals(1, cause.getInt("Code"));
+        assertEquals("inner", cause.getString("Message"));
+        assertEquals("null", cause.getString("Cause"));
+    }
+}

@@ -1,0 +1,175 @@
+package org.jalvitia.shrinkman;
+
+import static org.junit.Assert.*;
+
+import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
+import android.graphics.Color;
+import android.graphics.Point;
+
+import app.media.MediaFiles;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import java.io.ByteArrayInputStream;
+import java.io.ByteArrayOutputStream;
+import java.io.File;
+import java.io.InputStream;
+import java.nio.ByteBuffer;
+import java.nio.ByteOrder;
+import java.nio.file.Files;
+
+/** libdwimglib through NDKApi (app.model's ShrinkInfo classes do not compile yet) and MediaFiles. */
+@RunWith(RobolectricTestRunner.class)
+public class NDKApiTest {
+    static final int W = 40, H = 30;
+
+    /** Every pixel differs: red from x, green from y; the left half is transparent when alpha is set. */
+    static Bitmap gradient(boolean alpha) {
+        Bitmap b = Bitmap.createBitmap(W, H, Bitmap.Config.ARGB_8888);
+        for (int y = 0; y < H; y++)
+            for (int x = 0; x < W; x++)
+                b.setPixel(x, y, alpha && x < W / 2 ? 0 : Color.rgb(x * 6, y * 8, 100));
+        return b;
+    }
+
+    /** Four solid quadrants, which survive JPEG and resampling. */
+    static Bitmap quadrants() {
+        Bitmap b = Bitmap.createBitmap(W, H, Bitmap.Config.ARGB_8888);
+        for (int y = 0; y < H; y++)
+            for (int x = 0; x < W; x++)
+                b.setPixel(x, y, x < W / 2 ? (y < H / 2 ? Color.RED : Color.GREEN) : (y < H / 2 ? Color.BLUE : Color.WHITE));
+        return b;
+    }
+
+    static InputStream compress(Bitmap b, Bitmap.CompressFormat f) {
+        ByteArrayOutputStream out = new ByteArrayOutputStream();
+        b.compress(f, 100, out);
+        return new ByteArrayInputStream(out.toByteArray());
+    }
+
+    static Bitmap decode(ByteArrayOutputStream out) {
+        return BitmapFactory.decodeByteArray(out.toByteArray(), 0, out.size());
+    }
+
+    static void assertNear(int expected, int actual) {
+        for (int shift = 0; shift < 32; shift += 8)
+            assertEquals(expected >>> shift & 255, actual >>> shift & 255, 12);
+    }
+
+    @Test
+    public void probesAnswerJpegAndPngOnly() throws Exception {
+        InputStream jpeg = compress(quadrants(), Bitmap.CompressFormat.JPEG), png = compress(quadrants(), Bitmap.CompressFormat.PNG);
+        assertEquals(new Point(W, H), MediaFiles.getJpegSize(jpeg, RuntimeEnvironment.getApplication()));
+        assertEquals(new Point(W, H), MediaFiles.getPngSize(png));
+        png.reset();
+        jpeg.reset();
+        assertEquals(new Point(0, 0), MediaFiles.getJpegSize(png, RuntimeEnvironment.getApplication()));
+        assertEquals(new Point(0, 0), MediaFiles.getPngSize(jpeg));
+    }
+
+    @Test
+    public void resizeFillsTheTargetWithTheSource() {
+        Bitmap small = Bitmap.createBitmap(20, 10, Bitmap.Config.ARGB_8888), big = Bitmap.createBitmap(80, 60, Bitmap.Config.ARGB_8888);
+        NDKApi.ResizeFromJpeg(compress(quadrants(), Bitmap.CompressFormat.JPEG), null, (c, m) -> true, small);
+        NDKApi.ResizeFromPng(compress(quadrants(), Bitmap.CompressFormat.PNG), (c, m) -> true, big);
+        for (Bitmap b : new Bitmap[]{small, big}) {
+            int w = b.getWidth(), h = b.getHeight();
+            assertNear(Color.RED, b.getPixel(w / 4, h / 4));
+            assertNear(Color.GREEN, b.getPixel(w / 4, h * 3 / 4));
+            assertNear(Color.BLUE, b.getPixel(w * 3 / 4, h / 4));
+            assertNear(Color.WHITE, b.getPixel(w * 3 / 4, h * 3 / 4));
+        }
+        NDKApi.ResizeFromPng(compress(gradient(true), Bitmap.CompressFormat.PNG), null, big);
+        assertEquals(0, Color.alpha(big.getPixel(5, 5)));
+        assertEquals(255, Color.alpha(big.getPixel(75, 5)));
+    }
+
+    @Test
+    public void encodePngRoundTrips() {
+        Bitmap src = gradient(true);
+        ByteArrayOutputStream out = new ByteArrayOutputStream();
+        assertTrue(NDKApi.EncodePng(out, src));
+        assertTrue(decode(out).sameAs(src));
+    }
+
+    @Test
+    public void cropTakesTheRectangleOfTheTurnedImage() {
+        Bitmap src = gradient(false);
+        ByteArrayOutputStream out = new ByteArrayOutputStream();
+        // corners (L,T), (R,T), (R,B), (L,B) relative to the centre
+        NDKApi.CutRotateFromPng(compress(src, Bitmap.CompressFormat.PNG), null, out, (c, m) -> true, 0, -10, -5, 6, -5, 6, 7, -10, 7);
+        Bitmap cut = decode(out);
+        assertEquals(16, cut.getWidth());
+        assertEquals(12, cut.getHeight());
+        assertEquals(src.getPixel(10, 10), cut.getPixel(0, 0));
+        assertEquals(src.getPixel(25, 21), cut.getPixel(15, 11));
+
+        out.reset();
+        NDKApi.CutRotateFromPng(compress(src, Bitmap.CompressFormat.PNG), null, out, (c, m) -> true, 90, -10, -15, 12, -15, 12, 10, -10, 10);
+        cut = decode(out);
+        assertEquals(22, cut.getWidth());
+        assertEquals(25, cut.getHeight());
+        // turned clockwise: output (u, v) shows source (T + v + W/2, H/2 - 1 - L - u)
+        for (int v = 0; v < 25; v += 6)
+            for (int u = 0; u < 22; u += 7)
+                assertEquals(src.getPixel(-15 + v + 20, 14 + 10 - u), cut.getPixel(u, v));
+    }
+
+    @Test
+    public void mosaicPixelatesOnlyItsRegions() {
+        Bitmap src = gradient(false);
+        ByteArrayOutputStream out = new ByteArrayOutputStream();
+        // region left, right, top, bottom relative to the centre: source x 10..25, y 7..22
+        NDKApi.MosaicRotateFromPng(compress(src, Bitmap.CompressFormat.PNG), null, out, (c, m) -> true, 0, new int[]{-10, 6, -8, 8}, 1);
+        Bitmap m = decode(out);
+        assertEquals(W, m.getWidth());
+        for (int y = 0; y < H; y++)
+            for (int x = 0; x < W; x++)
+                if (x < 10 || x >= 26 || y < 7 || y >= 23)
+                    assertEquals(src.getPixel(x, y), m.getPixel(x, y));
+        assertEquals(m.getPixel(10, 7), m.getPixel(11, 8));
+        assertNotEquals(m.getPixel(10, 7), m.getPixel(12, 7));
+
+        out.reset();
+        NDKApi.MosaicRotateFromJpeg(compress(src, Bitmap.CompressFormat.JPEG), null, out, null, 90, new int[0], 0);
+        assertEquals(H, decode(out).getWidth());
+    }
+
+    /** A 64x48 16-bit RGGB DNG: the fewest tags LibRaw needs. */
+    static File dng() throws Exception {
+        int w = 64, h = 48, raw = 8 + 2 + 9 * 12 + 4;
+        ByteBuffer b = ByteBuffer.allocate(raw + w * h * 2).order(ByteOrder.LITTLE_ENDIAN);
+        b.put(new byte[]{'I', 'I', 42, 0}).putInt(8).putShort((short) 9);
+        int[][] tags = {{256, 4, 1, w}, {257, 4, 1, h}, {258, 3, 1, 16}, {262, 3, 1, 32803}, {273, 4, 1, raw},
+                {279, 4, 1, w * h * 2}, {33421, 3, 2, 0x20002}, {33422, 1, 4, 0x2010100}, {50706, 1, 4, 0x401}};
+        for (int[] t : tags) b.putShort((short) t[0]).putShort((short) t[1]).putInt(t[2]).putInt(t[3]);
+        b.putInt(0);
+        for (int i = 0; i < w * h; i++) b.putShort((short) (i * 20));
+        File f = File.createTempFile("raw", ".dng");
+        Files.write(f.toPath(), b.array());
+        return f;
+    }
+
+    @Test
+    public void rawIsDevelopedAndOtherFilesRefused() throws Exception {
+        String raw = dng().getPath(), work = System.getProperty("java.io.tmpdir"), thumb = File.createTempFile("thumb", ".tmp").getPath();
+        ByteArrayOutputStream out = new ByteArrayOutputStream();
+        assertTrue(NDKApi.CanLoadRaw(raw, work, 1L << 30));
+        assertTrue(NDKApi.ConvertRaw2Png(raw, work, out, (c, m) -> c <= m, 1L << 30));
+        assertEquals(64, decode(out).getWidth());
+        assertTrue(NDKApi.ThumbnailRaw(raw, thumb, work, 1L << 30));
+        byte[] t = Files.readAllBytes(new File(thumb).toPath());
+        assertNotNull(BitmapFactory.decodeByteArray(t, 0, t.length));
+        assertFalse("cancelled", NDKApi.ConvertRaw2Png(raw, work, new ByteArrayOutputStream(), (c, m) -> false, 1L << 30));
+
+        File png = File.createTempFile("img", ".png");
+        Files.write(png.toPath(), ((ByteArrayInputStream) compress(quadrants(), Bitmap.CompressFormat.PNG)).readAllBytes());
+        assertFalse(NDKApi.CanLoadRaw(png.getPath(), work, 1L << 30));
+        assertFalse(NDKApi.ConvertRaw2Png(png.getPath(), work, out, (c, m) -> true, 1L << 30));
+        assertFalse(NDKApi.ThumbnailRaw(png.getPath(), thumb, work, 1L << 30));
+    }
+}

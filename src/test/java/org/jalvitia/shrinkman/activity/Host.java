@@ -1,0 +1,62 @@
+package org.jalvitia.shrinkman.activity;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Dialog;
+import android.app.ProgressDialog;
+import android.content.Intent;
+import android.net.Uri;
+import android.os.Environment;
+import android.os.Looper;
+
+import host.MediaProviderStub;
+
+import java.io.File;
+import java.util.ArrayList;
+import java.util.List;
+
+import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowStatFs;
+
+/** The host's part of a run: media provider stand-in, storage figures, launch and waiting. */
+public class Host {
+
+    /** What Android starts MainActivity with: the launcher's intent, or a share of the images. */
+    public static Intent share(List<Uri> images) {
+        if (images.isEmpty()) {
+            return new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER);
+        }
+        return new Intent(Intent.ACTION_SEND_MULTIPLE).setType("image/*")
+                .putParcelableArrayListExtra(Intent.EXTRA_STREAM, new ArrayList<Uri>(images))
+                .addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
+    }
+
+    public static MainActivity launch(Intent intent) {
+        Robolectric.setupContentProvider(MediaProviderStub.class, "media");
+        for (File dir : new File[]{Environment.getExternalStorageDirectory(), Environment.getDataDirectory()}) {
+            long free = Math.min(dir.getUsableSpace() / 4096, Integer.MAX_VALUE);
+            ShadowStatFs.registerStats(dir, (int) free, (int) free, (int) free);
+        }
+        MainActivity activity = Robolectric.buildActivity(MainActivity.class, intent).setup().get();
+        idle();
+        return activity;
+    }
+
+    /** Runs the UI thread's queue until no job's progress shows and the workers have settled. */
+    public static void idle() {
+        for (int quiet = 0, i = 0; quiet < 15 && i < 1500; i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            boolean busy = false;
+            for (Dialog d : ShadowDialog.getShownDialogs()) {
+                busy |= d instanceof ProgressDialog && d.isShowing();
+            }
+            quiet = busy ? 0 : quiet + 1;
+            try {
+                Thread.sleep(20);
+            } catch (InterruptedException e) {
+                return;
+            }
+        }
+    }
+}

@@ -1,0 +1,29 @@
+// Stand-in for Google Analytics' service context (not served by the registries here): the
+// measurement manager, clock and settings of the app's analytics.
+package com.google.android.gms.internal.gtm;
+
+import android.content.Context;
+
+import analytics.measurement.AnalyticsManager;
+import util.TimeSource;
+
+public class zzbx {
+    private final AnalyticsManager manager;
+    private final zzfv settings = new zzfv();
+
+    public zzbx(Context context) {
+        this.manager = AnalyticsManager.getInstance(context);
+    }
+
+    public final AnalyticsManager zzd() {
+        return manager;
+    }
+
+    public final zzfv zzq() {
+        return settings;
+    }
+
+    public final TimeSource zzr() {
+        return System::currentTimeMillis;
+    }
+}

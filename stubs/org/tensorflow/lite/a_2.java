@@ -1,0 +1,7 @@
+// Stand-in for TensorFlow Lite's tensor data type (not served for the JVM by the registries here):
+// the stand-in interpreter works on unsigned bytes only.
+package org.tensorflow.lite;
+
+public enum a_2 {
+    UINT8
+}
