@@ -499,7 +499,7 @@ JNIEXPORT void FN(InfoFromPng)(JNIEnv *env, jclass cls, jobject in, jintArray re
     Io io;
     unsigned char h[24]; /* signature, IHDR length and type, width, height */
     if (io_init(env, &io, in, 0) && io_get(&io, h, sizeof h) && !png_sig_cmp(h, 0, 8) && !memcmp(h + 12, "IHDR", 4)) {
-        jint wh[2] = {png_get_uint_31(NULL, h + 16), png_get_uint_31(NULL, h + 20)};
+        jint wh[2] = {(jint)png_get_uint_32(h + 16), (jint)png_get_uint_32(h + 20)};
         (*env)->SetIntArrayRegion(env, results, 0, 2, wh);
     }
 }

@@ -81,7 +81,7 @@ public class ResizeControl extends SizeLabelControl {
 						String caption = String.format("%s (%d/%d)", item.getFileName(activity), starts, items.length);
 						dialog.setMessage(caption, handler);
 						starts++;
-						if (item.canOpen(activity)) {
+						if (item.canOpen(activity)) try {
 							FirebaseCrashlytics.getInstance().log("VGAResizeControl shrink Start");
 							Bitmap bitmap = source.createResized(item, context, activity);
 							int w = bitmap.getWidth();
@@ -176,6 +176,9 @@ public class ResizeControl extends SizeLabelControl {
 							}
 
 							FirebaseCrashlytics.getInstance().log("VGAResizeControl Output Finish");
+						} catch (Exception exp) {
+							// An item that fails shows the error, and the rest go on.
+							activity.showError(exp);
 						}
 					}
 

@@ -1,5 +1,6 @@
 package app.media;
 
+import android.content.ContentUris;
 import android.content.ContentValues;
 import android.content.Context;
 import android.database.Cursor;
@@ -214,16 +215,18 @@ abstract public class MediaFiles {
     }
 
     public static Uri findMediaUri(Context context, File file) {
-        Cursor cursor = context.getContentResolver().query(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, null,
+        Uri location = MediaStore.Images.Media.EXTERNAL_CONTENT_URI;
+        Cursor cursor = context.getContentResolver().query(location, null,
                 MediaStore.Images.Media.DATA + "=?", new String[] { file.getAbsolutePath() }, null);
-        // The external store is searched before the internal one. The returned Uri is the DATA
-        // file path, not a content URI.
+        // The external store is searched before the internal one. The returned Uri is the
+        // record's content URI.
         if (cursor.moveToFirst() == false) {
-            cursor = context.getContentResolver().query(MediaStore.Images.Media.INTERNAL_CONTENT_URI, null,
+            location = MediaStore.Images.Media.INTERNAL_CONTENT_URI;
+            cursor = context.getContentResolver().query(location, null,
                 MediaStore.Images.Media.DATA + "=?", new String[] { file.getAbsolutePath() }, null);
             if (cursor.moveToFirst() == false) return null;
         }
-        return Uri.parse(cursor.getString(cursor.getColumnIndex(MediaStore.Images.Media.DATA)));
+        return ContentUris.withAppendedId(location, cursor.getLong(cursor.getColumnIndex(MediaStore.Images.Media._ID)));
     }
 
     public static File uriToFile(Context context, Uri uri) {

@@ -24,6 +24,7 @@ import app.datastore.DataStoreFiles;
 import app.languages.LanguageHints;
 import app.producer.DataProducerAdapter;
 import automl.labeler.OnDeviceImageLabeler;
+import com.google.android.gms.ads.AdView;
 import com.google.android.gms.internal.firebase_ml.b1_2;
 import com.google.android.gms.internal.firebase_ml.zzsj;
 import com.google.android.gms.internal.gtm.zzax;
@@ -35,22 +36,27 @@ import common.ClientSettings;
 import component.LibraryVersionComponent;
 import component.LibraryVersionComponents;
 import component.VersionProvider;
+import component.VersionUtils;
 import inject.ComponentLookup;
 import inject.ComponentSpec;
 import java.io.File;
 import java.nio.ByteBuffer;
 import java.nio.file.Files;
+import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.List;
 import java.util.Map;
 import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.TimeUnit;
 import java.util.concurrent.atomic.AtomicReference;
+import kotlin.KotlinVersion;
 import org.jalvitia.shrinkman.R;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowLog;
 import signin.SignIn;
 import signin.SignInOptions;
 import theme.ThemeUtils;
@@ -161,10 +167,10 @@ public class LibraryPartsTest {
         ComponentLookup lookup = new ComponentLookup(Arrays.asList(
                 ComponentSpec.builder(Context.class).factory(l -> context).build(),
                 LibraryVersionComponents.fromNameAndVersion("fire-core", "20.1.0"),
-                LibraryVersionComponents.fromNameAndExtractor("android-installer",
-                        c -> ((Context) c).getPackageManager().getInstallerPackageName(((Context) c).getPackageName())),
+                LibraryVersionComponents.fromNameAndExtractor("kotlin", c -> VersionUtils.getFrameworkVersion()),
                 LibraryVersionComponent.createComponent()));
-        assertEquals("fire-core/20.1.0 android-installer/null", lookup.get(VersionProvider.class).getVersionString());
+        assertEquals("fire-core/20.1.0 kotlin/" + KotlinVersion.CURRENT,
+                lookup.get(VersionProvider.class).getVersionString());
     }
 
     @Test
@@ -175,5 +181,19 @@ public class LibraryPartsTest {
         assertSame(themed, ThemeUtils.createThemedContext(themed, Robolectric.buildAttributeSet()
                 .addAttribute(R.attr.themeOverlay, "@android:style/Theme.Material").build(), 0, 0));
         assertSame(context, ThemeUtils.createThemedContext(context, null, 0, 0));
+    }
+
+    @Test
+    public void bannerPauseAndDestroyReachTheClient() {
+        AdView adView = new AdView(context);
+        adView.setAdUnitId("unit");
+        adView.pause();
+        adView.destroy();
+        shadowOf(Looper.getMainLooper()).idle();
+        List<String> messages = new ArrayList<>();
+        for (ShadowLog.LogItem item : ShadowLog.getLogsForTag("Ads")) {
+            messages.add(item.msg);
+        }
+        assertEquals(Arrays.asList("Banner unit paused", "Banner unit destroyed"), messages);
     }
 }

@@ -35,6 +35,7 @@ public abstract class ViewIds {
 
     // Named fields, each equal to its R value.
     public static int details = R.id.details;
+    public static int menu_files = R.id.menu_files;
     public static int menu_info = R.id.menu_info;
     public static int name = R.id.name;
     public static int preview_view = R.id.preview_view;

@@ -6,8 +6,14 @@ import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.Color;
 import android.graphics.Point;
+import android.net.Uri;
 
 import app.media.MediaFiles;
+import app.model.ImageInfo;
+import app.model.JpegImageInfo;
+import app.model.PngImageInfo;
+import app.model.PngShrinkInfo;
+import app.model.ShrinkInfo;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -21,8 +27,9 @@ import java.io.InputStream;
 import java.nio.ByteBuffer;
 import java.nio.ByteOrder;
 import java.nio.file.Files;
+import java.nio.file.StandardCopyOption;
 
-/** libdwimglib through NDKApi (app.model's ShrinkInfo classes do not compile yet) and MediaFiles. */
+/** libdwimglib through its callers: MediaFiles, ShrinkInfo, PngShrinkInfo, and NDKApi for the editors and RAW. */
 @RunWith(RobolectricTestRunner.class)
 public class NDKApiTest {
     static final int W = 40, H = 30;
@@ -71,11 +78,21 @@ public class NDKApiTest {
         assertEquals(new Point(0, 0), MediaFiles.getPngSize(jpeg));
     }
 
+    /** Shrinks through the preset code: createResized, and outputBitmap for PNG presets. */
+    static Bitmap shrink(Bitmap src, ImageInfo info, Bitmap.CompressFormat f, ShrinkInfo preset) throws Exception {
+        File file = File.createTempFile("src", f == Bitmap.CompressFormat.PNG ? ".png" : ".jpg");
+        Files.copy(compress(src, f), file.toPath(), StandardCopyOption.REPLACE_EXISTING);
+        info.setUri(Uri.fromFile(file));
+        info.getImageSize().set(src.getWidth(), src.getHeight());
+        return preset.createResized(info, RuntimeEnvironment.getApplication(), (c, m) -> c <= m);
+    }
+
     @Test
-    public void resizeFillsTheTargetWithTheSource() {
-        Bitmap small = Bitmap.createBitmap(20, 10, Bitmap.Config.ARGB_8888), big = Bitmap.createBitmap(80, 60, Bitmap.Config.ARGB_8888);
-        NDKApi.ResizeFromJpeg(compress(quadrants(), Bitmap.CompressFormat.JPEG), null, (c, m) -> true, small);
-        NDKApi.ResizeFromPng(compress(quadrants(), Bitmap.CompressFormat.PNG), (c, m) -> true, big);
+    public void resizeFillsTheTargetWithTheSource() throws Exception {
+        Bitmap small = shrink(quadrants(), new JpegImageInfo(), Bitmap.CompressFormat.JPEG, new ShrinkInfo("", "s", new Point(20, 20)));
+        Bitmap big = shrink(quadrants(), new PngImageInfo(), Bitmap.CompressFormat.PNG, new ShrinkInfo("", "b", new Point(80, 80)));
+        assertEquals(new Point(20, 15), new Point(small.getWidth(), small.getHeight()));
+        assertEquals(new Point(80, 60), new Point(big.getWidth(), big.getHeight()));
         for (Bitmap b : new Bitmap[]{small, big}) {
             int w = b.getWidth(), h = b.getHeight();
             assertNear(Color.RED, b.getPixel(w / 4, h / 4));
@@ -83,17 +100,17 @@ public class NDKApiTest {
             assertNear(Color.BLUE, b.getPixel(w * 3 / 4, h / 4));
             assertNear(Color.WHITE, b.getPixel(w * 3 / 4, h * 3 / 4));
         }
-        NDKApi.ResizeFromPng(compress(gradient(true), Bitmap.CompressFormat.PNG), null, big);
+        big = shrink(gradient(true), new PngImageInfo(), Bitmap.CompressFormat.PNG, new ShrinkInfo("", "b", new Point(80, 80)));
         assertEquals(0, Color.alpha(big.getPixel(5, 5)));
         assertEquals(255, Color.alpha(big.getPixel(75, 5)));
     }
 
     @Test
-    public void encodePngRoundTrips() {
+    public void pngPresetWritesTheSamePixels() throws Exception {
         Bitmap src = gradient(true);
-        ByteArrayOutputStream out = new ByteArrayOutputStream();
-        assertTrue(NDKApi.EncodePng(out, src));
-        assertTrue(decode(out).sameAs(src));
+        ImageInfo info = new PngImageInfo();
+        String path = new PngShrinkInfo("", "p", new Point(W, H)).outputBitmap(RuntimeEnvironment.getApplication(), src.copy(Bitmap.Config.ARGB_8888, true), info);
+        assertTrue(BitmapFactory.decodeFile(path).sameAs(src));
     }
 
     @Test
@@ -101,7 +118,7 @@ public class NDKApiTest {
         Bitmap src = gradient(false);
         ByteArrayOutputStream out = new ByteArrayOutputStream();
         // corners (L,T), (R,T), (R,B), (L,B) relative to the centre
-        NDKApi.CutRotateFromPng(compress(src, Bitmap.CompressFormat.PNG), null, out, (c, m) -> true, 0, -10, -5, 6, -5, 6, 7, -10, 7);
+        new PngImageInfo().onWriteProgress(compress(src, Bitmap.CompressFormat.PNG), null, out, (c, m) -> true, 0, -10, -5, 6, -5, 6, 7, -10, 7);
         Bitmap cut = decode(out);
         assertEquals(16, cut.getWidth());
         assertEquals(12, cut.getHeight());
@@ -109,7 +126,7 @@ public class NDKApiTest {
         assertEquals(src.getPixel(25, 21), cut.getPixel(15, 11));
 
         out.reset();
-        NDKApi.CutRotateFromPng(compress(src, Bitmap.CompressFormat.PNG), null, out, (c, m) -> true, 90, -10, -15, 12, -15, 12, 10, -10, 10);
+        new PngImageInfo().onWriteProgress(compress(src, Bitmap.CompressFormat.PNG), null, out, (c, m) -> true, 90, -10, -15, 12, -15, 12, 10, -10, 10);
         cut = decode(out);
         assertEquals(22, cut.getWidth());
         assertEquals(25, cut.getHeight());
@@ -124,7 +141,7 @@ public class NDKApiTest {
         Bitmap src = gradient(false);
         ByteArrayOutputStream out = new ByteArrayOutputStream();
         // region left, right, top, bottom relative to the centre: source x 10..25, y 7..22
-        NDKApi.MosaicRotateFromPng(compress(src, Bitmap.CompressFormat.PNG), null, out, (c, m) -> true, 0, new int[]{-10, 6, -8, 8}, 1);
+        new PngImageInfo().onReadProgress(compress(src, Bitmap.CompressFormat.PNG), null, out, (c, m) -> true, 0, new int[]{-10, 6, -8, 8}, 1);
         Bitmap m = decode(out);
         assertEquals(W, m.getWidth());
         for (int y = 0; y < H; y++)
@@ -135,13 +152,13 @@ public class NDKApiTest {
         assertNotEquals(m.getPixel(10, 7), m.getPixel(12, 7));
 
         out.reset();
-        NDKApi.MosaicRotateFromJpeg(compress(src, Bitmap.CompressFormat.JPEG), null, out, null, 90, new int[0], 0);
+        new JpegImageInfo().onReadProgress(compress(src, Bitmap.CompressFormat.JPEG), null, out, null, 90, new int[0], 0);
         assertEquals(H, decode(out).getWidth());
     }
 
-    /** A 64x48 16-bit RGGB DNG: the fewest tags LibRaw needs. */
-    static File dng() throws Exception {
-        int w = 64, h = 48, raw = 8 + 2 + 9 * 12 + 4;
+    /** A w x h 16-bit RGGB DNG: the fewest tags LibRaw needs. */
+    public static File dng(int w, int h) throws Exception {
+        int raw = 8 + 2 + 9 * 12 + 4;
         ByteBuffer b = ByteBuffer.allocate(raw + w * h * 2).order(ByteOrder.LITTLE_ENDIAN);
         b.put(new byte[]{'I', 'I', 42, 0}).putInt(8).putShort((short) 9);
         int[][] tags = {{256, 4, 1, w}, {257, 4, 1, h}, {258, 3, 1, 16}, {262, 3, 1, 32803}, {273, 4, 1, raw},
@@ -156,14 +173,13 @@ public class NDKApiTest {
 
     @Test
     public void rawIsDevelopedAndOtherFilesRefused() throws Exception {
-        String raw = dng().getPath(), work = System.getProperty("java.io.tmpdir"), thumb = File.createTempFile("thumb", ".tmp").getPath();
+        String raw = dng(64, 48).getPath(), work = System.getProperty("java.io.tmpdir"), thumb = File.createTempFile("thumb", ".tmp").getPath();
         ByteArrayOutputStream out = new ByteArrayOutputStream();
         assertTrue(NDKApi.CanLoadRaw(raw, work, 1L << 30));
         assertTrue(NDKApi.ConvertRaw2Png(raw, work, out, (c, m) -> c <= m, 1L << 30));
         assertEquals(64, decode(out).getWidth());
         assertTrue(NDKApi.ThumbnailRaw(raw, thumb, work, 1L << 30));
-        byte[] t = Files.readAllBytes(new File(thumb).toPath());
-        assertNotNull(BitmapFactory.decodeByteArray(t, 0, t.length));
+        assertNotNull(BitmapFactory.decodeFile(thumb));
         assertFalse("cancelled", NDKApi.ConvertRaw2Png(raw, work, new ByteArrayOutputStream(), (c, m) -> false, 1L << 30));
 
         File png = File.createTempFile("img", ".png");

@@ -81,13 +81,12 @@ class ImageProcessor implements Runnable {
                 }
                 //! PNG変換
                 if(!result) {
-                    newItem = owner.convertToPng(newItem,activity);
-                    if(newItem == null) {
-                        result=false;
-                        // A failed conversion skips the image without an error message.
-                        continue;
+                    ImageInfo png = owner.convertToPng(newItem,activity);
+                    // A failed conversion leaves the image to the RAW conversion below.
+                    result = png != null;
+                    if(result) {
+                        newItem = png;
                     }
-                    result = true;
                 }
                 //! RAW変換
                 if(!result) {

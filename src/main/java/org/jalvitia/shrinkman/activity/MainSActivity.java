@@ -23,7 +23,7 @@ public class MainSActivity extends MainActivity{
         if(files != null) {
             String[] localPaths = new String[files.size()];
             for(int i = 0; i < files.size(); ++i){
-                localPaths[i] = "content://media" + files.get(i).getPath();
+                localPaths[i] = files.get(i).toString();
             }
             intent.putExtra("urilist", localPaths);
         }

@@ -211,7 +211,7 @@ public abstract class PreviewBaseActivity extends BaseAdActivity  implements Pro
                 if(uri == null) {
                     continue;
                 }
-                path[pos]="content://media"+uri.getPath();
+                path[pos]=uri.toString();
                 pos++;
             }
             intent.putExtra("urilist",path);
@@ -426,6 +426,10 @@ public abstract class PreviewBaseActivity extends BaseAdActivity  implements Pro
     public boolean onOptionsItemSelected(MenuItem item) {
         if (item.getItemId() == ViewIds.menu_info) {
             showShrinkInfo();
+            return (true);
+        }
+        if (item.getItemId() == ViewIds.menu_files) {
+            startActivityForResult(new Intent(this, FileListActivity.class), requestCodeFile);
             return (true);
         }
 

@@ -16,6 +16,8 @@ import java.util.ArrayList;
 import java.util.List;
 
 import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowStatFs;
 
@@ -33,14 +35,19 @@ public class Host {
     }
 
     public static MainActivity launch(Intent intent) {
+        return start(intent).get();
+    }
+
+    public static ActivityController<MainActivity> start(Intent intent) {
         Robolectric.setupContentProvider(MediaProviderStub.class, "media");
+        // Android's storage lives in the host's temporary folders: their real free space counts.
+        long free = Math.min(RuntimeEnvironment.getApplication().getFilesDir().getUsableSpace() / 4096, Integer.MAX_VALUE);
         for (File dir : new File[]{Environment.getExternalStorageDirectory(), Environment.getDataDirectory()}) {
-            long free = Math.min(dir.getUsableSpace() / 4096, Integer.MAX_VALUE);
             ShadowStatFs.registerStats(dir, (int) free, (int) free, (int) free);
         }
-        MainActivity activity = Robolectric.buildActivity(MainActivity.class, intent).setup().get();
+        ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class, intent).setup();
         idle();
-        return activity;
+        return controller;
     }
 
     /** Runs the UI thread's queue until no job's progress shows and the workers have settled. */

@@ -46,6 +46,8 @@ public class Start {
         for (int i = 1; i < args.length; i++) {
             images.add(Uri.fromFile(new File(args[i]).getAbsoluteFile()));
         }
+        // Reports of cursors the app leaves open would bury the listing.
+        dalvik.system.CloseGuard.setEnabled(false);
         MainActivity activity = Host.launch(Host.share(images));
 
         View screen = activity.getWindow().getDecorView();

@@ -5,8 +5,10 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
 import android.content.Intent;
+import android.graphics.Bitmap;
 import android.graphics.Point;
 import android.graphics.RectF;
+import android.net.Uri;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
@@ -18,10 +20,14 @@ import app.model.ShrinkFactory;
 import app.model.ShrinkInfo;
 import app.model.ShrinkStore;
 import app.model.ShrinkStore.Mode;
+import java.io.File;
+import java.io.FileOutputStream;
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.List;
 import org.jalvitia.shrinkman.R;
 import org.jalvitia.shrinkman.ViewIds;
+import org.jalvitia.shrinkman.activity.Host;
 import org.jalvitia.shrinkman.activity.MainActivity;
 import org.jalvitia.shrinkman.activity.ShrinkEditActivity;
 import org.jalvitia.shrinkman.activity.ShrinkInfoActivity;
@@ -114,9 +120,19 @@ public class PresetTest {
     }
 
     @Test
-    public void menuInfoOpensManager() {
-        MainActivity m = Robolectric.buildActivity(MainActivity.class).setup().get();
+    public void menuInfoAndCustomOpenManager() throws Exception {
+        File png = new File(RuntimeEnvironment.getApplication().getCacheDir(), "a.png");
+        try (FileOutputStream out = new FileOutputStream(png)) {
+            Bitmap.createBitmap(40, 30, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
+        MainActivity m = Host.launch(Host.share(Collections.singletonList(Uri.fromFile(png))));
         shadowOf(m).clickMenuItem(ViewIds.menu_info);
+        assertEquals(ShrinkInfoActivity.class.getName(),
+                shadowOf(m).getNextStartedActivity().getComponent().getClassName());
+        // "custom" follows rotate, cut and mosaic in the function strip for a PNG
+        PreviewView p = (PreviewView) m.findViewById(R.id.preview_view);
+        float x = 448 * p.getDensityScale(), y = 48 * p.getDensityScale();
+        drag(p, x, y, x, y);
         assertEquals(ShrinkInfoActivity.class.getName(),
                 shadowOf(m).getNextStartedActivity().getComponent().getClassName());
     }
