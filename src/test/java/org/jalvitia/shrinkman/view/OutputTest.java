@@ -179,75 +179,42 @@ public class OutputTest {
     @Test
     public void pickerShrinksInMainSAndReturnsTappedOutput() throws Exception {
         shrink(launch("land.jpg", "sq.jpg"), 0);
-        System.err.println("TIMING 1 " + System.currentTimeMillis());
         OutputSActivity s = Robolectric.buildActivity(OutputSActivity.class, new Intent(Intent.ACTION_PICK)).setup().get();
-        System.err.println("TIMING 2 " + System.currentTimeMillis());
         Host.idle();
-        System.err.println("TIMING 3 " + System.currentTimeMillis());
         OutputSView v = (OutputSView) s.findViewById(R.id.output_s_view);
-        System.err.println("TIMING 4 " + System.currentTimeMillis());
         tap(v, v.backButton);
-        System.err.println("TIMING 5 " + System.currentTimeMillis());
         Intent pick = next(s, MainSActivity.class);
-        System.err.println("TIMING 6 " + System.currentTimeMillis());
         MainSActivity ms = Robolectric.buildActivity(MainSActivity.class, pick).setup().get();
-        System.err.println("TIMING 7 " + System.currentTimeMillis());
         assertEquals(4, ((PreviewView) ms.findViewById(R.id.preview_view)).folderList.itemCount());
-        System.err.println("TIMING 8 " + System.currentTimeMillis());
         ms.loadFile(new File(ms.getCacheDir(), "land.jpg"));
-        System.err.println("TIMING 9 " + System.currentTimeMillis());
         Host.idle();
-        System.err.println("TIMING 10 " + System.currentTimeMillis());
         shrink(ms, 0);
-        System.err.println("TIMING 11 " + System.currentTimeMillis());
         assertTrue(ms.isFinishing());
-        System.err.println("TIMING 12 " + System.currentTimeMillis());
         shadowOf(s).receiveResult(pick, Activity.RESULT_OK, shadowOf(ms).getResultIntent());
-        System.err.println("TIMING 13 " + System.currentTimeMillis());
         assertEquals(new File(OUT, "land.jpg"), centred(v));
-        System.err.println("TIMING 14 " + System.currentTimeMillis());
 
         tap(v, v.getWidth() / 2, v.getHeight() / 2);
-        System.err.println("TIMING 16 " + System.currentTimeMillis());
         assertEquals(Activity.RESULT_OK, shadowOf(s).getResultCode());
-        System.err.println("TIMING 17 " + System.currentTimeMillis());
         Intent share = shadowOf(s).getResultIntent();
-        System.err.println("TIMING 18 " + System.currentTimeMillis());
         assertOpensTo(new File(OUT, "land.jpg"), share.getData());
-        System.err.println("TIMING 19 " + System.currentTimeMillis());
         assertEquals("image/jpeg", share.getType());
-        System.err.println("TIMING 20 " + System.currentTimeMillis());
         assertTrue((share.getFlags() & Intent.FLAG_GRANT_READ_URI_PERMISSION) != 0);
-        System.err.println("TIMING 21 " + System.currentTimeMillis());
     }
 
     @Test
     public void outputNamesReplaceImageExtensionsAndJpegQualityIsHonoured() throws Exception {
         Context c = RuntimeEnvironment.getApplication();
-        System.err.println("TIMING 26 " + System.currentTimeMillis());
         Bitmap b = Bitmap.createBitmap(64, 64, Bitmap.Config.ARGB_8888);
-        System.err.println("TIMING 27 " + System.currentTimeMillis());
         for (int i = 0; i < 64 * 64; i++) b.setPixel(i % 64, i / 64, (int) (Math.random() * 0xffffff) | 0xff000000);
-        System.err.println("TIMING 28 " + System.currentTimeMillis());
         ShrinkInfo jpeg = ShrinkFactory.create("JPEG", "j", "j", new Point(64, 64));
-        System.err.println("TIMING 29 " + System.currentTimeMillis());
         ShrinkInfo png = ShrinkFactory.create("PNG", "p", "p", new Point(64, 64));
-        System.err.println("TIMING 30 " + System.currentTimeMillis());
         ImageInfo named = new ImageInfo();
-        System.err.println("TIMING 31 " + System.currentTimeMillis());
         named.setUri(Uri.parse("file:///x/IMG_1.PNG"));
-        System.err.println("TIMING 32 " + System.currentTimeMillis());
         assertEquals(new File(OUT, "IMG_1.jpg").getPath(), jpeg.outputBitmap(c, b.copy(b.getConfig(), false), named));
-        System.err.println("TIMING 33 " + System.currentTimeMillis());
         named.setUri(Uri.parse("file:///x/a.webp"));
-        System.err.println("TIMING 34 " + System.currentTimeMillis());
         assertEquals(new File(OUT, "a.webp.png").getPath(), png.outputBitmap(c, b.copy(b.getConfig(), false), named));
-        System.err.println("TIMING 35 " + System.currentTimeMillis());
         jpeg.setQuality(10);
-        System.err.println("TIMING 36 " + System.currentTimeMillis());
         assertEquals(new File(OUT, "shrinkman.jpg").getPath(), jpeg.outputBitmap(c, b.copy(b.getConfig(), false), new ImageInfo()));
-        System.err.println("TIMING 37 " + System.currentTimeMillis());
         assertTrue(new File(OUT, "shrinkman.jpg").length() * 3 < new File(OUT, "IMG_1.jpg").length());
-        System.err.println("TIMING 38 " + System.currentTimeMillis());
     }
 }
