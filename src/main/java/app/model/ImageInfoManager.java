@@ -78,7 +78,8 @@ public class ImageInfoManager {
 
 
     /**
-     * onCleared fires before the images are reset and the list is emptied.
+     * onCleared fires before the images are reset and the list is emptied. Then the index is reset
+     * to -1 and onIndexChanged reports it.
      */
     public void release(Context context) {
         synchronized (images) {
@@ -91,7 +92,10 @@ public class ImageInfoManager {
                 ii.reset();
             }
             images.clear();
-            select(-1, context);
+            currentIndex = -1;
+            if (listener != null) {
+                listener.onIndexChanged(currentIndex);
+            }
         }
     }
 

@@ -227,8 +227,11 @@ public class TransformTouchHandler extends MultiTouchHandler
 			}
 			// check for rotation
 			if (rotateTarget != null) {
-				// get rotation angle
+				// get rotation angle, brought into (-π, π] so crossing the 0/2π seam of
+				// angleBetweenPointers does not read as almost a full turn
 				float degrees = (startAngle - angleBetweenPointers (motionEvent));
+				if (degrees > Math.PI) degrees -= 2 * Math.PI;
+				else if (degrees <= -Math.PI) degrees += 2 * Math.PI;
 				rotateTarget.rotateBy(startAngle, degrees);
 			}
 			// A pinch frame returns early, skipping drag, handle and move-distance updates.

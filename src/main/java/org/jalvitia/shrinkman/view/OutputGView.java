@@ -194,6 +194,9 @@ public class OutputGView extends ImageStripView
             if (absVelocityX * getDensityScale() > minAbsVelocity)
                 return;
 
+            // A tap must not leave the strip moving with a velocity left from a zoom.
+            velocity = 0.0f;
+
             // Buttons are tested before the strip, so a tap on a button never changes the
             // selection.
             if (deleteButton.contains2(select))

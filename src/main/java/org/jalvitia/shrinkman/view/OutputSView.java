@@ -109,6 +109,9 @@ public class OutputSView extends ImageStripView
             if (absVelocityX * getDensityScale() > minAbsVelocity)
                 return;
 
+            // A tap must not leave the strip moving with a velocity left from a zoom.
+            velocity = 0.0f;
+
             // Back hands over to pickImages and returns without invalidating.
             if (backButton.contains2(select))
             {

@@ -499,9 +499,13 @@ public class PreviewView extends View implements TouchGestureDetector.DragHandle
 
 	@Override
 	public void beginRotate() {
-		// Needs a current image. The rotation captured here is the base that every rotateBy in the
-		// same gesture works from.
-		baseRotation = getImageInfo().getRotation();
+		// The rotation captured here is the base that every rotateBy in the same gesture works
+		// from. With no current image there is nothing to turn.
+		ImageInfo current = getImageInfo();
+		if (current == null) {
+			return;
+		}
+		baseRotation = current.getRotation();
 	}
 
 	@Override
@@ -548,6 +552,10 @@ public class PreviewView extends View implements TouchGestureDetector.DragHandle
 
 	@Override
 	public void rotateBy(float totalRadian, float currentRadian) {
+		ImageInfo current = getImageInfo();
+		if (current == null) {
+			return;
+		}
 		// Converts the gesture angle to degrees and truncates toward zero onto a 5 degree step.
 		// 0.3 rad (about 17.2 degrees) gives 15, and -0.3 rad gives -15.
 		float degree = (float) (currentRadian * 180 / Math.PI);
@@ -555,7 +563,7 @@ public class PreviewView extends View implements TouchGestureDetector.DragHandle
 		// The step is taken from the rotation captured in beginRotate, not from the current one,
 		// so repeated calls during one gesture do not add up. Java's remainder keeps the sign,
 		// which gives values in (-360, 360).
-		getImageInfo().setRotation((baseRotation - degree) % 360);
+		current.setRotation((baseRotation - degree) % 360);
 		invalidate();
 	}
 

@@ -14,6 +14,7 @@ import android.os.Environment;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
+import android.view.View;
 
 import app.media.MediaFiles;
 import app.model.ImageInfoManager;
@@ -57,7 +58,7 @@ public class MainScreenTest {
     }
 
     /** One event with a pointer at each (x, y) pair. */
-    static void touch(PreviewView v, int action, float... xy) {
+    static void touch(View v, int action, float... xy) {
         int n = xy.length / 2;
         MotionEvent.PointerProperties[] props = new MotionEvent.PointerProperties[n];
         MotionEvent.PointerCoords[] coords = new MotionEvent.PointerCoords[n];
@@ -142,13 +143,47 @@ public class MainScreenTest {
 
     @Test
     public void closeRemovesTheCurrentImageAndClearRemovesAll() throws Exception {
-        PreviewView v = launch(image("a.jpg", 80, 60), image("b.png", 60, 40));
+        PreviewView v = launch(image("a.jpg", 80, 60), image("b.png", 60, 40), image("c.png", 40, 40));
         folder(v, 4);
-        assertEquals(1, v.imageInfoManager.size());
-        assertEquals("a.jpg", v.imageInfoManager.getCurrent().getFileName(v.getContext()));
+        assertEquals(2, v.imageInfoManager.size());
+        assertEquals("b.png", v.imageInfoManager.getCurrent().getFileName(v.getContext()));
         folder(v, 2);
         assertEquals(0, v.imageInfoManager.size());
         assertNull(v.imageInfoManager.getCurrent());
+        // where the left wipe slider was: it went with the images
+        tap(v, v.leftWipe.getPosition(), v.getHeight() / 2f);
+        assertEquals(-1, v.imageInfoManager.getCurrentIndex());
+    }
+
+    @Test
+    public void pinchWithoutImageDoesNothing() {
+        PreviewView v = launch();
+        float cx = v.getWidth() / 2f, cy = v.getHeight() / 2f;
+        touch(v, MotionEvent.ACTION_DOWN, cx - 60, cy);
+        touch(v, MotionEvent.ACTION_POINTER_DOWN | (1 << 8), cx - 60, cy, cx + 60, cy);
+        touch(v, MotionEvent.ACTION_MOVE, cx - 90, cy + 30, cx + 90, cy - 30);
+        touch(v, MotionEvent.ACTION_POINTER_UP | (1 << 8), cx - 90, cy + 30, cx + 90, cy - 30);
+        touch(v, MotionEvent.ACTION_UP, cx - 90, cy + 30);
+        assertNull(v.imageInfoManager.getCurrent());
+    }
+
+    /** First finger right of the second: a small twist crosses the angle's 0/2π seam. */
+    @Test
+    public void twistTurnsByFiveDegreeStepsAcrossTheAngleSeam() throws Exception {
+        PreviewView v = launch(image("a.jpg", 80, 60));
+        float cx = v.getWidth() / 2f, cy = v.getHeight() / 2f;
+        touch(v, MotionEvent.ACTION_DOWN, cx + 100, cy);
+        touch(v, MotionEvent.ACTION_POINTER_DOWN | (1 << 8), cx + 100, cy, cx - 100, cy);
+        twist(v, cx, cy, 2.9);
+        assertEquals(0, v.imageInfoManager.getCurrent().getRotation(), 0);
+        twist(v, cx, cy, 12);
+        assertEquals(-10, v.imageInfoManager.getCurrent().getRotation(), 0);
+    }
+
+    /** Moves the two fingers to 100 px either side of (cx, cy), turned counter-clockwise on screen. */
+    static void twist(PreviewView v, float cx, float cy, double degrees) {
+        float dx = (float) (100 * Math.cos(Math.toRadians(degrees))), dy = (float) (100 * Math.sin(Math.toRadians(degrees)));
+        touch(v, MotionEvent.ACTION_MOVE, cx + dx, cy - dy, cx - dx, cy + dy);
     }
 
     @Test

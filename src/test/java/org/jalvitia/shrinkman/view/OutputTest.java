@@ -12,6 +12,7 @@ import android.graphics.BitmapFactory;
 import android.graphics.Color;
 import android.graphics.Point;
 import android.net.Uri;
+import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
@@ -26,6 +27,7 @@ import java.io.File;
 import java.io.FileOutputStream;
 import java.io.InputStream;
 import java.nio.file.Files;
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 import org.jalvitia.shrinkman.R;
@@ -173,6 +175,31 @@ public class OutputTest {
         }
         tap(v, v.shareButton);
         assertEquals(g.getString(R.string.noSelectionTitle), shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getTitle());
+    }
+
+    /** Job 20: a tap on a page after a pinch zoom selects it and leaves the strip still. */
+    @Test
+    public void tapAfterPinchZoomSelectsWithoutScrolling() throws Exception {
+        MainActivity main = launch("land.jpg", "sq.jpg");
+        shrink(main, 0);
+        OutputGActivity g = Robolectric.buildActivity(OutputGActivity.class, next(main, OutputGActivity.class)).setup().get();
+        Host.idle();
+        OutputGView v = (OutputGView) g.findViewById(R.id.output_g_view);
+        float cx = v.getWidth() / 2f, cy = v.getHeight() / 2f;
+        MainScreenTest.touch(v, MotionEvent.ACTION_DOWN, cx - 100, cy);
+        MainScreenTest.touch(v, MotionEvent.ACTION_POINTER_DOWN | (1 << 8), cx - 100, cy, cx + 100, cy);
+        for (float d : new float[]{110, 120}) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
+            MainScreenTest.touch(v, MotionEvent.ACTION_MOVE, cx - d, cy, cx + d, cy);
+        }
+        MainScreenTest.touch(v, MotionEvent.ACTION_POINTER_UP | (1 << 8), cx - 120, cy, cx + 120, cy);
+        MainScreenTest.touch(v, MotionEvent.ACTION_UP, cx - 120, cy);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        int offset = v.strip.getOffset();
+        tap(v, cx, cy);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        assertEquals(offset, v.strip.getOffset());
+        assertEquals(1, v.strip.getSelected().length);
     }
 
     /** Job 21. */
