@@ -56,21 +56,21 @@ public class ShrinkEditActivity extends BaseAdActivity
         Spinner formatSelect = (Spinner) findViewById(R.id.format_spinner);
 
         // These fallbacks match the lower bounds passed to bindSeekBar (2, 2 and 1) and apply when
-        // a field is empty or not a number.
+        // a field is empty or not a number. A smaller value is raised to them.
         int widthValue = 2;
-        try { widthValue = Integer.parseInt(widthEdit.getText().toString()); }
+        try { widthValue = Math.max(widthValue, Integer.parseInt(widthEdit.getText().toString())); }
         catch(Exception ex) {
 
         }
 
         int heightValue = 2;
-        try { heightValue = Integer.parseInt(heightEdit.getText().toString()); }
+        try { heightValue = Math.max(heightValue, Integer.parseInt(heightEdit.getText().toString())); }
         catch(Exception ex) {
 
         }
 
         int qualityValue = 1;
-        try { qualityValue = Integer.parseInt(qualityEdit.getText().toString()); }
+        try { qualityValue = Math.max(qualityValue, Integer.parseInt(qualityEdit.getText().toString())); }
         catch(Exception ex) {
 
         }
@@ -196,14 +196,16 @@ public class ShrinkEditActivity extends BaseAdActivity
             }
             @Override
             public CharSequence filter(CharSequence source, int start, int end, Spanned dest, int dstart, int dend) {
+                // Checks the text as it will stand, with dest's dstart..dend replaced by the typed
+                // text. For example, "18" with "2" typed after the "1" gives 128, which is kept for
+                // 2..1280. Empty text and numbers up to max are kept, so a number can be typed up
+                // from below def, which saveShrinkInfo raises to def. Anything else is refused.
+                String text = dest.subSequence(0, dstart) + source.subSequence(start, end).toString() + dest.subSequence(dend, dest.length());
+                if( text.isEmpty() ) return null;
                 try {
-                    // Checks the typed text appended to the current text. For example, "12" plus
-                    // "8" gives 128, which is kept for 2..1280. Non-numeric or out-of-range input
-                    // is replaced by the digits of def.
-                    int v = Integer.parseInt(dest.toString() + source.toString());
-                    if( inRange(def, max, v) ) return null;
+                    if( inRange(0, max, Integer.parseInt(text)) ) return null;
                 } catch (NumberFormatException e) { }
-                return String.valueOf(def);
+                return "";
             }
         } ;
         editText.setFilters(f);

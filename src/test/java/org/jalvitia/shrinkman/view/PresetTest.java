@@ -98,25 +98,39 @@ public class PresetTest {
     }
 
     @Test
-    public void editorFilterAndSeekBars() {
+    public void editorFilterJudgesTheEditedTextAndSaveRaisesToLowerBounds() {
         ShrinkEditActivity e = Robolectric.buildActivity(ShrinkEditActivity.class).setup().get();
         EditText width = (EditText) e.findViewById(R.id.width_edit);
         EditText quality = (EditText) e.findViewById(R.id.quality_edit);
         SeekBar seek = (SeekBar) e.findViewById(R.id.width_seek);
         assertEquals("640", width.getText().toString());
         assertEquals("100", quality.getText().toString());
-        width.setText("1280");
-        assertEquals("1280", width.getText().toString());
-        assertEquals(1280, seek.getProgress());
-        width.setText("1281");
-        assertEquals("2", width.getText().toString());
         width.setText("");
-        assertEquals("2", width.getText().toString());
-        quality.setText("0");
-        assertEquals("1", quality.getText().toString());
+        for (char key : "1024".toCharArray()) width.append(String.valueOf(key));
+        assertEquals("1024", width.getText().toString());
+        assertEquals(1024, seek.getProgress());
+        width.getText().insert(1, "3");
+        assertEquals("1024", width.getText().toString());
+        width.getText().replace(1, 3, "1");
+        assertEquals("114", width.getText().toString());
+        quality.getText().replace(0, 3, "5");
+        quality.append("0");
+        assertEquals("50", quality.getText().toString());
+        quality.append("1");
+        assertEquals("50", quality.getText().toString());
         seek.setProgress(300);
         shadowOf(seek).getOnSeekBarChangeListener().onStopTrackingTouch(seek);
         assertEquals("300", width.getText().toString());
+
+        ((EditText) e.findViewById(R.id.name_edit)).setText("lone");
+        width.setText("1");
+        assertEquals("1", width.getText().toString());
+        e.findViewById(R.id.ok_button).performClick();
+        ShrinkInfo saved = null;
+        for (ShrinkInfo info : store(Mode.Slave).getAll()) {
+            if (info.getFileName().equals("lone")) saved = info;
+        }
+        assertEquals(new Point(2, 480), saved.getSize());
     }
 
     @Test
