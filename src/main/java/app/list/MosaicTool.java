@@ -314,7 +314,7 @@ public class MosaicTool extends Control {
      * @param rect
      * @return Bounding rectangle of the rotated corners.
      */
-    protected Rect rotateRect(float rotation, Rect rect) {
+    protected static Rect rotateRect(float rotation, Rect rect) {
         Point p0 = new Point(rect.left, rect.top);
         Point p1 = new Point(rect.right, rect.top);
         Point p2 = new Point(rect.right, rect.bottom);

@@ -43,7 +43,12 @@ class RectCycleRunnable implements Runnable {
 			int nH = (int)(bitmap.getHeight() * this.callback.overlay.editor.getScale());
 			float fScale = this.callback.overlay.editor.getScale();
 
-			Rect r = ((HitRect) this.results.get(this.callback.overlay.snackIndex)).getRect();
+			// Each hit is centred on the bitmap, turned with the image as MosaicTool does, and
+			// moved back before it is scaled.
+			Rect r = new Rect(((HitRect) this.results.get(this.callback.overlay.snackIndex)).getRect());
+			r.offset(-bitmap.getWidth() / 2, -bitmap.getHeight() / 2);
+			r = MosaicTool.rotateRect(this.callback.overlay.editor.getRotation(), r);
+			r.offset(bitmap.getWidth() / 2, bitmap.getHeight() / 2);
 			this.callback.overlay.cropRect = new RectF(
 				r.left * fScale - nW / 2, r.top * fScale - nH / 2, r.right * fScale - nW / 2, r.bottom * fScale - nH / 2
 			);

@@ -34,10 +34,14 @@ class RectSyncRunnable implements Runnable {
 			int nH = (int)(bitmap.getHeight() * this.callback.overlay.editor.getScale());
 			float fScale = this.callback.overlay.editor.getScale();
 
-			// Hit rects are unscaled bitmap pixels; scaling and subtracting half the size gives
-			// centre-relative coordinates. With bitmap 1000 wide and scale 0.5, left 100 becomes
-			// 50 - 250 = -200.
-			Rect r = ((HitRect) this.results.get(0)).getRect();
+			// Hit rects are unscaled bitmap pixels of the unturned image. Centred on the bitmap,
+			// turned with the image as MosaicTool does and moved back, then scaling and subtracting
+			// half the size gives centre-relative coordinates. Unturned, with bitmap 1000 wide and
+			// scale 0.5, left 100 becomes 50 - 250 = -200.
+			Rect r = new Rect(((HitRect) this.results.get(0)).getRect());
+			r.offset(-bitmap.getWidth() / 2, -bitmap.getHeight() / 2);
+			r = MosaicTool.rotateRect(this.callback.overlay.editor.getRotation(), r);
+			r.offset(bitmap.getWidth() / 2, bitmap.getHeight() / 2);
 			this.callback.overlay.cropRect = new RectF(
 				r.left * fScale - nW / 2, r.top * fScale - nH / 2, r.right * fScale - nW / 2, r.bottom * fScale - nH / 2
 			);

@@ -208,4 +208,17 @@ public class EditorsTest {
             for (int x = (int) face.left + 1; x < face.right - 1; x++) colors.add(out.getPixel(x, y));
         assertTrue(colors.size() + " colours", colors.size() <= 100);
     }
+
+    @Test
+    public void cropDetectFindsTheFaceOnATurnedImage() throws Exception {
+        start("/usr/share/doc/opencv-doc/examples/data/messi5.jpg");
+        touch(ROTATE, MENU);
+        touch(189, BUTTONS); // +90
+        touch(ROTATE, MENU);
+        touch(CUT, MENU);
+        CropOverlay crop = editor();
+        touch(189, BUTTONS);
+        // the face near (245,110) of the 548x342 image, turned a quarter round the centre
+        assertTrue(crop.cropRect.toString(), crop.cropRect.contains(171 - 110, 245 - 274) && crop.cropRect.width() < 60);
+    }
 }
