@@ -147,14 +147,20 @@ public class OutputTest {
         assertImage("image/jpeg", 60, 60, new File(OUT, "sq.jpg"));
     }
 
-    /** Job 20. */
-    @Test
-    public void galleryOpensAtOutputSharesAndDeletesSelection() throws Exception {
-        MainActivity main = launch("land.jpg", "sq.jpg");
+    /** Shrinks the images to the first preset; the gallery opens at the outputs. */
+    static OutputGView gallery(String... names) throws Exception {
+        MainActivity main = launch(names);
         shrink(main, 0);
         OutputGActivity g = Robolectric.buildActivity(OutputGActivity.class, next(main, OutputGActivity.class)).setup().get();
         Host.idle();
-        OutputGView v = (OutputGView) g.findViewById(R.id.output_g_view);
+        return (OutputGView) g.findViewById(R.id.output_g_view);
+    }
+
+    /** Job 20. */
+    @Test
+    public void galleryOpensAtOutputSharesAndDeletesSelection() throws Exception {
+        OutputGView v = gallery("land.jpg", "sq.jpg");
+        Activity g = (Activity) v.getContext();
         assertEquals(new File(OUT, "land.jpg"), centred(v));
 
         tapEntry(v, 0);
@@ -180,11 +186,7 @@ public class OutputTest {
     /** Job 20: a tap on a page after a pinch zoom selects it and leaves the strip still. */
     @Test
     public void tapAfterPinchZoomSelectsWithoutScrolling() throws Exception {
-        MainActivity main = launch("land.jpg", "sq.jpg");
-        shrink(main, 0);
-        OutputGActivity g = Robolectric.buildActivity(OutputGActivity.class, next(main, OutputGActivity.class)).setup().get();
-        Host.idle();
-        OutputGView v = (OutputGView) g.findViewById(R.id.output_g_view);
+        OutputGView v = gallery("land.jpg", "sq.jpg");
         float cx = v.getWidth() / 2f, cy = v.getHeight() / 2f;
         MainScreenTest.touch(v, MotionEvent.ACTION_DOWN, cx - 100, cy);
         MainScreenTest.touch(v, MotionEvent.ACTION_POINTER_DOWN | (1 << 8), cx - 100, cy, cx + 100, cy);
