@@ -37,7 +37,6 @@ public class MediaProviderStub extends ContentProvider {
     @Override
     public boolean onCreate() {
         db = SQLiteDatabase.create(null);
-        // _data is column 1, where ImageInfo.getFile reads the path of a full-row query.
         db.execSQL("CREATE TABLE images (_id INTEGER PRIMARY KEY AUTOINCREMENT, _data TEXT, volume TEXT,"
                 + " _display_name TEXT, title TEXT, description TEXT, datetaken INTEGER, _size INTEGER,"
                 + " mime_type TEXT, date_added INTEGER)");
@@ -98,6 +97,10 @@ public class MediaProviderStub extends ContentProvider {
             if (name == null) name = "IMG_" + System.currentTimeMillis() + ".jpg";
             File dir = Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES);
             row.put("_data", new File(dir, name).getAbsolutePath());
+        }
+        // As on the device, a record without a display name shows its file's name.
+        if (row.getAsString("_display_name") == null) {
+            row.put("_display_name", new File(row.getAsString("_data")).getName());
         }
         long id = db.insert("images", null, row);
         return id < 0 ? null : ContentUris.withAppendedId(uri, id);

@@ -99,8 +99,9 @@ public class ExifReader extends JpegHeadReader {
             Log.d("ExifReader","Find Exif information");
             int exifLen = len-2-6;
             sz = copyToTempFile(in,exifLen);
-            sz += 6;
+            // A failed copy returns 0: nothing is parsed then.
             if(sz > 0) readExifHeader(tempFile,exifLen);
+            sz += 6;
             return sz;
         }
 
@@ -130,6 +131,8 @@ public class ExifReader extends JpegHeadReader {
                 int rlen = len - size;
                 if(rlen >= BUFFER_SIZE) rlen = BUFFER_SIZE;
                 sz = in.read(buffer,0,rlen);
+                // A stream that ends inside the segment fails the copy.
+                if(sz == -1) throw new EofException();
                 size += sz;
 
                 tempFile.Write(sz,buffer);

@@ -41,7 +41,16 @@ public abstract class JpegHeadReader {
         int used =  readSegmentData(in,marker,len);
         len -= 2;
         len = len - used;
-        if( len > 0 ) in.skip(len);
+        // skip may move fewer bytes than asked, so it is repeated; a stream that moves no more
+        // is read a byte at a time, which tells its end.
+        while( len > 0 ) {
+            long skipped = in.skip(len);
+            if( skipped <= 0 ) {
+                if( in.read() == -1 ) throw new EofException();
+                skipped = 1;
+            }
+            len -= skipped;
+        }
     }
 
     /**
@@ -58,7 +67,7 @@ public abstract class JpegHeadReader {
             while(true) readSegment(in,findMarker(in));
         } catch (EofException e) {
         } catch (Exception e) {
-            Log.d("JpegHeadReader Exception",e.getMessage());
+            Log.d("JpegHeadReader Exception",e.toString());
             return false;
         }
         return true;

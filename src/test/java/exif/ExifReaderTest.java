@@ -6,7 +6,9 @@ import static org.junit.Assert.assertTrue;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 
+import java.io.BufferedInputStream;
 import java.io.ByteArrayInputStream;
+import java.io.ByteArrayOutputStream;
 import java.util.HashMap;
 import java.util.Map;
 
@@ -42,5 +44,25 @@ public class ExifReaderTest {
             assertEquals(16, thumb.getWidth());
             reader.closeTempFile();
         }
+    }
+
+    /** A segment ahead of the EXIF one, skipped through a small buffer that skips it short. */
+    @Test
+    public void shortSkipsStillPassWholeSegments() {
+        byte[] jpeg = ExifJpegWriter.jpeg(64, 48, false);
+        final Map<Integer, ExifInfoTag> tags = new HashMap<>();
+        ExifReader reader = new ExifReader(RuntimeEnvironment.getApplication());
+        reader.setListener(tag -> tags.put(tag.getTag(), tag));
+        // APP2 data of bytes FF 00 ..., as binary data such as a colour profile holds
+        byte[] app2 = new byte[64];
+        for (int i = 0; i < app2.length; i += 2) app2[i] = (byte) 0xFF;
+        ByteArrayOutputStream out = new ByteArrayOutputStream();
+        out.write(jpeg, 0, 2);
+        out.write(new byte[] {(byte) 0xFF, (byte) 0xE2, 0, (byte) (app2.length + 2)}, 0, 4);
+        out.write(app2, 0, app2.length);
+        out.write(jpeg, 2, jpeg.length - 2);
+        assertTrue(reader.read(new BufferedInputStream(new ByteArrayInputStream(out.toByteArray()), 16)));
+        assertEquals("Canon", ((AsciiExifInfoTag) tags.get(0x10F)).getText());
+        reader.closeTempFile();
     }
 }

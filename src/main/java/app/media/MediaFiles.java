@@ -69,6 +69,7 @@ abstract public class MediaFiles {
     public static File copyUriToTempFile(Uri fromUri, Context context) {
         String workDirPath = getWorkDir(context);
         InputStream inputStream = openUriStream(fromUri, context);
+        if (inputStream == null) return null;
         int len;
         byte[] buffer = new byte[4096];
         FileOutputStream fos = null;
@@ -86,6 +87,11 @@ abstract public class MediaFiles {
             return outputFile;
         }
         catch (IOException ex) {
+            try {
+                if (fos != null) fos.close();
+                inputStream.close();
+            } catch (IOException ignored) {
+            }
             return null;
         }
     }
@@ -221,17 +227,24 @@ abstract public class MediaFiles {
         // The external store is searched before the internal one. The returned Uri is the
         // record's content URI.
         if (cursor.moveToFirst() == false) {
+            cursor.close();
             location = MediaStore.Images.Media.INTERNAL_CONTENT_URI;
             cursor = context.getContentResolver().query(location, null,
                 MediaStore.Images.Media.DATA + "=?", new String[] { file.getAbsolutePath() }, null);
-            if (cursor.moveToFirst() == false) return null;
+            if (cursor.moveToFirst() == false) {
+                cursor.close();
+                return null;
+            }
         }
-        return ContentUris.withAppendedId(location, cursor.getLong(cursor.getColumnIndex(MediaStore.Images.Media._ID)));
+        try {
+            return ContentUris.withAppendedId(location, cursor.getLong(cursor.getColumnIndex(MediaStore.Images.Media._ID)));
+        } finally {
+            cursor.close();
+        }
     }
 
     public static File uriToFile(Context context, Uri uri) {
-        try {
-            final Cursor cursor = context.getContentResolver().query(uri, new String[]{MediaStore.Images.Media.DATA}, null, null, null);
+        try (final Cursor cursor = context.getContentResolver().query(uri, new String[]{MediaStore.Images.Media.DATA}, null, null, null)) {
             if (cursor.moveToFirst() == false) return null;
             return new File(cursor.getString(0));
         }

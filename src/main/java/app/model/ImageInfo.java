@@ -9,6 +9,7 @@ import android.graphics.Point;
 import android.graphics.PointF;
 import android.graphics.Rect;
 import android.net.Uri;
+import android.provider.OpenableColumns;
 import android.util.Log;
 
 import com.google.firebase.crashlytics.FirebaseCrashlytics;
@@ -339,13 +340,14 @@ public class ImageInfo {
 
     /**
      * Also clears loaded, so the next load or prepare decodes the image again instead of only
-     * probing the uri.
+     * probing the uri, and the detection results, which belong to the old image.
      */
     public void reset() {
         this.cancel();
 
         synchronized (this.getLock()) {
             this.loaded = false;
+            this.results = null;
             this.recycleBitmap();
             this.closeTempFile();
             this.uri = null;
@@ -421,6 +423,14 @@ public class ImageInfo {
             runDetection(context, faceSizeFactors, 0, ImageTool.fromBitmap(bitmap.copy(bitmap.getConfig(), false)), callback);
         } catch (Exception ex) {
             ex.printStackTrace();
+            // Nothing ran, so nothing is cached, and the callback hears of no hits as after a
+            // failed last pass.
+            synchronized (this.getLock()) {
+                this.results = null;
+            }
+            if (callback != null) {
+                callback.onDetected(this, context, new ArrayList<HitRect>());
+            }
         }
     }
 
@@ -470,9 +480,10 @@ public class ImageInfo {
                             }
                         } else {
                             // An instance that is already loaded is only probed by opening its
-                            // uri.
+                            // uri. One that fails the probe reports the failure alone.
                             if (!i.canOpen(context) && callback != null) {
                                 callback.onLoadFailed(i, uri);
+                                return;
                             }
                         }
 
@@ -605,6 +616,8 @@ public class ImageInfo {
             @Override
             public void run() {
                 boolean needLoad = false;
+                // The reload stays under the lock, so reset or closeTempFile on another thread
+                // cannot drop the temp file or the bitmap while it runs.
                 synchronized (i.getLock()) {
                     if (!loaded) {
                         return;
@@ -613,24 +626,24 @@ public class ImageInfo {
                     if (bitmap == null && tempFile != null) {
                         needLoad = true;
                     }
-                }
 
-                if (needLoad) {
-                    FileInputStream fis = null;
+                    if (needLoad) {
+                        FileInputStream fis = null;
 
-                    try {
+                        try {
 
-                        recycleBitmap();
+                            recycleBitmap();
 
-                        fis = new FileInputStream(tempFile.getFile());
-                        Bitmap bmp = BitmapFactory.decodeStream(fis, null, null);
-                        fis.close();
+                            fis = new FileInputStream(tempFile.getFile());
+                            Bitmap bmp = BitmapFactory.decodeStream(fis, null, null);
+                            fis.close();
 
-                        setBitmap(bmp);
+                            setBitmap(bmp);
 
-                    } catch (IOException e) {
+                        } catch (IOException e) {
+                        }
+
                     }
-
                 }
 
                 // Drops the temp file, so the next spill writes a new one.
@@ -667,8 +680,8 @@ public class ImageInfo {
     }
 
     /**
-     * Uses column 1 of the first row of a content query, otherwise the uri path. If both are
-     * empty, it builds a name from the current time plus a random number from 0 to 9998.
+     * Uses the display name of the first row of a content query, otherwise the uri path. If both
+     * are empty, it builds a name from the current time plus a random number from 0 to 9998.
      */
     public File getFile(Context context) {
         File f = null;
@@ -681,8 +694,8 @@ public class ImageInfo {
 
             try {
                 returnCursor = context.getContentResolver().query(uri, null, null, null, null);
-                if (returnCursor != null && returnCursor.getCount() > 0) {
-                    int nameIndex = 1;
+                int nameIndex = returnCursor == null ? -1 : returnCursor.getColumnIndex(OpenableColumns.DISPLAY_NAME);
+                if (nameIndex >= 0 && returnCursor.getCount() > 0) {
                     returnCursor.moveToFirst();
                     filePath = returnCursor.getString(nameIndex);
                 }
@@ -704,6 +717,10 @@ public class ImageInfo {
                 }
             } catch (Exception ex) {
                 f = null;
+            } finally {
+                if (returnCursor != null) {
+                    returnCursor.close();
+                }
             }
 
         }

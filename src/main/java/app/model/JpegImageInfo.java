@@ -339,9 +339,11 @@ public class JpegImageInfo	extends ImageInfo {
                                 loadBitmap(context, widthLimit, heightLimit);
                             }
                         } else {
+                            // A failed probe reports the failure alone.
                             if (!canOpen(context)) {
                                 if (callback != null)
                                     callback.onLoadFailed(self, uri);
+                                return;
                             }
                         }
                         loaded = true;
@@ -417,7 +419,7 @@ public class JpegImageInfo	extends ImageInfo {
 
     /**
      * Brings back the bitmap and thumbnail that spillToTempFile wrote out. Decoding runs on a new
-     * thread, outside the lock.
+     * thread, holding the lock.
      */
     @Override
     public void restoreBitmap(final boolean closeFile, final RestoreCallback callback) {
@@ -430,6 +432,8 @@ public class JpegImageInfo	extends ImageInfo {
 
                 boolean reloadBitmap = false;
 
+                // Each reload stays under the lock, so a concurrent restore that closes the files
+                // cannot drop them while they are read.
                 synchronized (getLock()) {
                     // If not loaded, it returns without calling the callback.
                     if (!loaded)
@@ -437,17 +441,17 @@ public class JpegImageInfo	extends ImageInfo {
 
                     if (bitmap==null && tempFile!=null)
                         reloadBitmap = true;
-                }
 
-                if (reloadBitmap)	{
-                    try {
-                        recycleBitmap();
-                        FileInputStream fs = new FileInputStream(tempFile.getFile());
-                        Bitmap bmp = BitmapFactory.decodeStream(fs, null, null);
-                        fs.close();
-                        setBitmap(bmp);
-                    }
-                    catch (IOException e)	{
+                    if (reloadBitmap)	{
+                        try {
+                            recycleBitmap();
+                            FileInputStream fs = new FileInputStream(tempFile.getFile());
+                            Bitmap bmp = BitmapFactory.decodeStream(fs, null, null);
+                            fs.close();
+                            setBitmap(bmp);
+                        }
+                        catch (IOException e)	{
+                        }
                     }
                 }
 
@@ -461,17 +465,17 @@ public class JpegImageInfo	extends ImageInfo {
                 synchronized (getLock()) {
                     if (thumbnail==null && thumbFile!=null)
                         reloadBitmap = true;
-                }
 
-                if (reloadBitmap)	{
-                    try {
-                        clearThumbnail();
-                        FileInputStream fs = new FileInputStream(thumbFile.getFile());
-                        Bitmap bmp = BitmapFactory.decodeStream(fs, null, null);
-                        fs.close();
-                        setThumbnail(bmp);
-                    }
-                    catch (IOException e)	{
+                    if (reloadBitmap)	{
+                        try {
+                            clearThumbnail();
+                            FileInputStream fs = new FileInputStream(thumbFile.getFile());
+                            Bitmap bmp = BitmapFactory.decodeStream(fs, null, null);
+                            fs.close();
+                            setThumbnail(bmp);
+                        }
+                        catch (IOException e)	{
+                        }
                     }
                 }
 

@@ -127,9 +127,13 @@ public class ShrinkInfo	{
         bmp.eraseColor(Color.argb(0, 0, 0, 0));
         InputStream fs = MediaFiles.openUriStream(info.getUri2(), context);
         BufferedInputStream bufs = new BufferedInputStream(fs);
-        info.onBitmapProgress(bufs, context, progress, bmp);
+        try {
+            info.onBitmapProgress(bufs, context, progress, bmp);
+        } finally {
+            // Closes fs as well, also when the decode throws.
+            bufs.close();
+        }
         fs.close();
-        bufs.close();
         return bmp;
     }
 

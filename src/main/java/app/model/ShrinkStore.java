@@ -282,7 +282,7 @@ public class ShrinkStore {
 
 		@Override
 		public void onUpgrade(SQLiteDatabase db, int oldVersion, int newVersion) {
-			if( newVersion != DB_VERSION ){
+			if( oldVersion != newVersion ){
 				db.execSQL("DROP TABLE IF EXISTS shrinkinfo");
 				createTable(db);
 			}

@@ -37,13 +37,13 @@ public class LabelItem {
     }
 
     /**
-     * Stores the scale for draw and returns the new bounds. Height is 1.5 × textSize × scale.
-     * minWidth is not scaled; only padding is. With the defaults, the box is 100 × 72 at scale 1
-     * and 100 × 144 at scale 2.
+     * Stores the scale for draw and returns the new bounds. Height is 1.5 × textSize × scale, and
+     * the width, minWidth plus padding, scales with it as the drawn text does. With the defaults,
+     * the box is 100 × 72 at scale 1 and 200 × 144 at scale 2.
      */
     public Rect layout (Point pos, float scale) {
         this.scale = scale;
-        bounds = new Rect(pos.x, pos.y, (int) (minWidth + padding * scale) + pos.x, (int) (textSize * 1.5F * scale) + pos.y);
+        bounds = new Rect(pos.x, pos.y, (int) ((minWidth + padding) * scale) + pos.x, (int) (textSize * 1.5F * scale) + pos.y);
         return bounds;
     }
 

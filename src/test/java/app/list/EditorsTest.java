@@ -2,6 +2,7 @@ package app.list;
 
 import static org.junit.Assert.*;
 
+import android.content.Context;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.Color;
@@ -19,15 +20,20 @@ import org.jalvitia.shrinkman.activity.Host;
 import org.jalvitia.shrinkman.activity.MainActivity;
 import org.jalvitia.shrinkman.view.PreviewView;
 
+import detection.HitRect;
+
 import java.io.File;
 import java.io.FileOutputStream;
+import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.HashSet;
+import java.util.List;
 import java.util.Set;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.util.ReflectionHelpers;
 
@@ -220,5 +226,21 @@ public class EditorsTest {
         touch(189, BUTTONS);
         // the face near (245,110) of the 548x342 image, turned a quarter round the centre
         assertTrue(crop.cropRect.toString(), crop.cropRect.contains(171 - 110, 245 - 274) && crop.cropRect.width() < 60);
+    }
+
+    /** With no decoded image, detect reports no faces and keeps nothing, so the next detect runs again. */
+    @Test
+    public void detectWithoutBitmapReportsNoFacesAndCachesNothing() {
+        final List<String> calls = new ArrayList<String>();
+        ImageInfo.DetectionCallback callback = new ImageInfo.DetectionCallback() {
+            public void onStarted(ImageInfo info, Context context) { calls.add("started"); }
+            public void onDetected(ImageInfo info, Context context, List<HitRect> rects) { calls.add("detected " + rects.size()); }
+            public boolean shouldContinue(ImageInfo info, Context context, List<HitRect> rects) { return true; }
+            public void onCancelled(ImageInfo info, Context context) { calls.add("cancelled"); }
+        };
+        ImageInfo info = new ImageInfo();
+        info.detect(RuntimeEnvironment.getApplication(), callback);
+        info.detect(RuntimeEnvironment.getApplication(), callback);
+        assertEquals(Arrays.asList("started", "detected 0", "started", "detected 0"), calls);
     }
 }

@@ -30,6 +30,8 @@ public class RepeatTimer {
 		
 		public void cancel() {
 			stopped = true;
+			// A tick already queued is dropped too.
+			handler.removeCallbacks(this);
 		}
 	}
 	

@@ -110,13 +110,15 @@ public abstract class BaseAdActivity extends AppCompatActivity {
         return false;
     }
     /**
-     * The load callbacks only flip interstitialLoaded: success sets it and failure clears it.
+     * Success keeps the loaded ad for showInterstitial and sets interstitialLoaded; failure clears
+     * the flag.
      */
     protected void loadInterstitial(final AdCallback callback) {
         a_2.b(this, this.getString(StringIds.interstitial_ad_unit_id),  this.getAdRequest(),new b_2() {
             @Override
             public void b(a_2 interstitialAd) {
                 super.b(interstitialAd);
+                BaseAdActivity.this.interstitialAd = interstitialAd;
                 BaseAdActivity.this.interstitialLoaded = true;
             }
             @Override

@@ -73,6 +73,7 @@ class ImageProcessor implements Runnable {
                 //! PNGチェック
                 if(!result) {
                     Point pngSize=MediaFiles.getPngSize(in2);
+                    in2.close();
                     if(pngSize != null && pngSize.x>0&&pngSize.y>0) {
                         newItem = new PngImageInfo();
                         newItem.setUri(srcUri);

@@ -60,7 +60,8 @@ public class MainActivity extends PreviewBaseActivity
     protected int orientation = -1;
 
     /**
-     * Swaps in a fresh banner. The old one is removed first, so the root never holds two.
+     * Swaps in a fresh banner. The old one is removed and destroyed first, so the root never holds
+     * two.
      */
     protected void updateAdView() {
         final AdView adView = createAdView();
@@ -72,6 +73,7 @@ public class MainActivity extends PreviewBaseActivity
         ViewGroup root = findViewById(R.id.main_root);
         if(this.adView != null) {
             root.removeView(this.adView);
+            this.adView.destroy();
         }
         // Index 1 places the banner right after the root's first child.
         root.addView(adView, 1, params);
@@ -166,7 +168,8 @@ public class MainActivity extends PreviewBaseActivity
                 }
             }
         } catch (Exception ex) {
-
+            // A result that cannot be loaded is reported, as a failed image load is.
+            showError(ex);
         }
 
 		super.onActivityResult(requestCode, resultCode, data);

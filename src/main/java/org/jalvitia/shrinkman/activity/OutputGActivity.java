@@ -103,8 +103,8 @@ public class OutputGActivity extends BaseAdActivity
     }
 
     /**
-     * Swaps in a fresh banner at index 1 of the root. The old one is removed first, so only one is
-     * ever attached.
+     * Swaps in a fresh banner at index 1 of the root. The old one is removed and destroyed first, so
+     * only one is ever attached.
      */
     protected void updateAdView() {
         final AdView adView = createAdView();
@@ -116,6 +116,7 @@ public class OutputGActivity extends BaseAdActivity
         final ViewGroup root = findViewById(R.id.output_g_root);
         if(this.adView != null) {
             root.removeView(this.adView);
+            this.adView.destroy();
         }
         root.addView(adView, 1, params);
 

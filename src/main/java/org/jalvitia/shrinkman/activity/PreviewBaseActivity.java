@@ -27,6 +27,7 @@ import dialog.LoadingDialog;
 import java.io.BufferedInputStream;
 import java.io.File;
 import java.io.FileOutputStream;
+import java.io.IOException;
 import java.io.InputStream;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
@@ -165,14 +166,21 @@ public abstract class PreviewBaseActivity extends BaseAdActivity  implements Pro
         String baseDirectory=MediaFiles.getWorkDir(context);
         String path=baseDirectory+File.separator+fileName;
 
+        FileOutputStream fos=null;
         try {
-            FileOutputStream fos=new FileOutputStream(path);
+            srcIn.close();
+            fos=new FileOutputStream(path);
             // PNG is lossless, so the quality value 100 has no effect on the output.
             bitmap.compress(Bitmap.CompressFormat.PNG,100,fos);
             fos.flush();
             fos.close();
         }
         catch(Exception e) {
+            try {
+                if(fos!=null) fos.close();
+            }
+            catch(IOException ignored) {
+            }
             return null;
         }
 

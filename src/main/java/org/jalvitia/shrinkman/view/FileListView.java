@@ -239,8 +239,9 @@ public class FileListView extends ListView
                                 @Override
                                 public void run()
                                 {
-                                    // The view may have been detached between posting and running.
-                                    if (running)
+                                    // The view may have been detached, or the row rebound, between
+                                    // posting and running.
+                                    if (running && fti.isStillBound())
                                         fti.view.setImageBitmap(bmp);
                                 }
                             });
@@ -264,7 +265,9 @@ public class FileListView extends ListView
                                 @Override
                                 public void run()
                                 {
-                                    if (running)
+                                    // Like the thumbnail above, only a row still showing this
+                                    // file gets the result.
+                                    if (running && fti.isStillBound())
                                     {
                                         // A failed raw decode still replaces the generic icon with
                                         // a failure marker.

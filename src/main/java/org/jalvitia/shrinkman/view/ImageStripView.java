@@ -148,7 +148,7 @@ public abstract class ImageStripView extends View implements TransformTouchHandl
 							// the loader.
 							if(cancelled)
 							{
-								bitmap.recycle();
+								if(bitmap != null) bitmap.recycle();
 								return;
 							}
 						}
@@ -207,7 +207,7 @@ public abstract class ImageStripView extends View implements TransformTouchHandl
 				// A newer task has replaced this one
 				if(currentTask != task)
 				{
-					bitmap.recycle();
+					if(bitmap != null) bitmap.recycle();
 					return;
 				}
 				if(previewBitmap != null) previewBitmap.recycle();
@@ -314,12 +314,16 @@ public abstract class ImageStripView extends View implements TransformTouchHandl
 							// keeps a thumbnail from outliving its cache entry.
 							if(recycled)
 							{
-								bitmap.recycle();								
+								if(bitmap != null) bitmap.recycle();
 								return;
 							}
 														
 							thumb = bitmap;
 						}	
+						
+						// A file that cannot be decoded keeps the placeholder. Its draw is not
+						// requested again here, or every draw would start another decode.
+						if(bitmap == null) return;
 						
 						handler.post(new Runnable() {
 							public void run()
@@ -512,12 +516,12 @@ public abstract class ImageStripView extends View implements TransformTouchHandl
 			if(entries.length <= end) end = entries.length - 1;
 			if(start < 0) start = 0;
 			
-			// Release cached items that scrolled out before the visible range
+			// Release cached items that scrolled out of the visible range on either side
 			tmpKeys.clear();
 			for(Iterator i = itemCache.keySet().iterator(); i.hasNext(); )
 			{
 				Integer key = (Integer)i.next();
-				if(key < start && end > key)
+				if(key < start || key > end)
 				{
 					tmpKeys.add(key);
 				}

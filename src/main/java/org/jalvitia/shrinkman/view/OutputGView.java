@@ -134,7 +134,8 @@ public class OutputGView extends ImageStripView
             size -= 1;
         }
         
-        c.drawText(text, (bmp.getWidth() - w) / 2, dstSize.y + fm.ascent, p);
+        // The text's top (ascent) sits on the bottom of the icon, inside the label strip.
+        c.drawText(text, (bmp.getWidth() - w) / 2, bridgeSize.y - fm.ascent, p);
 
         return bmp;
     }

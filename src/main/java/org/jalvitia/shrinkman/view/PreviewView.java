@@ -1202,6 +1202,7 @@ public class PreviewView extends View implements TouchGestureDetector.DragHandle
 								Log.d("PreviewView", "Exif exception " + e.toString());
 								activeEditor.cancel();
 								activeEditor = null;
+								editing = false;
 							}
 							invalidate();
 							Bundle bundle = new Bundle();

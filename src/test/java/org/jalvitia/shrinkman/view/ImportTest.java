@@ -24,8 +24,10 @@ import exif.ExifJpegWriter;
 import java.io.File;
 import java.io.OutputStream;
 import java.nio.file.Files;
+import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Collections;
+import java.util.List;
 
 import org.jalvitia.shrinkman.BitmapCache;
 import org.jalvitia.shrinkman.DrawableIds;
@@ -40,6 +42,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowActivity.IntentForResult;
+import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
 /** Jobs 2 to 5: gallery, camera, file browser and RAW import, from the main screen. */
@@ -80,6 +83,27 @@ public class ImportTest {
         Host.idle();
         assertEquals(2, view(m).imageInfoManager.size());
         assertEquals("a.jpg", name(m));
+        // a picker that answers without data: the failure is shown
+        shadowOf(m).receiveResult(sent.intent, Activity.RESULT_OK, null);
+        Host.idle();
+        assertTrue(ShadowAlertDialog.getLatestAlertDialog().isShowing());
+    }
+
+    /** Loading again an image whose file is gone reports the failure alone, JPEG and PNG alike. */
+    @Test
+    public void loadOfAGoneImageReportsOnlyTheFailure() throws Exception {
+        MainActivity m = Host.launch(Host.share(Arrays.asList(Uri.fromFile(jpeg("a.jpg")), MainScreenTest.image("b.png", 20, 20))));
+        for (ImageInfo info : view(m).imageInfoManager.getAll()) {
+            assertTrue(new File(info.getUri2().getPath()).delete());
+            final List<String> calls = Collections.synchronizedList(new ArrayList<String>());
+            info.load(info.getUri2(), m, 100, 100, false, new ImageInfo.LoadCallback() {
+                public void onLoaded(ImageInfo i, Uri uri) { calls.add("loaded"); }
+                public void onLoadFailed(ImageInfo i, Uri uri) { calls.add("failed"); }
+            });
+            for (int i = 0; i < 100 && calls.isEmpty(); i++) Thread.sleep(20);
+            Thread.sleep(200);
+            assertEquals(Collections.singletonList("failed"), calls);
+        }
     }
 
     @Test

@@ -9,6 +9,7 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
+import android.graphics.Canvas;
 import android.graphics.Color;
 import android.graphics.Point;
 import android.net.Uri;
@@ -29,6 +30,8 @@ import java.io.InputStream;
 import java.nio.file.Files;
 import java.time.Duration;
 import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.Collections;
 import java.util.List;
 import org.jalvitia.shrinkman.R;
 import org.jalvitia.shrinkman.activity.Host;
@@ -162,6 +165,12 @@ public class OutputTest {
         OutputGView v = gallery("land.jpg", "sq.jpg");
         Activity g = (Activity) v.getContext();
         assertEquals(new File(OUT, "land.jpg"), centred(v));
+        // the button's label is drawn in the strip below its icon
+        Bitmap button = v.shareButton.getBitmap();
+        int icon = (int) (128 * v.getDensityScale()), lowest = 0;
+        for (int y = icon; y < button.getHeight(); y++)
+            for (int x = 0; x < button.getWidth(); x++) if (Color.alpha(button.getPixel(x, y)) > 0) lowest = y;
+        assertTrue(lowest + " " + icon, lowest > icon + 20 * v.getDensityScale());
 
         tapEntry(v, 0);
         tapEntry(v, 1);
@@ -171,6 +180,13 @@ public class OutputTest {
         for (Uri uri : send.<Uri>getParcelableArrayListExtra(Intent.EXTRA_STREAM)) {
             assertOpensTo(new File(OUT, uri.getLastPathSegment()), uri);
         }
+        // shared to this app itself, the images keep their names
+        MainActivity self = Robolectric.buildActivity(MainActivity.class, send).setup().get();
+        Host.idle();
+        List<String> names = new ArrayList<String>();
+        for (ImageInfo info : ImportTest.view(self).imageInfoManager.getAll()) names.add(info.getFileName(self));
+        Collections.sort(names);
+        assertEquals(Arrays.asList("land.jpg", "sq.jpg"), names);
 
         tap(v, v.deleteButton);
         ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
@@ -181,6 +197,21 @@ public class OutputTest {
         }
         tap(v, v.shareButton);
         assertEquals(g.getString(R.string.noSelectionTitle), shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getTitle());
+    }
+
+    /** Job 20: pages scrolled out on either side give back their thumbnails. */
+    @Test
+    public void stripKeepsOnlyTheVisiblePages() throws Exception {
+        OUT.mkdirs();
+        for (int i = 0; i < 8; i++) Files.move(image("p" + i + ".png", 40, 30).toPath(), new File(OUT, "p" + i + ".png").toPath());
+        OutputGView v = (OutputGView) Robolectric.buildActivity(OutputGActivity.class).setup().get().findViewById(R.id.output_g_view);
+        Canvas c = new Canvas(Bitmap.createBitmap(v.getWidth(), v.getHeight(), Bitmap.Config.ARGB_8888));
+        int page = v.strip.getPageWidth();
+        for (int offset : new int[]{-5 * page, 0}) {
+            v.scrollToX(offset);
+            v.draw(c);
+        }
+        assertEquals(v.getWidth() / page + 1, v.strip.itemCache.size());
     }
 
     /** Job 20: a tap on a page after a pinch zoom selects it and leaves the strip still. */
