@@ -133,7 +133,6 @@ public class ShrinkInfo	{
             // Closes fs as well, also when the decode throws.
             bufs.close();
         }
-        fs.close();
         return bmp;
     }
 
