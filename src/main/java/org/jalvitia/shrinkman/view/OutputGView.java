@@ -179,20 +179,20 @@ public class OutputGView extends ImageStripView
     }
     
     @Override
-    public void fling(float velocityX, PointF p0, PointF p1, PointF diff, PointF select, float absVelocityX)
+    public void fling(float viewScale, PointF viewLocalStart, PointF touchStart, PointF viewLocalEnd, PointF select, float maxDistance)
     {
         // A tap already consumed here must not leave the strip moving, so the velocity is zeroed.
-        if (handleButtonTap(velocityX, select))
+        if (handleButtonTap(viewScale, select))
         {
             velocity = 0.0f;
             return;
         }
         else
         {
-            final float minAbsVelocity = 10.0f;
+            final float tapSlop = 10.0f;
             
             // A larger product counts as a swipe and triggers neither a button nor a selection.
-            if (absVelocityX * getDensityScale() > minAbsVelocity)
+            if (maxDistance * getDensityScale() > tapSlop)
                 return;
 
             // A tap must not leave the strip moving with a velocity left from a zoom.

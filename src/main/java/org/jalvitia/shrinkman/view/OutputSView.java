@@ -95,18 +95,18 @@ public class OutputSView extends ImageStripView
     }
     
     @Override
-    public void fling(float velocityX, PointF p0, PointF p1, PointF diff, PointF select, float absVelocityX)
+    public void fling(float viewScale, PointF viewLocalStart, PointF touchStart, PointF viewLocalEnd, PointF select, float maxDistance)
     {
-        if (handleButtonTap(velocityX, select))
+        if (handleButtonTap(viewScale, select))
         {
             velocity = 0.0f;
             return;
         }
         else
         {
-            final float minAbsVelocity = 10.0f;
+            final float tapSlop = 10.0f;
             
-            if (absVelocityX * getDensityScale() > minAbsVelocity)
+            if (maxDistance * getDensityScale() > tapSlop)
                 return;
 
             // A tap must not leave the strip moving with a velocity left from a zoom.

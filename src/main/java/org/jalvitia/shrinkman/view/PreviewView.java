@@ -1051,12 +1051,12 @@ public class PreviewView extends View implements TouchGestureDetector.DragHandle
 	 * クリックイベント
 	 */
 	@Override
-	public void fling(float scale, PointF downPoint, PointF downCenter, PointF startPoint, PointF endPoint, float verticalVel) {
+	public void fling(float scale, PointF viewLocalStart, PointF touchStart, PointF viewLocalEnd, PointF endPoint, float maxDistance) {
 		Log.d("PreviewView", "OnClick");
-		// A release counts as a tap only when its vertical velocity is at most tapSlop. That is
-		// half a centimetre in pixels after setActivity, and 10 before it. Faster releases are
-		// ignored.
-		if (verticalVel > tapSlop) {
+		// A release counts as a tap only when the finger moved at most tapSlop from where it went
+		// down. That is half a centimetre in pixels after setActivity, and 10 before it. Longer
+		// moves are ignored.
+		if (maxDistance > tapSlop) {
 			return;
 		}
 		boolean consumed = false;

@@ -695,22 +695,22 @@ public class ShrinkInfoView extends View implements TransformTouchHandler.Transf
      * Callback. Opens the editor for a new entry when the fling touches the
      * edge button.
      * 
-     * @param rotation
-     *            The rotation of this object.
-     * @param scale
-     *            The scale of this object.
-     * @param position
-     *            The position of this object.
-     * @param size
-     *            The size of this object.
+     * @param viewScale
+     *            The scale of this view.
+     * @param viewLocalStart
+     *            The view-local point where the touch started.
+     * @param touchStart
+     *            The screen point where the touch started.
+     * @param viewLocalEnd
+     *            The view-local point where the touch ended.
      * @param touch
      *            The touch to test
-     * @param velocity
-     *            The velocity where the fling was done.
+     * @param maxDistance
+     *            The farthest distance the finger moved from where it started.
      */
     @Override
-    public void fling(float rotation, PointF scale, PointF position,
-            PointF size, PointF touch, float velocity)
+    public void fling(float viewScale, PointF viewLocalStart, PointF touchStart,
+            PointF viewLocalEnd, PointF touch, float maxDistance)
     {
         // The editor is started with no extras here, unlike the edit button, which passes the list
         // and dir.
