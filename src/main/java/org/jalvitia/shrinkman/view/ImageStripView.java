@@ -920,23 +920,23 @@ public abstract class ImageStripView extends View implements TransformTouchHandl
 
 
 	@Override
-	public void zoomTo(float oldScale, PointF center)
+	public void zoomTo(float newScale, PointF center)
 	{
-		int newSize = (int) (strip.getPageWidth() * oldScale);
+		int newSize = (int) (strip.getPageWidth() * newScale);
 		
 		// Scale is clamped so that one page never exceeds the view width, and never drops below
 		// 0.5.
 		if(getWidth() < newSize)
 		{
-			oldScale = (float) getWidth() / (float) strip.getPageWidth();
+			newScale = (float) getWidth() / (float) strip.getPageWidth();
 		}
-		if(oldScale <= 0.5f)
+		if(newScale <= 0.5f)
 		{
-			oldScale = 0.5f;
+			newScale = 0.5f;
 		}
 		
 		float lastScale = scale;
-		scale = oldScale;
+		scale = newScale;
 		
 		if(center != null)
 		{
@@ -944,11 +944,11 @@ public abstract class ImageStripView extends View implements TransformTouchHandl
 			// Keeps the content under the centre point fixed. Offset -100, centre 500 and a scale
 			// going from 1 to 1.5 give diffX 600 and a new offset of -400, so content x 600 * 1.5
 			// - 400 still lands at 500.
-			scrollToX((int)(strip.getOffset() - diffX * (oldScale - lastScale)));						
+			scrollToX((int)(strip.getOffset() - diffX * (newScale - lastScale)));						
 		}
 		else
 		{
-			scrollToX((int) ((lastScale<oldScale?strip.getOffset() - (getWidth() * 0.5f - newSize * 0.5f):strip.getOffset() + getWidth() * 0.5f - newSize * 0.5f) / lastScale * oldScale));
+			scrollToX((int) ((lastScale<newScale?strip.getOffset() - (getWidth() * 0.5f - newSize * 0.5f):strip.getOffset() + getWidth() * 0.5f - newSize * 0.5f) / lastScale * newScale));
 		}
 		invalidate();
 	}
