@@ -230,7 +230,7 @@ public abstract class ImageStripView extends View implements TransformTouchHandl
 		protected int pageWidth = 0;
 		protected FileEntry entries[] = null;
 		
-		protected boolean lazyLoad = true;
+		protected boolean multiSelect = true;
 				
 		protected class PageItem
 		{			
@@ -444,9 +444,9 @@ public abstract class ImageStripView extends View implements TransformTouchHandl
 				}
 			}
 
-			if(lazyLoad)
+			if(multiSelect)
 			{
-				// In lazy mode a tap toggles the entry, allowing several selections. Otherwise the
+				// With multi-select a tap toggles the entry, allowing several selections. Otherwise the
 				// tapped entry becomes the only selected one.
 				entries[offset].setSelected(!entries[offset].isSelected()); 
 			}
@@ -571,9 +571,9 @@ public abstract class ImageStripView extends View implements TransformTouchHandl
 			offset = 0;
 		}
 		
-		public void setLazyLoad(boolean lazyLoad)
+		public void setMultiSelect(boolean multiSelect)
 		{
-			this.lazyLoad = lazyLoad;
+			this.multiSelect = multiSelect;
 		}
 				
 		public void setOffset(int offset)

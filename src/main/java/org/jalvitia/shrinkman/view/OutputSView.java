@@ -46,8 +46,8 @@ public class OutputSView extends ImageStripView
     {
         super.init();
         
-        // reset repeats this after loadFiles, so both paths leave lazy loading off.
-        strip.setLazyLoad(false);
+        // reset repeats this after loadFiles, so both paths leave multi-select off.
+        strip.setMultiSelect(false);
     }
 
     protected void onDraw(Canvas canvas)
@@ -91,7 +91,7 @@ public class OutputSView extends ImageStripView
     public void reset()
     {
         loadFiles();
-        strip.setLazyLoad(false);
+        strip.setMultiSelect(false);
     }
     
     @Override
