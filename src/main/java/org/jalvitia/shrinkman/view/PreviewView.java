@@ -90,7 +90,7 @@ public class PreviewView extends View implements TouchGestureDetector.DragHandle
 	protected Point viewSize = new Point(0, 0);
 	protected Object managerLock = new Object();
 	protected Handler handler = new Handler();
-	protected RepeatTimer gestureDetector = new RepeatTimer();
+	protected RepeatTimer repeatTimer = new RepeatTimer();
 	protected float tapSlop = 10;
 	protected boolean folderPending = false;
 	protected boolean outputMode = true;
@@ -119,7 +119,7 @@ public class PreviewView extends View implements TouchGestureDetector.DragHandle
 				tutorialView = null;
 			}
 		}
-		gestureDetector.onRelease();
+		repeatTimer.onRelease();
 	}
 
 	public void setActivity(PreviewBaseActivity activity) {
@@ -142,7 +142,7 @@ public class PreviewView extends View implements TouchGestureDetector.DragHandle
 	}
 
 	public void release() {
-		gestureDetector.stop();
+		repeatTimer.stop();
 		functionList.clearItems();
 		if (zoomUpButton != null) {
 			zoomUpButton.releaseBitmap();
@@ -167,7 +167,7 @@ public class PreviewView extends View implements TouchGestureDetector.DragHandle
 	}
 
 	public void onPause() {
-		gestureDetector.stop();
+		repeatTimer.stop();
 
 	}
 
@@ -179,8 +179,8 @@ public class PreviewView extends View implements TouchGestureDetector.DragHandle
 		if (viewSize.x > 0) {
 			buildFileItems();
 		}
-		gestureDetector.setListener(this);
-		gestureDetector.start();
+		repeatTimer.setListener(this);
+		repeatTimer.start();
 	}
 
 	public void setOutputMode(boolean mode) {
@@ -722,7 +722,7 @@ public class PreviewView extends View implements TouchGestureDetector.DragHandle
 	@Override
 	public void onTouchEvent(View view, MotionEvent event) {
 		// Every touch resets the repeat timer, so faded controls come back.
-		gestureDetector.onRelease();
+		repeatTimer.onRelease();
 	}
 
 	@Override
@@ -768,7 +768,7 @@ public class PreviewView extends View implements TouchGestureDetector.DragHandle
 	private RectF backgroundRect = new RectF();
 
 	protected void drawImage(Canvas canvas, ImageInfo info, int offset) {
-		float ratio = gestureDetector.getFadeFactor();
+		float ratio = repeatTimer.getFadeFactor();
 		synchronized (info.getLock()) {
 			Bitmap bitmap = info.getBitmap();
 			if (bitmap == null) {
@@ -995,7 +995,7 @@ public class PreviewView extends View implements TouchGestureDetector.DragHandle
 			((BaseAdActivity) DisplayUtils.toActivity(getContext())).logEvent("Information", bundle);
 		}
 		try {
-			gestureDetector.onRelease();
+			repeatTimer.onRelease();
 		} catch (Exception e) {
 			Bundle bundle = new Bundle();
 			bundle.putString("PreviewView", "onSizeChangedC1");
