@@ -77,9 +77,9 @@ public abstract class ImageStripView extends View implements TransformTouchHandl
 			handler.postDelayed(this, 30);
 		}
 		
-		public void fling(int position2, float velocity)
+		public void fling(int position, float velocity)
 		{
-			this.position = position2;
+			this.position = position;
 			// Velocity is clamped to ±50 in scrollToX, so a fling starts at no more than 250 px
 			// per tick.
 			this.speed = 5 * velocity;
@@ -128,7 +128,7 @@ public abstract class ImageStripView extends View implements TransformTouchHandl
 					public void run()
 					{
 						Point size = MediaFiles.getImageSize(path);
-						float scale = Math.max(size.x, size.y); 
+						float longSide = Math.max(size.x, size.y); 
 
 						// Downsample so the preview roughly matches the view width
 						BitmapFactory.Options ops = new BitmapFactory.Options();
@@ -136,7 +136,7 @@ public abstract class ImageStripView extends View implements TransformTouchHandl
 						// Sample size is the long side divided by the view width, truncated. A
 						// 4000 px image in a 1080 px view gives 3. Results below 1 decode at full
 						// size.
-						ops.inSampleSize = (int) (scale / (float)getWidth());
+						ops.inSampleSize = (int) (longSide / (float)getWidth());
 
 						Bitmap bitmap = null;
 						bitmap = BitmapFactory.decodeFile(path, ops); 
@@ -292,12 +292,12 @@ public abstract class ImageStripView extends View implements TransformTouchHandl
 					{					
 						String path = entry.getFile().getPath();
 						Point size = MediaFiles.getImageSize(path);
-						float scale = Math.max(size.x, size.y); 
+						float longSide = Math.max(size.x, size.y); 
 
 						// Downsample so the thumbnail roughly matches the page width
 						BitmapFactory.Options ops = new BitmapFactory.Options();
 						ops.inJustDecodeBounds = false;
-						ops.inSampleSize = (int) (scale / (float)strip.pageWidth);
+						ops.inSampleSize = (int) (longSide / (float)strip.pageWidth);
 
 						Bitmap bitmap = BitmapFactory.decodeFile(path, ops); 
 
@@ -430,11 +430,11 @@ public abstract class ImageStripView extends View implements TransformTouchHandl
 			if(entries.length == 0) return false;
 			int pageSize = (int) (pageWidth * scale);
 			// Page index under the tap, counted from the strip's current offset.
-			int offset = (int)((pointX - this.offset) / pageSize);
+			int index = (int)((pointX - this.offset) / pageSize);
 			
-			if(entries.length <= offset) return false;
+			if(entries.length <= index) return false;
 			if(pointX < 0) return false;
-			if(offset < 0) return false;
+			if(index < 0) return false;
 			
 			if(this.offset > 0)
 			{
@@ -448,19 +448,19 @@ public abstract class ImageStripView extends View implements TransformTouchHandl
 			{
 				// With multi-select a tap toggles the entry, allowing several selections. Otherwise the
 				// tapped entry becomes the only selected one.
-				entries[offset].setSelected(!entries[offset].isSelected()); 
+				entries[index].setSelected(!entries[index].isSelected()); 
 			}
 			else
 			{
 				for(FileEntry entry : getSelected())
 				{
-					if(entries[offset] != entry && entry.isSelected())
+					if(entries[index] != entry && entry.isSelected())
 					{
 						entry.setSelected(false);
 					}
 				}
 				
-				entries[offset].setSelected(true); 
+				entries[index].setSelected(true); 
 			}
 			
 			return true;
@@ -473,13 +473,13 @@ public abstract class ImageStripView extends View implements TransformTouchHandl
 			return entries.length;
 		}
 		
-		public FileEntry getEntry(int offset)
+		public FileEntry getEntry(int index)
 		{
-			if(entries.length <= offset) return null;
+			if(entries.length <= index) return null;
 			if(entries.length == 0) return null;
 			// Negative indexes clamp to the first entry. Indexes past the end return null.
-			if(offset < 0) offset = 0;
-			return entries[offset];
+			if(index < 0) index = 0;
+			return entries[index];
 		}
 		
 		public int getOffset()
@@ -879,16 +879,16 @@ public abstract class ImageStripView extends View implements TransformTouchHandl
 		}
 		
 		// Index of the item under the horizontal center of the view
-		int centerOffset = (int) (-(strip.getOffset() - getWidth()/ 2.0f) / strip.getPageWidth() / scale);
-		if(centerOffset < 0) centerOffset = 0;
-		if(strip.getCount() <= centerOffset) centerOffset = strip.getCount() - 1;
+		int centerIndex = (int) (-(strip.getOffset() - getWidth()/ 2.0f) / strip.getPageWidth() / scale);
+		if(centerIndex < 0) centerIndex = 0;
+		if(strip.getCount() <= centerIndex) centerIndex = strip.getCount() - 1;
 		
 		// The preview is reloaded only when the centred index changes. Offset -335, width 1080 and
 		// page 250 give (335 + 540) / 250 = 3.5, which becomes 3.
-		if(currentIndex != centerOffset)
+		if(currentIndex != centerIndex)
 		{
-			currentIndex = centerOffset;
-			FileEntry entry = strip.getEntry(centerOffset);
+			currentIndex = centerIndex;
+			FileEntry entry = strip.getEntry(centerIndex);
 			if(entry != null)
 			{
 				String path = entry.getFile().getPath();

@@ -293,23 +293,23 @@ public class PreviewView extends View implements TouchGestureDetector.DragHandle
 		ImageInfo info = getImageInfo();
 		// Tags, thumbnail and coordinates are read under the image's lock.
 		if (info != null && info instanceof JpegImageInfo) {
-			JpegImageInfo copy = (JpegImageInfo) info;
-			synchronized (copy.getLock()) {
-				List<ExifInfoTag> tags = copy.getTags();
+			JpegImageInfo jpegInfo = (JpegImageInfo) info;
+			synchronized (jpegInfo.getLock()) {
+				List<ExifInfoTag> tags = jpegInfo.getTags();
 				if (tags != null && !tags.isEmpty()) {
 					opener = new BitmapOverlay(createLabelBitmap(bufferSize, getContext().getString(StringIds.exif)));
 					opener.setShadowEnabled(false);
 					opener.setIndex(0);
 					functionList.addItem(opener);
 				}
-				Bitmap thumb = copy.getThumbnail();
+				Bitmap thumb = jpegInfo.getThumbnail();
 				if (thumb != null) {
 					opener = new BitmapOverlay(createLabelBitmap(bufferSize, getContext().getString(StringIds.thumbnail)));
 					opener.setShadowEnabled(false);
 					opener.setIndex(1);
 					functionList.addItem(opener);
 				}
-				if (copy.getCoords() != null) {
+				if (jpegInfo.getCoords() != null) {
 					opener = new BitmapOverlay(createLabelBitmap(bufferSize, getContext().getString(StringIds.gps)));
 					opener.setShadowEnabled(false);
 					opener.setIndex(2);
@@ -357,15 +357,15 @@ public class PreviewView extends View implements TouchGestureDetector.DragHandle
 	}
 
 	protected BitmapOverlay createButton(int position, int resId) {
-		int totalWidth = 96;
+		int buttonSize = 96;
 		float density = getDensityScale();
 		// Position 0 is the rightmost slot, each slot is 96 units wide, and the row runs from 96
 		// to 192 units down. At width 1080 and scale 1.5, slot 0 spans x 936 to 1080 and slot 1
 		// spans 792 to 936, both from y 144 to 288.
-		RectF bounds = new RectF(viewSize.x - (position + 1) * totalWidth * density,
-				(int) (totalWidth * density),
-				viewSize.x - position * totalWidth * density,
-				(int) (totalWidth * density * 2));
+		RectF bounds = new RectF(viewSize.x - (position + 1) * buttonSize * density,
+				(int) (buttonSize * density),
+				viewSize.x - position * buttonSize * density,
+				(int) (buttonSize * density * 2));
 		BitmapOverlay zoomButton = new BitmapOverlay(BitmapCache.loadBitmap(getContext().getResources(), resId));
 		zoomButton.setShadowEnabled(false);
 		zoomButton.setBounds(bounds);
