@@ -385,7 +385,7 @@ public abstract class ImageStripView extends View implements TransformTouchHandl
 					paint.setColorFilter(null);
 					
 					paint.setAntiAlias(true);
-					paint.setColor(0xffffffff);
+					paint.setColor(Color.WHITE);
 					
 					String title = String.format(" %s(%dKb) ", entry.getFile().getName(), (int) ((float) entry.getFile().length() / 1024.0f));					
 					// Shrink the text until the title fits the page width
@@ -820,7 +820,7 @@ public abstract class ImageStripView extends View implements TransformTouchHandl
 		String title = String.format(getContext().getString(StringIds.outputTitle));
 		
 		// Dark copy first, then a light copy 2 px down and right, giving a shadowed title.
-		paint.setColor(0xff000000);
+		paint.setColor(Color.BLACK);
 		canvas.drawText(title, 10 * scale, 52 * scale, paint);
 		paint.setColor(Color.argb(220, 250, 250, 255));		
 		canvas.drawText(title, 10 * scale + 2, 52 * scale + 2, paint);
