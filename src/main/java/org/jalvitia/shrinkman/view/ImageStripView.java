@@ -138,8 +138,7 @@ public abstract class ImageStripView extends View implements TransformTouchHandl
 						// size.
 						ops.inSampleSize = (int) (longSide / (float)getWidth());
 
-						Bitmap bitmap = null;
-						bitmap = BitmapFactory.decodeFile(path, ops); 
+						Bitmap bitmap = BitmapFactory.decodeFile(path, ops); 
 
 						synchronized (lock)
 						{
@@ -341,8 +340,7 @@ public abstract class ImageStripView extends View implements TransformTouchHandl
 				{
 					if(recycled) return;
 					
-					Bitmap draw = null;
-					draw = thumb;
+					Bitmap draw = thumb;
 					
 					if(draw == null)
 					{

@@ -233,9 +233,7 @@ public class OutputGView extends ImageStripView
                                     
                                     bl.putString("Delete", "On");
                                     
-                                    BaseAdActivity baa = (BaseAdActivity) DisplayUtils.toActivity(getContext());
-                                    
-                                    baa.logEvent("Information", bl);
+                                    ((BaseAdActivity) DisplayUtils.toActivity(getContext())).logEvent("Information", bl);
                                     
                                 }
                                 catch (Exception ex)
@@ -273,17 +271,13 @@ public class OutputGView extends ImageStripView
                     for (FileEntry fe : strip.getSelected())
                         uris.add(MediaFiles.getFileUri(getContext(), fe.getFile()));
                     
-                    OutputGActivity owa = (OutputGActivity) activity;
-                    
-                    owa.shareImages(uris);
+                    ((OutputGActivity) activity).shareImages(uris);
                     
                     Bundle bl = new Bundle();
                     
                     bl.putString("Share", "On");
                     
-                    BaseAdActivity baa = (BaseAdActivity) DisplayUtils.toActivity(getContext());
-                    
-                    baa.logEvent("Information", bl);
+                    ((BaseAdActivity) DisplayUtils.toActivity(getContext())).logEvent("Information", bl);
                 }
                 else
                     showEmptyDialog();

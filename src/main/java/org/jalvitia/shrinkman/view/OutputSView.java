@@ -117,9 +117,7 @@ public class OutputSView extends ImageStripView
             {
                 backButton.flash(this);
                 
-                OutputSActivity osa = (OutputSActivity) activity;
-                
-                osa.pickImages();
+                ((OutputSActivity) activity).pickImages();
                 return;
             }
             else if (strip != null && strip.selectAt(select.x))
@@ -133,9 +131,7 @@ public class OutputSView extends ImageStripView
                     for (FileEntry fe : strip.getSelected())
                         uris.add(MediaFiles.getFileUri(getContext(), fe.getFile()));
                     
-                    OutputSActivity osa = (OutputSActivity) activity;
-                    
-                    osa.shareFiles(uris);
+                    ((OutputSActivity) activity).shareFiles(uris);
                 }
                 else
                     activity.finish();

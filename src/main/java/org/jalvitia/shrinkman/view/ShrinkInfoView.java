@@ -409,8 +409,7 @@ public class ShrinkInfoView extends View implements TransformTouchHandler.Transf
                                 {
                                 }
                             });
-                    AlertDialog showDialog = ad.create();
-                    showDialog.show();
+                    ad.create().show();
                 }
             }
             else if ((dragState == DragState.ItemDrag || dragState == DragState.SlaveItemDrag)
