@@ -410,7 +410,7 @@ public class PreviewView extends View implements TouchGestureDetector.DragHandle
 	}
 
 	@Override
-	public boolean hitTest(float scale, PointF start, PointF current) {
+	public boolean hitTest(float scale, PointF viewLocal, PointF current) {
 		Log.d("PreviewView", "IsDrag");
 		lastPoint = new PointF(current.x, current.y);
 		if (editing && activeEditor != null) {
@@ -522,7 +522,7 @@ public class PreviewView extends View implements TouchGestureDetector.DragHandle
 	protected PointF lastPoint = new PointF(0, 0);
 
 	@Override
-	public void updateTransform(float scale, PointF center, PointF current) {
+	public void updateTransform(float scale, PointF viewLocal, PointF current) {
 		// lastPoint is set only in hitTest. These are distances from where the drag started,
 		// truncated to whole pixels, not from the previous move event.
 		int distance = (int) (lastPoint.x - current.x);
@@ -551,7 +551,7 @@ public class PreviewView extends View implements TouchGestureDetector.DragHandle
 	protected float baseRotation = 0;
 
 	@Override
-	public void rotateBy(float totalRadian, float currentRadian) {
+	public void rotateBy(float startRadian, float currentRadian) {
 		ImageInfo current = getImageInfo();
 		if (current == null) {
 			return;
@@ -584,7 +584,7 @@ public class PreviewView extends View implements TouchGestureDetector.DragHandle
 	}
 
 	@Override
-	public void endTransform(float scale, PointF center, PointF current) {
+	public void endTransform(float scale, PointF viewLocal, PointF current) {
 		if (dragTarget == DragTarget.Information && activeEditor != null) {
 			activeEditor.onRelease(current);
 		}

@@ -271,17 +271,17 @@ public class ShrinkInfoView extends View implements TransformTouchHandler.Transf
     /**
      * Test if the transform handler should handle the touch event.
      * 
-     * @param rotation
-     *            The current rotation of the object to transform.
-     * @param position
-     *            The current position of the object to transform.
+     * @param viewScale
+     *            The scale of this view.
+     * @param viewLocal
+     *            The touch in view-local coordinates.
      * @param touch
      *            The location of a touch.
      * @returns True if the handler should take ownership of the movement, false
      *          otherwise.
      */
     @Override
-    public boolean hitTest(float rotation, PointF position, PointF touch)
+    public boolean hitTest(float viewScale, PointF viewLocal, PointF touch)
     {
         Log.d("ShrinkInfoView", "IsDrag");
         // updateTransform measures all movement from this press point.
@@ -341,15 +341,15 @@ public class ShrinkInfoView extends View implements TransformTouchHandler.Transf
     /**
      * Ends a transform.
      * 
-     * @param rotation
-     *            The rotation of the object to drag.
-     * @param position
-     *            The position of the object to drag.
+     * @param viewScale
+     *            The scale of this view.
+     * @param viewLocal
+     *            The touch in view-local coordinates.
      * @param touch
      *            The touch coordinates that were dragged to.
      */
     @Override
-    public void endTransform(float rotation, PointF position, PointF touch)
+    public void endTransform(float viewScale, PointF viewLocal, PointF touch)
     {
         if (pressedItem != null)
         {
@@ -490,15 +490,15 @@ public class ShrinkInfoView extends View implements TransformTouchHandler.Transf
     /**
      * Drag update method.
      * 
-     * @param rotation
-     *            The rotation of the object to drag.
-     * @param position
-     *            The position of the object to drag.
+     * @param viewScale
+     *            The scale of this view.
+     * @param viewLocal
+     *            The touch in view-local coordinates.
      * @param touch
      *            The touch coordinates to drag to.
      */
     @Override
-    public void updateTransform(float rotation, PointF position, PointF touch)
+    public void updateTransform(float viewScale, PointF viewLocal, PointF touch)
     {
         // The sign is origin minus touch, so yAlign is positive when the touch moved up. Origin y
         // 800 with touch y 700 gives 100.
