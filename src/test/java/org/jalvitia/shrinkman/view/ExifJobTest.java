@@ -24,7 +24,7 @@ import org.robolectric.annotation.Config;
 
 import overlay.items.ItemList;
 
-/** Job 14: the functions "exif", "thumbnail" and "gps" of a JPEG with EXIF; none for a plain JPEG. */
+/** The functions "exif", "thumbnail" and "gps" of a JPEG with EXIF; none for a plain JPEG. */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w360dp-h640dp-xhdpi")
 public class ExifJobTest {

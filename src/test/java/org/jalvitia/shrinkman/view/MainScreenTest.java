@@ -42,7 +42,7 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowMediaScannerConnection;
 import org.robolectric.shadows.ShadowStatFs;
 
-/** Jobs 1, 2, 6, 7, 8, 16, 17: the main screen as the start launches it. */
+/** The main screen as the start launches it: tutorial, shared images, close and clear, pan and zoom, wipes, fading, start-up chores. */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w360dp-h640dp-xhdpi")
 public class MainScreenTest {

@@ -47,7 +47,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowAlertDialog;
 
-/** Jobs 9, 20, 21: shrink to a preset, the output gallery and the picker for other apps. */
+/** Shrink to a preset, the output gallery and the picker for other apps. */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w360dp-h640dp-xhdpi")
 public class OutputTest {
@@ -124,7 +124,7 @@ public class OutputTest {
         }
     }
 
-    /** Job 9, with ShrinkInfo's target box turned for portrait, a square as landscape, and a failing image. */
+    /** Shrink to a preset, with ShrinkInfo's target box turned for portrait, a square as landscape, and a failing image. */
     @Test
     public void shrinkWritesEachImageAtPresetAndOpensGallery() throws Exception {
         ShrinkStore active = new ShrinkStore(ShrinkStore.Mode.Active, RuntimeEnvironment.getApplication());
@@ -159,7 +159,7 @@ public class OutputTest {
         return (OutputGView) g.findViewById(R.id.output_g_view);
     }
 
-    /** Job 20. */
+    /** The output gallery opens at the output, shares the selection and deletes it. */
     @Test
     public void galleryOpensAtOutputSharesAndDeletesSelection() throws Exception {
         OutputGView v = gallery("land.jpg", "sq.jpg");
@@ -199,7 +199,7 @@ public class OutputTest {
         assertEquals(g.getString(R.string.noSelectionTitle), shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getTitle());
     }
 
-    /** Job 20: pages scrolled out on either side give back their thumbnails. */
+    /** Gallery: pages scrolled out on either side give back their thumbnails. */
     @Test
     public void stripKeepsOnlyTheVisiblePages() throws Exception {
         OUT.mkdirs();
@@ -214,7 +214,7 @@ public class OutputTest {
         assertEquals(v.getWidth() / page + 1, v.strip.itemCache.size());
     }
 
-    /** Job 20: a tap on a page after a pinch zoom selects it and leaves the strip still. */
+    /** Gallery: a tap on a page after a pinch zoom selects it and leaves the strip still. */
     @Test
     public void tapAfterPinchZoomSelectsWithoutScrolling() throws Exception {
         OutputGView v = gallery("land.jpg", "sq.jpg");
@@ -235,7 +235,7 @@ public class OutputTest {
         assertEquals(1, v.strip.getSelected().length);
     }
 
-    /** Job 21. */
+    /** The picker for other apps: a shrink in MainSActivity comes back to it, and a tapped output is returned. */
     @Test
     public void pickerShrinksInMainSAndReturnsTappedOutput() throws Exception {
         shrink(launch("land.jpg", "sq.jpg"), 0);

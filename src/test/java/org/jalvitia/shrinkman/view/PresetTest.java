@@ -39,7 +39,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 
-/** Jobs 15, 18, 19: preset manager and editor, and ShrinkStore's rules. */
+/** Preset manager and editor, and ShrinkStore's rules. */
 @RunWith(RobolectricTestRunner.class)
 public class PresetTest {
 
