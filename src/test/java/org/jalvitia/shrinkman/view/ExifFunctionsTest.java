@@ -27,7 +27,7 @@ import overlay.items.ItemList;
 /** The functions "exif", "thumbnail" and "gps" of a JPEG with EXIF; none for a plain JPEG. */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w360dp-h640dp-xhdpi")
-public class ExifJobTest {
+public class ExifFunctionsTest {
 
     /** Where the function item with the index shows; null when there is none. */
     static PointF find(PreviewView v, int index) {
