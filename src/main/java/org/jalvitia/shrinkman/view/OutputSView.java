@@ -67,14 +67,14 @@ public class OutputSView extends ImageStripView
         if (backButton != null)
             backButton.releaseBitmap();
         
-        backButton = createButton2(0, DrawableIds.back);
+        backButton = createBottomButton(0, DrawableIds.back);
     }
     
     /**
      * Icon-only button, 128 * scale square, at the bottom of column placeIx. It has no label area,
      * unlike the buttons in OutputGView.
      */
-    protected BitmapOverlay createButton2(int placeIx, int imageId)
+    protected BitmapOverlay createBottomButton(int placeIx, int imageId)
     {
         float scale = getDensityScale();
         int bh = (int) (128 * scale);
