@@ -549,16 +549,16 @@ public class FileListView extends ListView
                 convertView = LayoutInflater.from(context).inflate(LayoutIds.fileItem, null);
             else
             {
-                ImageView iv = (ImageView) convertView.findViewById(ViewIds.thumbnail);
+                ImageView iv = convertView.findViewById(ViewIds.thumbnail);
                 FileListView listView = (FileListView) parent;
                 
                 listView.cancelFor(iv);
             }
             
-            CheckBox selectCB = (CheckBox) convertView.findViewById(ViewIds.selectBox);
-            ImageView imageView = (ImageView) convertView.findViewById(ViewIds.thumbnail);
-            TextView nameLabel = (TextView) convertView.findViewById(ViewIds.name);
-            TextView detailLabel = (TextView) convertView.findViewById(ViewIds.details);
+            CheckBox selectCB = convertView.findViewById(ViewIds.selectBox);
+            ImageView imageView = convertView.findViewById(ViewIds.thumbnail);
+            TextView nameLabel = convertView.findViewById(ViewIds.name);
+            TextView detailLabel = convertView.findViewById(ViewIds.details);
 
             // The item click listener reads this tag.
             convertView.setTag(entry);

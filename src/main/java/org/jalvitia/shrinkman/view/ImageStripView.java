@@ -136,7 +136,7 @@ public abstract class ImageStripView extends View implements TransformTouchHandl
 						// Sample size is the long side divided by the view width, truncated. A
 						// 4000 px image in a 1080 px view gives 3. Results below 1 decode at full
 						// size.
-						ops.inSampleSize = (int) (longSide / (float)getWidth());
+						ops.inSampleSize = (int) (longSide / getWidth());
 
 						Bitmap bitmap = BitmapFactory.decodeFile(path, ops); 
 
@@ -296,7 +296,7 @@ public abstract class ImageStripView extends View implements TransformTouchHandl
 						// Downsample so the thumbnail roughly matches the page width
 						BitmapFactory.Options ops = new BitmapFactory.Options();
 						ops.inJustDecodeBounds = false;
-						ops.inSampleSize = (int) (longSide / (float)strip.pageWidth);
+						ops.inSampleSize = (int) (longSide / strip.pageWidth);
 
 						Bitmap bitmap = BitmapFactory.decodeFile(path, ops); 
 
@@ -385,7 +385,7 @@ public abstract class ImageStripView extends View implements TransformTouchHandl
 					paint.setAntiAlias(true);
 					paint.setColor(Color.WHITE);
 					
-					String title = String.format(" %s(%dKb) ", entry.getFile().getName(), (int) ((float) entry.getFile().length() / 1024.0f));					
+					String title = String.format(" %s(%dKb) ", entry.getFile().getName(), (int) (entry.getFile().length() / 1024.0f));					
 					// Shrink the text until the title fits the page width
 					float max = 72 * getDensityScale();					
 					// The size steps down by 0.5 until the title fits nextWidth. It stops at 0.01
