@@ -101,7 +101,7 @@ public class OutputGView extends ImageStripView
      * Draws the icon scaled into the top bridgeSize area and the label in the strip below it. The
      * text size starts at 40 and shrinks by one until the label fits.
      */
-    protected Bitmap createLabelBitmap(Point dstSize, Point bridgeSize, Bitmap tmp, String text)
+    protected Bitmap createLabelBitmap(Point dstSize, Point bridgeSize, Bitmap icon, String text)
     {
         final float maxWidthUsage = 0.9f;
         Bitmap bmp = Bitmap.createBitmap(dstSize.x, dstSize.y, Bitmap.Config.ARGB_8888);
@@ -109,7 +109,7 @@ public class OutputGView extends ImageStripView
         Paint p = new Paint();
         
         p.setFlags(Paint.ANTI_ALIAS_FLAG);
-        c.drawBitmap(tmp, null, new Rect(0, 0, bridgeSize.x, bridgeSize.y), p);
+        c.drawBitmap(icon, null, new Rect(0, 0, bridgeSize.x, bridgeSize.y), p);
         
         p.setStrokeWidth(1.0f);
         p.setColor(Color.argb(200, 0xff, 0xff, 0xff));
