@@ -116,7 +116,7 @@ public class ResizeControl extends SizeLabelControl {
 								Bitmap rotated = Bitmap.createBitmap(w2, h2, Bitmap.Config.ARGB_8888);
 								// Fully transparent, so the corners outside the rotated image stay
 								// empty.
-								rotated.eraseColor(Color.argb(0, 0, 0, 0));
+								rotated.eraseColor(Color.TRANSPARENT);
 								Canvas canvas = new Canvas(rotated);
 
 								// Move the rotated image back into the visible area

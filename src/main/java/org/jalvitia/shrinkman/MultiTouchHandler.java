@@ -115,7 +115,7 @@ public abstract class MultiTouchHandler implements View.OnTouchListener
 			
 			// The index sits in bits 8 and up of the action. For a plain ACTION_DOWN those bits
 			// are zero, so the index is 0.
-			int pointerIndex = (motionEvent.getAction() & MotionEvent.ACTION_POINTER_INDEX_MASK) >> 8;
+			int pointerIndex = (motionEvent.getAction() & MotionEvent.ACTION_POINTER_INDEX_MASK) >> MotionEvent.ACTION_POINTER_INDEX_SHIFT;
 			int pointerCount = motionEvent.getPointerCount();
 			
 			// clear pointer list if new drag gesture is starting
@@ -169,7 +169,7 @@ public abstract class MultiTouchHandler implements View.OnTouchListener
 		case MotionEvent.ACTION_UP: {
 			
 			// For a plain ACTION_UP this is 0, the only remaining pointer.
-			int pointerIndex = (motionEvent.getAction() & MotionEvent.ACTION_POINTER_INDEX_MASK) >> 8;
+			int pointerIndex = (motionEvent.getAction() & MotionEvent.ACTION_POINTER_INDEX_MASK) >> MotionEvent.ACTION_POINTER_INDEX_SHIFT;
 			
 			for (Object object : pointers) {
 				Pointer dragPoint = (Pointer) object;
