@@ -99,7 +99,7 @@ public class CropOverlay extends Control {
 		}
 		
 		// One centimetre in pixels
-		this.unitPx = ((float) metrics.densityDpi / 25.4f) * 10f;
+		this.unitPx = (metrics.densityDpi / 25.4f) * 10f;
 		
 		saveButton = new BitmapOverlay(BitmapCache.loadBitmap(activity.getResources(), DrawableIds.ic_save));
 		// The three buttons sit side by side, one unit square each, along the top of the overlay.
@@ -272,7 +272,7 @@ public class CropOverlay extends Control {
 					// saved.
 					final RectF cropCopy = new RectF(cropRect);
 					try {
-						float fWidth = (float)((editor.getBitmap().getWidth() * editor.getScale()));
+						float fWidth = editor.getBitmap().getWidth() * editor.getScale();
 						// Displayed pixels to source pixels: a 4000 px wide source shown from a
 						// 1000 px bitmap at scale 0.5 gives 4000 / 500 = 8.
 						float fScale = editor.getImageSize().x / fWidth;
@@ -536,9 +536,9 @@ public class CropOverlay extends Control {
 	protected RectF scaledRect(float newScale, float prevScale) {
 		Bitmap bitmap = editor.getBitmap();
 		
-		float fWidth = (float)((bitmap.getWidth() * prevScale));
+		float fWidth = bitmap.getWidth() * prevScale;
 		float fScale = editor.getImageSize().x / fWidth;
-		float gWidth = (float)((bitmap.getWidth() * newScale));
+		float gWidth = bitmap.getWidth() * newScale;
 		float gScale = editor.getImageSize().x / gWidth;
 		
 		return new RectF(

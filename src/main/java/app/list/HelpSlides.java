@@ -61,7 +61,7 @@ public class HelpSlides extends Control {
 			sizex = b.getWidth();
 			sizey = b.getHeight();
 			scale = 1;
-			posx = (int) (this.bounds.width() - b.getWidth()) / 2;
+			posx = (this.bounds.width() - b.getWidth()) / 2;
 		}
 
 		drawRect.set(posx, 0, posx + sizex, sizey);

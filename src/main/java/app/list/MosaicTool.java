@@ -136,7 +136,7 @@ public class MosaicTool extends Control {
 
         // This is the pixel count of 10 mm: densityDpi / 25.4 mm per inch × 10. At 420 dpi it is
         // about 165 px, which becomes the edge length of each button.
-        regionSize = (float)metrics.densityDpi / 25.4f * 10;
+        regionSize = metrics.densityDpi / 25.4f * 10;
 
         // The buttons sit in one row along the tool's top edge, each regionSize square, in the
         // order save, detect, add, remove from left to right. hitTest and onTap subtract
@@ -344,8 +344,8 @@ public class MosaicTool extends Control {
      */
     protected PointF toImageCoords(PointF pos) {
         Bitmap bitmap = imageState.getBitmap();
-        float imageWidth0 = (float) bitmap.getWidth() * 0.5f;
-        float imageHeight0 = (float) bitmap.getHeight() * 0.5f;
+        float imageWidth0 = bitmap.getWidth() * 0.5f;
+        float imageHeight0 = bitmap.getHeight() * 0.5f;
         // The y axis is flipped here. The add branch passes negated y values, so the two flips
         // cancel.
         float ox = pos.x - imageState.getOrigin().x - imageWidth0 * imageState.getScale();
@@ -592,8 +592,8 @@ public class MosaicTool extends Control {
             PointF p2 = toImageCoords(new PointF(rect.right, rect.bottom));
             rect = new RectF(p1.x, p1.y, p2.x, p2.y);
 
-            float imageWidth0 = (float) bitmap.getWidth() * imageState.getScale() * 0.5f;
-            float imageHeight0 = (float) bitmap.getHeight() * imageState.getScale() * 0.5f;
+            float imageWidth0 = bitmap.getWidth() * imageState.getScale() * 0.5f;
+            float imageHeight0 = bitmap.getHeight() * imageState.getScale() * 0.5f;
 
             // keep the new region inside the image, measured on the unshifted corners
             if (p1.x < -imageWidth0) {

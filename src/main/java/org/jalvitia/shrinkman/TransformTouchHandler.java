@@ -364,8 +364,8 @@ public class TransformTouchHandler extends MultiTouchHandler
 		// Returns the angle from B to A in the range 0 to 2π, reading the stored positions, not
 		// the event. pinchPointA and pinchPointB must be set before this is called.
 		if (multiTouch) {
-			float dx = (float) pinchPointA.position.x - pinchPointB.position.x;
-			float dy = (float) pinchPointA.position.y - pinchPointB.position.y;
+			float dx = pinchPointA.position.x - pinchPointB.position.x;
+			float dy = pinchPointA.position.y - pinchPointB.position.y;
 			
 			// atan(dy/dx) is undefined for vertical lines, so those return π/2 or 3π/2 directly.
 			// Both fingers on one spot gives 0.
