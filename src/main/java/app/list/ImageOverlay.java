@@ -44,8 +44,6 @@ public class ImageOverlay extends Control {
 
 
 		if (this.image != null) {
-			Paint paint = this.paint;
-
 			paint.setStyle(Paint.Style.FILL);
 			paint.setColor(Color.WHITE);
 

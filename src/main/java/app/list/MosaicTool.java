@@ -664,7 +664,6 @@ public class MosaicTool extends Control {
 
                 @Override
                 public void onDetected(ImageInfo imageInfo, Context context, List list) {
-                    final List hits = list;
                     // The region changes run through the handler, on the thread that called onTap,
                     // not on the thread that delivers the detection result.
                     handler.post(new Runnable() {
@@ -691,7 +690,7 @@ public class MosaicTool extends Control {
                                 }
                                 regions.removeAll(removal);
 
-                                if (hits.size() <= 0)
+                                if (list.size() <= 0)
                                     return;
 
                                 Bitmap bitmap = imageState.getBitmap();
@@ -700,7 +699,7 @@ public class MosaicTool extends Control {
                                 int imageHeight = (int)(bitmap.getHeight() * imageState.getScale());
                                 float imageScale = imageState.getScale();
 
-                                Iterator i = hits.iterator();
+                                Iterator i = list.iterator();
                                 while(i.hasNext()) {
                                     HitRect hit = ((HitRect)i.next());
 

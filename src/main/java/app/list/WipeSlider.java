@@ -207,9 +207,7 @@ public class WipeSlider
             @Override
             public void run()
             {
-                int n = 4;
-
-                if (n == count)
+                if (count == 4)
                 {
                     moveTo(end_position);
 
@@ -229,9 +227,7 @@ public class WipeSlider
 
                 view.invalidate();
 
-                final int ms = 30;
-
-                handler.postDelayed(this, ms);
+                handler.postDelayed(this, 30);
 
                 count++;
             }
@@ -336,15 +332,13 @@ public class WipeSlider
 
         this.position = (target.x - minimum < position) ? target.x - minimum : position;
 
-        int ty = target.y;
-
         // Half sizes are truncated. For bounds at the origin the drawn centre lands at x =
         // position.
         int h = (int)((overlay.getBounds().height()*1.0f)/2f);
         int w = (int)((overlay.getBounds().width()*1.0f)/2f);
 
         // centre the overlay vertically
-        int y = (ty/2 - h);
+        int y = (target.y/2 - h);
 
         // Bounds 0,0,40,60 and target.y 200 give h 30 and y 70, so the bitmap spans 70 to 130 with
         // its centre at 100.
