@@ -61,7 +61,7 @@ public class TransformTouchHandler extends MultiTouchHandler
 	 */
 	public interface RotateTarget {
 		public void beginRotate();
-		public void rotateBy(float angle, float degrees);
+		public void rotateBy(float angle, float radians);
 		public void endRotate();
 	}
 	
@@ -229,10 +229,10 @@ public class TransformTouchHandler extends MultiTouchHandler
 			if (rotateTarget != null) {
 				// get rotation angle, brought into (-π, π] so crossing the 0/2π seam of
 				// angleBetweenPointers does not read as almost a full turn
-				float degrees = (startAngle - angleBetweenPointers (motionEvent));
-				if (degrees > Math.PI) degrees -= 2 * Math.PI;
-				else if (degrees <= -Math.PI) degrees += 2 * Math.PI;
-				rotateTarget.rotateBy(startAngle, degrees);
+				float radians = (startAngle - angleBetweenPointers (motionEvent));
+				if (radians > Math.PI) radians -= 2 * Math.PI;
+				else if (radians <= -Math.PI) radians += 2 * Math.PI;
+				rotateTarget.rotateBy(startAngle, radians);
 			}
 			// A pinch frame returns early, skipping drag, handle and move-distance updates.
 			return;
