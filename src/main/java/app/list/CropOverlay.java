@@ -53,9 +53,9 @@ public class CropOverlay extends Control {
 	
 	protected BitmapOverlay saveButton = null;
 
-	protected BitmapOverlay rotateButton = null;
+	protected BitmapOverlay detectButton = null;
 	
-	protected BitmapOverlay resetButton = null;
+	protected BitmapOverlay squareButton = null;
 
 	protected Paint paint = new Paint();
 	
@@ -69,7 +69,7 @@ public class CropOverlay extends Control {
 
 	protected boolean bottomDragging = false;
 	
-	protected int snackIndex = 0;
+	protected int hitIndex = 0;
 
 	// ------------------------------------------------------------------------
 	public CropOverlay(ImageInfo editor, DisplayMetrics metrics, PreviewBaseActivity activity, View view) {
@@ -106,13 +106,13 @@ public class CropOverlay extends Control {
 		saveButton.setBounds(new RectF(0, 0, unitPx, unitPx));
 		saveButton.setShadowEnabled(false);
 
-		rotateButton = new BitmapOverlay(BitmapCache.loadBitmap(activity.getResources(), DrawableIds.ic_detect));
-		rotateButton.setBounds(new RectF(unitPx, 0, unitPx + unitPx, unitPx));
-		rotateButton.setShadowEnabled(false);
+		detectButton = new BitmapOverlay(BitmapCache.loadBitmap(activity.getResources(), DrawableIds.ic_detect));
+		detectButton.setBounds(new RectF(unitPx, 0, unitPx + unitPx, unitPx));
+		detectButton.setShadowEnabled(false);
 
-		resetButton = new BitmapOverlay(BitmapCache.loadBitmap(activity.getResources(), DrawableIds.ic_square));
-		resetButton.setBounds(new RectF(unitPx + unitPx, 0, unitPx + unitPx + unitPx, unitPx));		
-		resetButton.setShadowEnabled(false);
+		squareButton = new BitmapOverlay(BitmapCache.loadBitmap(activity.getResources(), DrawableIds.ic_square));
+		squareButton.setBounds(new RectF(unitPx + unitPx, 0, unitPx + unitPx + unitPx, unitPx));		
+		squareButton.setShadowEnabled(false);
 		
 	}
 
@@ -134,8 +134,8 @@ public class CropOverlay extends Control {
 		// Button bounds are relative to the overlay top, as in onTap.
 		PointF cvtPt = new PointF(pt.x, pt.y - this.bounds.top);
 		if((this.saveButton.contains2(cvtPt))
-			|| (this.rotateButton.contains2(cvtPt))
-			|| (this.resetButton.contains2(cvtPt)) 
+			|| (this.detectButton.contains2(cvtPt))
+			|| (this.squareButton.contains2(cvtPt)) 
 		)
 			return true;
 
@@ -246,8 +246,8 @@ public class CropOverlay extends Control {
 
 		// ---
 		saveButton.draw(canvasDst);
-		rotateButton.draw(canvasDst);
-		resetButton.draw(canvasDst);
+		detectButton.draw(canvasDst);
+		squareButton.draw(canvasDst);
 	}
 
 	// ------------------------------------------------------------------------	
@@ -324,12 +324,12 @@ public class CropOverlay extends Control {
 					}	
 				}
 			}).start();
-		} else if(this.rotateButton.contains2(pt)) {
-			rotateButton.flash(view);
+		} else if(this.detectButton.contains2(pt)) {
+			detectButton.flash(view);
 			// Both callback arguments are this overlay.
 			this.editor.detect(activity, new CropCallback(this, handler, this));
-		} else if(this.resetButton.contains2(pt)) {
-			resetButton.flash(view);
+		} else if(this.squareButton.contains2(pt)) {
+			squareButton.flash(view);
 
 			// Make the crop area square, keeping its bottom edge
 			float newW = this.cropRect.width();

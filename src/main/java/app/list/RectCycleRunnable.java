@@ -34,10 +34,10 @@ class RectCycleRunnable implements Runnable {
 				return;
 			if(this.results.size() <= 0)
 				return;
-			// snackIndex lives on the overlay and persists across detections; it wraps to 0 when
+			// hitIndex lives on the overlay and persists across detections; it wraps to 0 when
 			// past the end, including when a later list is shorter.
-			if(this.callback.overlay.snackIndex >= this.results.size())
-				this.callback.overlay.snackIndex = 0;
+			if(this.callback.overlay.hitIndex >= this.results.size())
+				this.callback.overlay.hitIndex = 0;
 			Bitmap bitmap = callback.overlay.editor.getBitmap();
 			int nW = (int)(bitmap.getWidth() * this.callback.overlay.editor.getScale());
 			int nH = (int)(bitmap.getHeight() * this.callback.overlay.editor.getScale());
@@ -45,14 +45,14 @@ class RectCycleRunnable implements Runnable {
 
 			// Each hit is centred on the bitmap, turned with the image as MosaicTool does, and
 			// moved back before it is scaled.
-			Rect r = new Rect(((HitRect) this.results.get(this.callback.overlay.snackIndex)).getRect());
+			Rect r = new Rect(((HitRect) this.results.get(this.callback.overlay.hitIndex)).getRect());
 			r.offset(-bitmap.getWidth() / 2, -bitmap.getHeight() / 2);
 			r = MosaicTool.rotateRect(this.callback.overlay.editor.getRotation(), r);
 			r.offset(bitmap.getWidth() / 2, bitmap.getHeight() / 2);
 			this.callback.overlay.cropRect = new RectF(
 				r.left * fScale - nW / 2, r.top * fScale - nH / 2, r.right * fScale - nW / 2, r.bottom * fScale - nH / 2
 			);
-			this.callback.overlay.snackIndex++;
+			this.callback.overlay.hitIndex++;
 			this.callback.cropOverlay.view.invalidate();
 		}
 		catch(Exception e) {
