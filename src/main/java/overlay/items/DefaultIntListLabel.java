@@ -11,7 +11,7 @@ public class DefaultIntListLabel extends IntListLabel{
     /**
      * Adds no behaviour; renders exactly as IntListLabel does.
      */
-    public DefaultIntListLabel(ExifInfoTag tag, Context displaySize) {
-        super(tag, displaySize);
+    public DefaultIntListLabel(ExifInfoTag tag, Context ctx) {
+        super(tag, ctx);
     }
 }

@@ -11,8 +11,8 @@ public class DefaultRatioLabel extends RatioLabel {
     /**
      * Adds no behaviour; decimal mode stays on as in RatioLabel.
      */
-    public DefaultRatioLabel(ExifInfoTag tag, Context displaySize)
+    public DefaultRatioLabel(ExifInfoTag tag, Context ctx)
     {
-        super(tag, displaySize);
+        super(tag, ctx);
     }
 }

@@ -11,9 +11,9 @@ import exif.ShortExifInfoTag;
 public class IntLabel extends LabelItem{
     protected Paint textPaint = new Paint();
 
-    public IntLabel(ExifInfoTag tag, Context displaySize)
+    public IntLabel(ExifInfoTag tag, Context ctx)
     {
-        super(tag, displaySize);
+        super(tag, ctx);
     }
     @Override
     public float resetPadding()

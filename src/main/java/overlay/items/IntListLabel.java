@@ -18,9 +18,9 @@ public class IntListLabel extends LabelItem {
      */
     protected Paint textPaint = new Paint();
 
-    public IntListLabel(ExifInfoTag tag, Context displaySize)
+    public IntListLabel(ExifInfoTag tag, Context ctx)
     {
-        super(tag, displaySize);
+        super(tag, ctx);
     }
 
     @Override

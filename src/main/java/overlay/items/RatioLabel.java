@@ -14,9 +14,9 @@ public class RatioLabel extends LabelItem {
     /**
      * Decimal mode is on by default, and nothing in this class changes it.
      */
-    public RatioLabel(ExifInfoTag tag, Context displaySize)
+    public RatioLabel(ExifInfoTag tag, Context ctx)
     {
-        super(tag, displaySize);
+        super(tag, ctx);
     }
 
     @Override
