@@ -12,7 +12,7 @@ import exif.SignedLongExifInfoTag;
 import exif.SignedRationalExifInfoTag;
 import org.jalvitia.shrinkman.StringIds;
 import overlay.values.EnumItem;
-import overlay.values.GpsUtil;
+import overlay.values.GpsCoordinateItem;
 import overlay.values.TableItem;
 import overlay.values.WrappedItem;
 
@@ -39,7 +39,7 @@ public abstract class ItemFactory {
             // then shows its bare tag number.
             case 2:
                 if (t instanceof RationalExifInfoTag) {
-                    lb = new GpsUtil(t, ctx);
+                    lb = new GpsCoordinateItem(t, ctx);
                     lb.setText(ctx.getString(StringIds.exif_gps_latitude));
                     return lb;
                 }
@@ -48,7 +48,7 @@ public abstract class ItemFactory {
                 break;
             case 4:
                 if (t instanceof RationalExifInfoTag) {
-                    lb = new GpsUtil(t, ctx);
+                    lb = new GpsCoordinateItem(t, ctx);
                     lb.setText(ctx.getString(StringIds.exif_gps_longitude));
                     return lb;
                 }
@@ -72,11 +72,11 @@ public abstract class ItemFactory {
         // instance of more than one of these classes gets the item from the last matching check.
         // Reordering them changes which item such tags get.
         if (t instanceof AsciiExifInfoTag) {
-            lb = new FractionItem(t, ctx);
+            lb = new TextItem(t, ctx);
         }
 
         if (t instanceof ByteExifInfoTag) {
-            lb = new RationalItem(t, ctx);
+            lb = new ByteItem(t, ctx);
         }
 
         if (t instanceof ShortExifInfoTag) {

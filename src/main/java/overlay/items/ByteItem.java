@@ -8,8 +8,8 @@ import overlay.values.EnumItem;
 /**
  * Single value row; ItemFactory hands it BYTE tags, shown as their number.
  */
-public class RationalItem extends EnumItem {
-    public RationalItem(ExifInfoTag tag, Context ctx)
+public class ByteItem extends EnumItem {
+    public ByteItem(ExifInfoTag tag, Context ctx)
     {
         super(tag, ctx);
     }

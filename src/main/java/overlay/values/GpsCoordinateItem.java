@@ -8,8 +8,8 @@ import exif.RationalExifInfoTag;
 /**
  * GPS latitude or longitude row, in degrees, e.g. 35.658100
  */
-public class GpsUtil extends EnumItem {
-    public GpsUtil(ExifInfoTag tag, Context ctx)
+public class GpsCoordinateItem extends EnumItem {
+    public GpsCoordinateItem(ExifInfoTag tag, Context ctx)
     {
         super(tag, ctx);
     }

@@ -9,8 +9,8 @@ import overlay.values.EnumItem;
 /**
  * Text value row; ItemFactory hands it ASCII tags.
  */
-public class FractionItem extends EnumItem {
-    public FractionItem(ExifInfoTag tag, Context ctx)
+public class TextItem extends EnumItem {
+    public TextItem(ExifInfoTag tag, Context ctx)
     {
         super(tag, ctx);
     }
