@@ -25,7 +25,7 @@ public class ListScroller {
 
 	protected int scrollOffset = 0;
 
-	protected int viewHeight;
+	protected int viewWidth;
 	
 	protected int maxOffset = 0;
 	
@@ -72,7 +72,7 @@ public class ListScroller {
 			
 			// clampScroll computes maxOffset minus its argument, so this asks for scrollOffset -
 			// velocity and keeps moving in the drag direction.
-			clampScroll(maxOffset - (int)(scrollOffset - this.velocity), viewHeight);
+			clampScroll(maxOffset - (int)(scrollOffset - this.velocity), viewWidth);
 			anchorView.invalidate();
 			
 			Handler handler = new Handler();
@@ -230,15 +230,15 @@ public class ListScroller {
 	}
 	
 	// ------------------------------------------------------------------------
-	public void clampScroll(int nOffset, int height) {
-		this.viewHeight = height;
-		int contentHeight = this.contentWidth() - height;
-		// When content is narrower than height, the offset is left unchanged.
-		if(contentHeight < 0)
+	public void clampScroll(int nOffset, int width) {
+		this.viewWidth = width;
+		int scrollRange = this.contentWidth() - width;
+		// When content is narrower than width, the offset is left unchanged.
+		if(scrollRange < 0)
 			return;
-		// The resulting offset stays within -(contentWidth - height) .. 0.
-		if((this.maxOffset - nOffset) < -contentHeight)
-			setOffset(-contentHeight);
+		// The resulting offset stays within -(contentWidth - width) .. 0.
+		if((this.maxOffset - nOffset) < -scrollRange)
+			setOffset(-scrollRange);
 		else if((this.maxOffset - nOffset) > 0)
 			setOffset(0);
 		else
@@ -251,8 +251,8 @@ public class ListScroller {
 	}
 
 	// ------------------------------------------------------------------------
-	public void setBounds(Rect digest) {
-		this.bounds = digest;
+	public void setBounds(Rect bounds) {
+		this.bounds = bounds;
 	}
 	
 }
