@@ -801,20 +801,20 @@ public class MosaicTool extends Control {
 
     /**
      * Handles scaling by the user.
-     * @param incrementFactor
+     * @param scale
      * @param pos
      */
     @Override
-    public void onScale(float incrementFactor, PointF pos) {
+    public void onScale(float scale, PointF pos) {
         // The regions are rescaled before super.onScale, so getScale() inside rescaleBounds still
         // has its value from before that call. keyScale is updated afterwards to match.
         Iterator iterator = regions.iterator();
         while(iterator.hasNext()) {
             MosaicRegion region = (MosaicRegion)iterator.next();
-            region.rescaleBounds(incrementFactor, imageState);
+            region.rescaleBounds(scale, imageState);
         }
 
-        super.onScale(incrementFactor, pos);
+        super.onScale(scale, pos);
         imageState.getProperties().put(keyScale, imageState.getScale());
     }
 

@@ -58,7 +58,7 @@ public class RotateControl extends Control {
     }
 
 	@Override
-	public boolean onTouch(PointF pt, boolean inertia) {
+	public boolean onTouch(PointF pt, boolean wantCapture) {
 		if (!bounds.contains((int)pt.x, (int)pt.y)) {
 			return false;
 		}
