@@ -157,7 +157,7 @@ public class ListScroller {
 	}
 	
 	// ------------------------------------------------------------------------
-	public void scaleItems(float fAlpha) {
+	public void setAlpha(float fAlpha) {
 		synchronized(items) {
 			for(BitmapOverlay item : items) {
 				item.setAlpha(fAlpha);

@@ -742,8 +742,8 @@ public class PreviewView extends View implements TouchGestureDetector.DragHandle
 
 	@Override
 	public void onProgress(RepeatTimer timer, float ratio) {
-		folderList.scaleItems(ratio);
-		functionList.scaleItems(ratio);
+		folderList.setAlpha(ratio);
+		functionList.setAlpha(ratio);
 		if (zoomUpButton != null) {
 			zoomUpButton.setAlpha(ratio);
 		}
@@ -757,7 +757,7 @@ public class PreviewView extends View implements TouchGestureDetector.DragHandle
 			rightWipe.setAlpha(ratio);
 		}
 		if (itemList != null) {
-			itemList.scaleItems(ratio);
+			itemList.setAlpha(ratio);
 		}
 		invalidate();
 	}
