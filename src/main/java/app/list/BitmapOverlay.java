@@ -110,7 +110,7 @@ public class BitmapOverlay
     }
 
     /**
-     * Shares the instance lock with drawWithAlpha, so a draw never sees the flag change mid-frame.
+     * Shares the instance lock with drawScaled, so a draw never sees the flag change mid-frame.
      */
     public synchronized void setHighlighted(boolean value)
     {
@@ -134,11 +134,11 @@ public class BitmapOverlay
 
     public void draw( Canvas c )
     {
-        drawWithAlpha(c, 1f);
+        drawScaled(c, 1f);
     }
 
-    // the alpha argument is not used; the overlay's own alpha applies
-    public synchronized void drawWithAlpha( Canvas c, float alpha )
+    // the scale argument is not used here; SizeLabelControl sizes its labels by it
+    public synchronized void drawScaled( Canvas c, float scale )
     {
         if (!enabled)
         {

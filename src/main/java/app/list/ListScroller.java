@@ -120,7 +120,7 @@ public class ListScroller {
 	public void drawItems(Canvas canvas) {
 		synchronized(items) {
 			for(BitmapOverlay item : items) {
-				item.drawWithAlpha(canvas, scale);
+				item.drawScaled(canvas, scale);
 			}
 		}
 	}

@@ -39,8 +39,8 @@ public class SizeLabelControl extends BitmapOverlay {
 	}
 
 	@Override
-	public void drawWithAlpha(Canvas canvas, float scale) {
-		super.drawWithAlpha(canvas, scale);
+	public void drawScaled(Canvas canvas, float scale) {
+		super.drawScaled(canvas, scale);
 		
 		// Disabled buttons draw only the base button, with no labels.
 		if (!this.enabled) return;
