@@ -52,7 +52,7 @@ public class BitmapOverlay
         paint.setFilterBitmap(true);
     }
 
-    public void reset()
+    public void onSelect()
     {
     }
 

@@ -38,7 +38,7 @@ public class ResizeControl extends SizeLabelControl {
 	}
 
 	@Override
-	public void reset() {
+	public void onSelect() {
 		Log.d("VGAResizeControl", "OnSelect");
 		FirebaseCrashlytics.getInstance().log("VGAResizeControl.OnSelect Start");
 
@@ -63,7 +63,7 @@ public class ResizeControl extends SizeLabelControl {
 			}
 		}
 
-		// Handler() binds to the calling thread's Looper, so reset must run on a thread that has
+		// Handler() binds to the calling thread's Looper, so onSelect must run on a thread that has
 		// one. Results are posted back there.
 		final Handler handler = new Handler();
 		final LoadingDialog dialog = this.activity.createProgress();

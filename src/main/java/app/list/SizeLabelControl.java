@@ -107,7 +107,7 @@ public class SizeLabelControl extends BitmapOverlay {
 	}
 	
 	@Override
-	public void reset() {
+	public void onSelect() {
 		Log.d("VGAResizeControl", "OnSelect");
 	}
 

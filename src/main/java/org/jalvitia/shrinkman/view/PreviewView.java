@@ -1153,7 +1153,7 @@ public class PreviewView extends View implements TouchGestureDetector.DragHandle
 				((ResizeControl) target).setItems(imageInfoManager.getAll());
 			}
 			target.flash(this);
-			target.reset();
+			target.onSelect();
 		}
 			if ((target = functionList.hitItem(endPoint)) != null) {
 				target.flash(this);
