@@ -482,11 +482,11 @@ public class MosaicTool extends Control {
             // The snapshot is taken on the tapping thread, so the worker never iterates the live
             // list while later taps add or remove regions. The region objects themselves are
             // shared.
-            final List selectedRegions = new ArrayList();
+            final List savedRegions = new ArrayList();
             Iterator iterator = regions.iterator();
             while(iterator.hasNext()) {
                 final MosaicRegion region = (MosaicRegion)iterator.next();
-                selectedRegions.add(region);
+                savedRegions.add(region);
             }
 
             new Thread(new Runnable() {
@@ -527,10 +527,10 @@ public class MosaicTool extends Control {
                         // Each region takes four ints in the order left, right, top, bottom, not
                         // Rect's left, top, right, bottom. The values stay relative to the image
                         // centre and are scaled to full-size image pixels.
-                        int[] regions = new int[selectedRegions.size() * 4];
+                        int[] regions = new int[savedRegions.size() * 4];
 
                         int i = 0;
-                        Iterator iterator = selectedRegions.iterator();
+                        Iterator iterator = savedRegions.iterator();
                         while(iterator.hasNext()) {
                             MosaicRegion region = (MosaicRegion)iterator.next();
                             regions[i + 0] = (int)(region.bounds.left * imageScale);
@@ -541,7 +541,7 @@ public class MosaicTool extends Control {
                         }
 
                         FileOutputStream stream = new FileOutputStream(outFileName);
-                        imageState.onReadProgress(inputStream, activity, stream, activity, imageState.getRotation(), regions, selectedRegions.size());
+                        imageState.onReadProgress(inputStream, activity, stream, activity, imageState.getRotation(), regions, savedRegions.size());
                         stream.flush();
                         stream.close();
 
