@@ -294,7 +294,7 @@ public class CropOverlay extends Control {
 						FileOutputStream oStream = new FileOutputStream(filePath);
 
 						// Corners of the crop area in source image pixels: top-left, top-right, bottom-right, bottom-left
-						editor.onWriteProgress(
+						editor.cutRotate(
 							iStream, activity, oStream, activity, editor.getRotation(), 
 							(int)(cropCopy.left * fScale), (int)(cropCopy.top * fScale), (int)(cropCopy.right * fScale), (int)(cropCopy.top * fScale),
 							(int)(cropCopy.right * fScale), (int)(cropCopy.bottom * fScale), (int)(cropCopy.left * fScale), (int)(cropCopy.bottom * fScale)

@@ -541,7 +541,7 @@ public class MosaicTool extends Control {
                         }
 
                         FileOutputStream stream = new FileOutputStream(outFileName);
-                        imageState.onReadProgress(inputStream, activity, stream, activity, imageState.getRotation(), regions, savedRegions.size());
+                        imageState.mosaicRotate(inputStream, activity, stream, activity, imageState.getRotation(), regions, savedRegions.size());
                         stream.flush();
                         stream.close();
 

@@ -752,19 +752,22 @@ public class ImageInfo {
 
     /**
      * The base implementation reports an unknown size. Subclasses supply real decoding, and the
-     * progress hooks below do nothing by default.
+     * image operations below do nothing by default.
      */
     protected Point decodeSize(InputStream sourceStream, Context context) {
         return new Point(0, 0);
     }
 
-    public void onWriteProgress(InputStream sourceStream, Context context, OutputStream outputStream, ProgressInterface progressReporter, float reportProgress, int maxLength, int maxWidth, int maxHeight, int maxFileSize, int quality, int zoom, int posX, int posY) {
+    /**
+     * The corners (x1,y1) to (x4,y4) are top-left, top-right, bottom-right and bottom-left.
+     */
+    public void cutRotate(InputStream sourceStream, Context context, OutputStream outputStream, ProgressInterface progressReporter, float rotation, int x1, int y1, int x2, int y2, int x3, int y3, int x4, int y4) {
     }
 
-    public void onReadProgress(InputStream sourceStream, Context context, OutputStream outputStream, ProgressInterface progressReporter, float reportProgress, int[] metaInfo, int allLength) {
+    public void mosaicRotate(InputStream sourceStream, Context context, OutputStream outputStream, ProgressInterface progressReporter, float rotation, int[] regions, int regionCount) {
     }
 
-    public void onBitmapProgress(InputStream sourceStream, Context context, ProgressInterface progressReporter, Bitmap bitmap) {
+    public void resizeInto(InputStream sourceStream, Context context, ProgressInterface progressReporter, Bitmap bitmap) {
     }
 
     public PointF getOrigin() {

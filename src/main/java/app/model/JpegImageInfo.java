@@ -276,8 +276,8 @@ public class JpegImageInfo	extends ImageInfo {
 
 
     @Override
-    public void onWriteProgress(InputStream is, Context context, OutputStream os, ProgressInterface progress, float angle, int startCut, int startCutH, int startCutV, int cutWidth, int cutHeight, int cutFrame, int outWidth, int outHeight) {
-        NDKApi.CutRotateFromJpeg(is,context, os, progress, angle, startCut, startCutH, startCutV, cutWidth, cutHeight, cutFrame, outWidth, outHeight);
+    public void cutRotate(InputStream is, Context context, OutputStream os, ProgressInterface progress, float angle, int x1, int y1, int x2, int y2, int x3, int y3, int x4, int y4) {
+        NDKApi.CutRotateFromJpeg(is,context, os, progress, angle, x1, y1, x2, y2, x3, y3, x4, y4);
     }
 
     @Override
@@ -413,8 +413,8 @@ public class JpegImageInfo	extends ImageInfo {
     }
 
     @Override
-    public void onReadProgress(InputStream is, Context context, OutputStream os, ProgressInterface progress, float angle, int[] cutRects, int mosaic) {
-        NDKApi.MosaicRotateFromJpeg(is,context, os, progress, angle, cutRects, mosaic);
+    public void mosaicRotate(InputStream is, Context context, OutputStream os, ProgressInterface progress, float angle, int[] regions, int regionCount) {
+        NDKApi.MosaicRotateFromJpeg(is,context, os, progress, angle, regions, regionCount);
     }
 
     /**
@@ -491,7 +491,7 @@ public class JpegImageInfo	extends ImageInfo {
     }
 
     @Override
-    public void onBitmapProgress(InputStream is, Context context, ProgressInterface progress, Bitmap bitmap) {
+    public void resizeInto(InputStream is, Context context, ProgressInterface progress, Bitmap bitmap) {
         NDKApi.ResizeFromJpeg(is, context, progress, bitmap);
     }
 

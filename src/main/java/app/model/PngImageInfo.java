@@ -18,17 +18,17 @@ import org.jalvitia.shrinkman.ProgressInterface;
 public class PngImageInfo		extends ImageInfo {
 
     @Override
-    public void onWriteProgress(InputStream is, Context context, OutputStream os, ProgressInterface progress, float angle, int startCut, int startCutH, int startCutV, int cutWidth, int cutHeight, int cutFrame, int outWidth, int outHeight) {
-        NDKApi.CutRotateFromPng(is,context, os, progress, angle, startCut, startCutH, startCutV, cutWidth, cutHeight, cutFrame, outWidth, outHeight);
+    public void cutRotate(InputStream is, Context context, OutputStream os, ProgressInterface progress, float angle, int x1, int y1, int x2, int y2, int x3, int y3, int x4, int y4) {
+        NDKApi.CutRotateFromPng(is,context, os, progress, angle, x1, y1, x2, y2, x3, y3, x4, y4);
     }
 
     @Override
-    public void onReadProgress(InputStream is, Context context, OutputStream os, ProgressInterface progress, float angle, int[] cutRects, int mosaic) {
-        NDKApi.MosaicRotateFromPng(is,context, os, progress, angle, cutRects, mosaic);
+    public void mosaicRotate(InputStream is, Context context, OutputStream os, ProgressInterface progress, float angle, int[] regions, int regionCount) {
+        NDKApi.MosaicRotateFromPng(is,context, os, progress, angle, regions, regionCount);
     }
 
     @Override
-    public void onBitmapProgress(InputStream is, Context context, ProgressInterface progress, Bitmap bitmap) {
+    public void resizeInto(InputStream is, Context context, ProgressInterface progress, Bitmap bitmap) {
         // The native PNG resize takes no Context, unlike the JPEG one.
         NDKApi.ResizeFromPng(is,progress, bitmap);
     }

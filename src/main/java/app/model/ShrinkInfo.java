@@ -128,7 +128,7 @@ public class ShrinkInfo	{
         InputStream fs = MediaFiles.openUriStream(info.getUri2(), context);
         BufferedInputStream bufs = new BufferedInputStream(fs);
         try {
-            info.onBitmapProgress(bufs, context, progress, bmp);
+            info.resizeInto(bufs, context, progress, bmp);
         } finally {
             // Closes fs as well, also when the decode throws.
             bufs.close();

@@ -118,7 +118,7 @@ public class NDKApiTest {
         Bitmap src = gradient(false);
         ByteArrayOutputStream out = new ByteArrayOutputStream();
         // corners (L,T), (R,T), (R,B), (L,B) relative to the centre
-        new PngImageInfo().onWriteProgress(compress(src, Bitmap.CompressFormat.PNG), null, out, (c, m) -> true, 0, -10, -5, 6, -5, 6, 7, -10, 7);
+        new PngImageInfo().cutRotate(compress(src, Bitmap.CompressFormat.PNG), null, out, (c, m) -> true, 0, -10, -5, 6, -5, 6, 7, -10, 7);
         Bitmap cut = decode(out);
         assertEquals(16, cut.getWidth());
         assertEquals(12, cut.getHeight());
@@ -126,7 +126,7 @@ public class NDKApiTest {
         assertEquals(src.getPixel(25, 21), cut.getPixel(15, 11));
 
         out.reset();
-        new PngImageInfo().onWriteProgress(compress(src, Bitmap.CompressFormat.PNG), null, out, (c, m) -> true, 90, -10, -15, 12, -15, 12, 10, -10, 10);
+        new PngImageInfo().cutRotate(compress(src, Bitmap.CompressFormat.PNG), null, out, (c, m) -> true, 90, -10, -15, 12, -15, 12, 10, -10, 10);
         cut = decode(out);
         assertEquals(22, cut.getWidth());
         assertEquals(25, cut.getHeight());
@@ -141,7 +141,7 @@ public class NDKApiTest {
         Bitmap src = gradient(false);
         ByteArrayOutputStream out = new ByteArrayOutputStream();
         // region left, right, top, bottom relative to the centre: source x 10..25, y 7..22
-        new PngImageInfo().onReadProgress(compress(src, Bitmap.CompressFormat.PNG), null, out, (c, m) -> true, 0, new int[]{-10, 6, -8, 8}, 1);
+        new PngImageInfo().mosaicRotate(compress(src, Bitmap.CompressFormat.PNG), null, out, (c, m) -> true, 0, new int[]{-10, 6, -8, 8}, 1);
         Bitmap m = decode(out);
         assertEquals(W, m.getWidth());
         for (int y = 0; y < H; y++)
@@ -152,7 +152,7 @@ public class NDKApiTest {
         assertNotEquals(m.getPixel(10, 7), m.getPixel(12, 7));
 
         out.reset();
-        new JpegImageInfo().onReadProgress(compress(src, Bitmap.CompressFormat.JPEG), null, out, null, 90, new int[0], 0);
+        new JpegImageInfo().mosaicRotate(compress(src, Bitmap.CompressFormat.JPEG), null, out, null, 90, new int[0], 0);
         assertEquals(H, decode(out).getWidth());
     }
 
