@@ -277,7 +277,7 @@ public class CropOverlay extends Control {
 						// 1000 px bitmap at scale 0.5 gives 4000 / 500 = 8.
 						float fScale = editor.getImageSize().x / fWidth;
 
-						InputStream iStream = MediaFiles.openUriStream(editor.getUri2(), activity);
+						InputStream iStream = MediaFiles.openUriStream(editor.getUri(), activity);
 						BufferedInputStream bin = new BufferedInputStream(iStream);
 						String targetPath = MediaFiles.getWorkDir(activity);
 						Date d = new Date(System.currentTimeMillis());

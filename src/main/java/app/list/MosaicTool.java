@@ -506,7 +506,7 @@ public class MosaicTool extends Control {
                         // 500 px wide, so imageScale is 8 and a left edge of -50 becomes -400.
                         float imageScale = imageState.getImageSize().x / imageWidth;
 
-                        InputStream inputStream = MediaFiles.openUriStream(imageState.getUri2(), activity);
+                        InputStream inputStream = MediaFiles.openUriStream(imageState.getUri(), activity);
                         InputStream bufferedStream = new BufferedInputStream(inputStream);
 
                         String workDir = MediaFiles.getWorkDir(activity);

@@ -266,7 +266,7 @@ public class ImageInfo {
         }
     }
 
-    public Uri getUri2() {
+    public Uri getUri() {
         synchronized (this.getLock()) {
             return uri;
         }
@@ -685,10 +685,10 @@ public class ImageInfo {
      */
     public File getFile(Context context) {
         File f = null;
-        if (this.getUri2() != null) {
+        if (this.getUri() != null) {
             FirebaseCrashlytics.getInstance().log("ImageInfo getFile getUri()");
 
-            Uri uri = this.getUri2();
+            Uri uri = this.getUri();
             Cursor returnCursor = null;
             String filePath = uri.getPath();
 

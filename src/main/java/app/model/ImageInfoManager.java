@@ -58,7 +58,7 @@ public class ImageInfoManager {
         synchronized (images) {
             for (int i = 0; i < images.size(); i++) {
                 ImageInfo current = images.get(i);
-                current.load(current.getUri2(), context, width, height, false, new ImageInfo.LoadCallback() {
+                current.load(current.getUri(), context, width, height, false, new ImageInfo.LoadCallback() {
                     @Override
                     public void onLoaded(ImageInfo imageInfo, Uri uri) {
                     }
@@ -107,7 +107,7 @@ public class ImageInfoManager {
         synchronized (images) {
             int i = 0;
             for (ImageInfo ii : images) {
-                Uri u2 = ii.getUri2();
+                Uri u2 = ii.getUri();
                 if (u2 != null && u2.equals(uri)) {
                     images.remove(ii);
 
@@ -179,7 +179,7 @@ public class ImageInfoManager {
     public ImageInfo find(Uri uri) {
         synchronized (images) {
             for (ImageInfo ii : images) {
-                if (ii.getUri2() != null && ii.getUri2().equals(uri)) {
+                if (ii.getUri() != null && ii.getUri().equals(uri)) {
                     return ii;
                 }
             }
@@ -230,7 +230,7 @@ public class ImageInfoManager {
         synchronized (images) {
 
             for (int i = 0; i < images.size(); i++) {
-                if (images.get(i).getUri2().equals(uri)) {
+                if (images.get(i).getUri().equals(uri)) {
 
                     currentIndex = i;
 

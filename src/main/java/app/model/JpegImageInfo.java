@@ -384,7 +384,7 @@ public class JpegImageInfo	extends ImageInfo {
                     synchronized (getLock()) {
                         boolean loadMetaData = (tags==null);
                         if (loadMetaData)	{
-                            InputStream fs2 = MediaFiles.openUriStream(getUri2(), context);
+                            InputStream fs2 = MediaFiles.openUriStream(getUri(), context);
                             BufferedInputStream bufs2 = new BufferedInputStream(fs2);
                             readExif(bufs2, context);
                             fs2.close();

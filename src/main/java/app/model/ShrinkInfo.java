@@ -125,7 +125,7 @@ public class ShrinkInfo	{
         Bitmap bmp = Bitmap.createBitmap(destinationWidth, destinationHeight, Bitmap.Config.ARGB_8888);
         // Starts fully transparent before the native decoder draws into it.
         bmp.eraseColor(Color.argb(0, 0, 0, 0));
-        InputStream fs = MediaFiles.openUriStream(info.getUri2(), context);
+        InputStream fs = MediaFiles.openUriStream(info.getUri(), context);
         BufferedInputStream bufs = new BufferedInputStream(fs);
         try {
             info.resizeInto(bufs, context, progress, bmp);

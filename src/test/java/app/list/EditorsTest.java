@@ -96,7 +96,7 @@ public class EditorsTest {
 
     /** The file an editor saved, now loaded as the current image. */
     Bitmap saved(String suffix) {
-        String path = images().getCurrent().getUri2().getPath();
+        String path = images().getCurrent().getUri().getPath();
         assertTrue(path, path.startsWith(MediaFiles.getWorkDir(activity)) && path.endsWith(suffix));
         return BitmapFactory.decodeFile(path);
     }

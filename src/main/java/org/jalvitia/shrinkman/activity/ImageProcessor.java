@@ -40,9 +40,9 @@ class ImageProcessor implements Runnable {
                 final String fileName=item.getFileName(activity);
                 ImageInfo newItem=item;
                 boolean result=true;
-                Uri srcUri = item.getUri2();
+                Uri srcUri = item.getUri();
                 // The JPEG probe consumes this stream, so the PNG probe below opens a fresh one.
-                InputStream in=MediaFiles.openUriStream(item.getUri2(),activity);
+                InputStream in=MediaFiles.openUriStream(item.getUri(),activity);
                 if(in==null) {
                     result=false;
                     // An unreadable URI shows a generic error, and the loop goes on to the next
@@ -63,7 +63,7 @@ class ImageProcessor implements Runnable {
                 }
                 InputStream in2=null;
                 if(!result) {
-                    in2=MediaFiles.openUriStream(item.getUri2(),activity);
+                    in2=MediaFiles.openUriStream(item.getUri(),activity);
                     if(in2==null) {
                         result=false;
                         owner.showError(null);

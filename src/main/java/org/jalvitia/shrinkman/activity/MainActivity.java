@@ -93,7 +93,7 @@ public class MainActivity extends PreviewBaseActivity
             synchronized (lock) {
                 if (resultCode == RESULT_OK) {
                     // Files returned from the file list. URIs already loaded (matched through
-                    // getUri2) are dropped, so only new ones are processed.
+                    // getUri) are dropped, so only new ones are processed.
                     if (requestCode == requestCodeFile) {
                         ArrayList<Uri> files = data.getParcelableArrayListExtra(Intent.EXTRA_STREAM);
                         synchronized (lock) {
@@ -101,7 +101,7 @@ public class MainActivity extends PreviewBaseActivity
                             for (ImageInfo info : infos) {
                                 Uri shareFound = null;
                                 for (Uri file : files) {
-                                    if (file.equals(info.getUri2())) {
+                                    if (file.equals(info.getUri())) {
                                         shareFound = file;
                                         break;
                                     }

@@ -160,7 +160,7 @@ public abstract class PreviewBaseActivity extends BaseAdActivity  implements Pro
      */
     protected ImageInfo convertToPng(ImageInfo src,Context context) {
         String fileName=baseName(src.getFileName(context));
-        InputStream srcIn=MediaFiles.openUriStream(src.getUri2(),context);
+        InputStream srcIn=MediaFiles.openUriStream(src.getUri(),context);
         Bitmap bitmap=BitmapFactory.decodeStream(new BufferedInputStream(srcIn));
 
         String baseDirectory=MediaFiles.getWorkDir(context);
@@ -237,8 +237,8 @@ public abstract class PreviewBaseActivity extends BaseAdActivity  implements Pro
         String pathSrc=src.getFilePath(context);
         // The native converter takes a filesystem path, so any URI whose scheme is not file is
         // first copied to a temporary file. Returns null when that copy fails.
-        if(!src.getUri2().getScheme().toLowerCase().equals("file")) {
-            java.io.File tempSrc= MediaFiles.copyUriToTempFile(src.getUri2(),context);
+        if(!src.getUri().getScheme().toLowerCase().equals("file")) {
+            java.io.File tempSrc= MediaFiles.copyUriToTempFile(src.getUri(),context);
             if(tempSrc == null) {
                 return null;
             }

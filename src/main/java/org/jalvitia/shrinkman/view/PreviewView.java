@@ -1118,7 +1118,7 @@ public class PreviewView extends View implements TouchGestureDetector.DragHandle
 							// image the tap can still reach the tutorial.
 							break;
 						}
-						imageInfoManager.remove(info.getUri2(), activity);
+						imageInfoManager.remove(info.getUri(), activity);
 					}
 				{
 					Bundle bundle = new Bundle();

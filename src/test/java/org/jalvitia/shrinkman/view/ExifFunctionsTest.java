@@ -51,7 +51,7 @@ public class ExifFunctionsTest {
         MainActivity m = Host.launch(Host.share(Arrays.asList(plain, exif)));
         PreviewView v = ImportTest.view(m);
         JpegImageInfo info = (JpegImageInfo) v.imageInfoManager.getCurrent();
-        assertEquals(exif, info.getUri2());
+        assertEquals(exif, info.getUri());
 
         function(v, 0);
         Field rows = ItemList.class.getDeclaredField("items");

@@ -94,9 +94,9 @@ public class ImportTest {
     public void loadOfAGoneImageReportsOnlyTheFailure() throws Exception {
         MainActivity m = Host.launch(Host.share(Arrays.asList(Uri.fromFile(jpeg("a.jpg")), MainScreenTest.image("b.png", 20, 20))));
         for (ImageInfo info : view(m).imageInfoManager.getAll()) {
-            assertTrue(new File(info.getUri2().getPath()).delete());
+            assertTrue(new File(info.getUri().getPath()).delete());
             final List<String> calls = Collections.synchronizedList(new ArrayList<String>());
-            info.load(info.getUri2(), m, 100, 100, false, new ImageInfo.LoadCallback() {
+            info.load(info.getUri(), m, 100, 100, false, new ImageInfo.LoadCallback() {
                 public void onLoaded(ImageInfo i, Uri uri) { calls.add("loaded"); }
                 public void onLoadFailed(ImageInfo i, Uri uri) { calls.add("failed"); }
             });

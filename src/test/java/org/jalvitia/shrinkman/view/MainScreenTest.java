@@ -129,7 +129,7 @@ public class MainScreenTest {
         assertFalse(ShadowDialog.getLatestDialog().isShowing());
         assertTrue(m.get(0) instanceof JpegImageInfo);
         assertTrue(m.get(1) instanceof PngImageInfo);
-        assertEquals("content", m.get(2).getUri2().getScheme());
+        assertEquals("content", m.get(2).getUri().getScheme());
         assertEquals(2, m.getCurrentIndex());
         assertEquals(30, m.getCurrent().getImageSize().x);
         assertNotNull(m.getCurrent().getBitmap());
