@@ -17,8 +17,8 @@ import app.media.MediaFiles;
  */
 public class JpegShrinkInfo		extends ShrinkInfo {
 
-    public JpegShrinkInfo(String directory, String filename, Point newSize)	{
-        super(directory, filename, newSize);
+    public JpegShrinkInfo(String newId, String filename, Point newSize)	{
+        super(newId, filename, newSize);
     }
 
     @Override

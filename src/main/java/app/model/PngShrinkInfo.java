@@ -19,8 +19,8 @@ import org.jalvitia.shrinkman.NDKApi;
  */
 public class PngShrinkInfo		extends ShrinkInfo {
 
-    public PngShrinkInfo(String directory, String filename, Point newSize)	{
-        super(directory, filename, newSize);
+    public PngShrinkInfo(String newId, String filename, Point newSize)	{
+        super(newId, filename, newSize);
     }
 
     @Override

@@ -12,14 +12,13 @@ abstract public class ShrinkFactory {
 	 * Matches the format name case-insensitively, so "jpeg" and "Png" also work. Any other name
 	 * returns null, and a null name throws.
 	 */
-	static public ShrinkInfo create( String format_name, String dir, String fileName, android.graphics.Point sz )
+	static public ShrinkInfo create( String format_name, String id, String fileName, android.graphics.Point sz )
 	{
-		// The dir argument becomes the store's row id (getDir), so it must be unique across all
-		// presets.
+		// The id becomes the store's row id, so it must be unique across all presets.
 		if( format_name.toUpperCase().equals("JPEG") )
-			return new JpegShrinkInfo(dir, fileName, sz);
+			return new JpegShrinkInfo(id, fileName, sz);
 		else if( format_name.toUpperCase().equals("PNG" ) )
-			return new PngShrinkInfo(dir, fileName, sz );
+			return new PngShrinkInfo(id, fileName, sz );
 		return null;
 	}
 	static public boolean isImageFile( String fileName )

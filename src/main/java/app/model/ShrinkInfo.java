@@ -20,7 +20,7 @@ import org.jalvitia.shrinkman.ProgressInterface;
  * no format and outputBitmap writes nothing, returning "".
  */
 public class ShrinkInfo	{
-    protected String dir = "";
+    protected String id = "";
     protected String fileName;
     protected int quality = 100;
 
@@ -59,8 +59,8 @@ public class ShrinkInfo	{
         return fileName;
     }
 
-    public String getDir() {
-        return dir;
+    public String getId() {
+        return id;
     }
 
 
@@ -74,8 +74,8 @@ public class ShrinkInfo	{
     public String outputBitmap(Context context, Bitmap bmp, ImageInfo info) throws IOException { return ""; }
 
 
-    public ShrinkInfo(String directory, String filename, Point newSize)	{
-        dir = directory;
+    public ShrinkInfo(String newId, String filename, Point newSize)	{
+        id = newId;
         fileName = filename;
         size = newSize;
     }

@@ -49,9 +49,9 @@ public class ShrinkStore {
 	 */
 	public void add( ShrinkInfo shInfo )
 	{
-		// Only the cache changes until save(). An entry with the same dir replaces the earlier
+		// Only the cache changes until save(). An entry with the same id replaces the earlier
 		// one.
-		cache.put( shInfo.getDir(), shInfo );
+		cache.put( shInfo.getId(), shInfo );
 	}
 	/** Delete the information have the same identifier. When not found, do nothing. */
 	synchronized public void remove( String id )
@@ -73,7 +73,7 @@ public class ShrinkStore {
 		cache.clear();
 		List<ShrinkInfo> rows = readAll();
 		for( ShrinkInfo ent:rows ){
-			cache.put( ent.getDir(), ent );
+			cache.put( ent.getId(), ent );
 		}
 	}
 	public void save()
@@ -100,16 +100,14 @@ public class ShrinkStore {
 				return null;
 			try {
 				while( cur.moveToNext() ){
-					// Column 0 is id and column 1 is kind; they go to create as dir and format
-					// name, despite the variable names.
-					String kind     = cur.getString(0);
+					String rowId    = cur.getString(0);
 					String fmtName  = cur.getString(1);
 					int    Q        = cur.getInt(4);
 					String fileName = cur.getString(5);
 					int x=cur.getInt(2);
 					int y=cur.getInt(3);
 					android.graphics.Point sz = new android.graphics.Point(x,y);
-					ShrinkInfo res = ShrinkFactory.create(fmtName,kind,fileName,sz);
+					ShrinkInfo res = ShrinkFactory.create(fmtName,rowId,fileName,sz);
 					res.setQuality(Q);
 					return res;
 				}
@@ -161,14 +159,14 @@ public class ShrinkStore {
 				return result;
 			try {
 				while( cur.moveToNext() ){
-					String kind=cur.getString(0);
+					String rowId=cur.getString(0);
 					String fmtName=cur.getString(1);
 					int    Q=cur.getInt(4);
 					String fileName=cur.getString(5);
 					int x=cur.getInt(2);
 					int y=cur.getInt(3);
 					android.graphics.Point sz = new android.graphics.Point(x,y);
-					ShrinkInfo shInfo = ShrinkFactory.create(fmtName,kind,fileName,sz);
+					ShrinkInfo shInfo = ShrinkFactory.create(fmtName,rowId,fileName,sz);
 					// Rows whose kind is neither JPEG nor PNG are skipped instead of failing the
 					// load.
 					if( shInfo==null )
@@ -208,10 +206,10 @@ public class ShrinkStore {
 			for( int i=0; i<rows.length; ++i ){
 				// Deleting by id before inserting makes this an upsert. A later row with the same
 				// id wins, and a row saved under the other mode is moved to this one.
-				db.delete("shrinkinfo"," id=? ",new String[]{rows[i].getDir()});
+				db.delete("shrinkinfo"," id=? ",new String[]{rows[i].getId()});
 
 				ContentValues values = new ContentValues();
-				values.put("id",rows[i].getDir());
+				values.put("id",rows[i].getId());
 				values.put("div",mode.ordinal());
 				values.put("kind",rows[i].getFormatName());
 				values.put("width",rows[i].getSize().x);

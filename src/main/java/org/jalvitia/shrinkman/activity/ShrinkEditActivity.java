@@ -38,10 +38,10 @@ public class ShrinkEditActivity extends BaseAdActivity
 
         ShrinkStore shrinkDatabase = new ShrinkStore(targetMode, this);
 
-        // An existing entry keeps its dir as the id. A new entry gets a fresh id from the store.
+        // An existing entry keeps its id. A new entry gets a fresh id from the store.
         String idValue = null;
         if(currentInfo != null) {
-            idValue = currentInfo.getDir();
+            idValue = currentInfo.getId();
         }
         else {
             idValue = shrinkDatabase.newId();

@@ -189,8 +189,8 @@ public class ShrinkInfoView extends View implements TransformTouchHandler.Transf
             public void onChildRemoved(SortedControlGroup group,
                     SizeLabelControl ctrl)
             {
-                // Removal from the store is keyed by the entry's dir, not by the object.
-                activeSource.remove(ctrl.getSource().getDir());
+                // Removal from the store is keyed by the entry's id, not by the object.
+                activeSource.remove(ctrl.getSource().getId());
             }
         });
 
@@ -208,7 +208,7 @@ public class ShrinkInfoView extends View implements TransformTouchHandler.Transf
             public void onChildRemoved(SortedControlGroup group,
                     SizeLabelControl ctrl)
             {
-                slaveSource.remove(ctrl.getSource().getDir());
+                slaveSource.remove(ctrl.getSource().getId());
             }
         });
     }
@@ -430,8 +430,8 @@ public class ShrinkInfoView extends View implements TransformTouchHandler.Transf
                     intent.putExtra("shrinkinfodiv", 0);
                 }
                 
-                // The entry is identified to the editor by its dir.
-                intent.putExtra("shrinkinfoid",  pressedItem.getSource().getDir());
+                // The entry is identified to the editor by its id.
+                intent.putExtra("shrinkinfoid",  pressedItem.getSource().getId());
                 
                 ((Activity) getContext()).startActivityForResult(
                         intent, 0);
@@ -712,7 +712,7 @@ public class ShrinkInfoView extends View implements TransformTouchHandler.Transf
             PointF viewLocalEnd, PointF touch, float maxDistance)
     {
         // The editor is started with no extras here, unlike the edit button, which passes the list
-        // and dir.
+        // and id.
         if (closeButton != null && closeButton.contains2(touch))
         {
             closeButton.flash(this);

@@ -51,7 +51,7 @@ public class PresetTest {
 
     static List<String> ids(Mode mode) {
         List<String> res = new ArrayList<String>();
-        for (ShrinkInfo info : store(mode).getAll()) res.add(info.getDir());
+        for (ShrinkInfo info : store(mode).getAll()) res.add(info.getId());
         return res;
     }
 
