@@ -76,7 +76,7 @@ public class SizeLabelControl extends BitmapOverlay {
 		canvas.drawText(texts, this.bounds.left + this.offset.x + offset, this.bounds.top + this.offset.y + this.bounds.height() * 0.75f - h, paint);
 
 
-		texts = this.source.getFileName();
+		texts = this.source.getName();
 		// An empty name measures 0 wide, so the growth loop would never stop; this guard skips it.
 		if (0 < texts.length()) {
 			c = 1;

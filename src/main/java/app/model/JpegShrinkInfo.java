@@ -17,8 +17,8 @@ import app.media.MediaFiles;
  */
 public class JpegShrinkInfo		extends ShrinkInfo {
 
-    public JpegShrinkInfo(String newId, String filename, Point newSize)	{
-        super(newId, filename, newSize);
+    public JpegShrinkInfo(String newId, String newName, Point newSize)	{
+        super(newId, newName, newSize);
     }
 
     @Override

@@ -19,8 +19,8 @@ import org.jalvitia.shrinkman.NDKApi;
  */
 public class PngShrinkInfo		extends ShrinkInfo {
 
-    public PngShrinkInfo(String newId, String filename, Point newSize)	{
-        super(newId, filename, newSize);
+    public PngShrinkInfo(String newId, String newName, Point newSize)	{
+        super(newId, newName, newSize);
     }
 
     @Override

@@ -12,13 +12,13 @@ abstract public class ShrinkFactory {
 	 * Matches the format name case-insensitively, so "jpeg" and "Png" also work. Any other name
 	 * returns null, and a null name throws.
 	 */
-	static public ShrinkInfo create( String format_name, String id, String fileName, android.graphics.Point sz )
+	static public ShrinkInfo create( String format_name, String id, String name, android.graphics.Point sz )
 	{
 		// The id becomes the store's row id, so it must be unique across all presets.
 		if( format_name.toUpperCase().equals("JPEG") )
-			return new JpegShrinkInfo(id, fileName, sz);
+			return new JpegShrinkInfo(id, name, sz);
 		else if( format_name.toUpperCase().equals("PNG" ) )
-			return new PngShrinkInfo(id, fileName, sz );
+			return new PngShrinkInfo(id, name, sz );
 		return null;
 	}
 	static public boolean isImageFile( String fileName )

@@ -21,7 +21,7 @@ import org.jalvitia.shrinkman.ProgressInterface;
  */
 public class ShrinkInfo	{
     protected String id = "";
-    protected String fileName;
+    protected String name;
     protected int quality = 100;
 
     protected Point size = new Point();
@@ -55,8 +55,8 @@ public class ShrinkInfo	{
         return list;
     }
 
-    public String getFileName() {
-        return fileName;
+    public String getName() {
+        return name;
     }
 
     public String getId() {
@@ -74,9 +74,9 @@ public class ShrinkInfo	{
     public String outputBitmap(Context context, Bitmap bmp, ImageInfo info) throws IOException { return ""; }
 
 
-    public ShrinkInfo(String newId, String filename, Point newSize)	{
+    public ShrinkInfo(String newId, String newName, Point newSize)	{
         id = newId;
-        fileName = filename;
+        name = newName;
         size = newSize;
     }
 

@@ -103,11 +103,11 @@ public class ShrinkStore {
 					String rowId    = cur.getString(0);
 					String fmtName  = cur.getString(1);
 					int    Q        = cur.getInt(4);
-					String fileName = cur.getString(5);
+					String name     = cur.getString(5);
 					int x=cur.getInt(2);
 					int y=cur.getInt(3);
 					android.graphics.Point sz = new android.graphics.Point(x,y);
-					ShrinkInfo res = ShrinkFactory.create(fmtName,rowId,fileName,sz);
+					ShrinkInfo res = ShrinkFactory.create(fmtName,rowId,name,sz);
 					res.setQuality(Q);
 					return res;
 				}
@@ -162,11 +162,11 @@ public class ShrinkStore {
 					String rowId=cur.getString(0);
 					String fmtName=cur.getString(1);
 					int    Q=cur.getInt(4);
-					String fileName=cur.getString(5);
+					String name=cur.getString(5);
 					int x=cur.getInt(2);
 					int y=cur.getInt(3);
 					android.graphics.Point sz = new android.graphics.Point(x,y);
-					ShrinkInfo shInfo = ShrinkFactory.create(fmtName,rowId,fileName,sz);
+					ShrinkInfo shInfo = ShrinkFactory.create(fmtName,rowId,name,sz);
 					// Rows whose kind is neither JPEG nor PNG are skipped instead of failing the
 					// load.
 					if( shInfo==null )
@@ -215,7 +215,7 @@ public class ShrinkStore {
 				values.put("width",rows[i].getSize().x);
 				values.put("height",rows[i].getSize().y);
 				values.put("quality",rows[i].getQuality());
-				values.put("disp",rows[i].getFileName());
+				values.put("disp",rows[i].getName());
 				db.insert("shrinkinfo",null,values);
 			}
 			db.setTransactionSuccessful();

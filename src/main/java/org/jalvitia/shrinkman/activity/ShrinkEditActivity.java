@@ -102,7 +102,7 @@ public class ShrinkEditActivity extends BaseAdActivity
             }
         }
 
-        nameEdit.setText(info.getFileName());
+        nameEdit.setText(info.getName());
         widthEdit.setText(String.valueOf(info.getSize().x));
         heightEdit.setText(String.valueOf(info.getSize().y));
         qualityEdit.setText(String.valueOf(info.getQuality()));

@@ -373,7 +373,7 @@ public class ShrinkInfoView extends View implements TransformTouchHandler.Transf
                     ad.setMessage(String.format(
                             getContext()
                                     .getString(R.string.delete_confirm),
-                            pressedItem.getSource().getFileName()));
+                            pressedItem.getSource().getName()));
                     ad.setIcon(R.drawable.delete);
                     ad.setPositiveButton(
                             getContext()

@@ -128,7 +128,7 @@ public class PresetTest {
         e.findViewById(R.id.ok_button).performClick();
         ShrinkInfo saved = null;
         for (ShrinkInfo info : store(Mode.Slave).getAll()) {
-            if (info.getFileName().equals("lone")) saved = info;
+            if (info.getName().equals("lone")) saved = info;
         }
         assertEquals(new Point(2, 480), saved.getSize());
     }
@@ -200,7 +200,7 @@ public class PresetTest {
         float x = 64 * v.getDensity();
         drag(v, x, v.bottomBounds.centerY(), x, v.topBounds.centerY());
         ShrinkInfo saved = store(Mode.Active).getAll()[0];
-        assertEquals("mine", saved.getFileName());
+        assertEquals("mine", saved.getName());
         assertEquals(new Point(700, 480), saved.getSize());
 
         main.pause().resume();
