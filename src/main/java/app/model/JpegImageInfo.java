@@ -296,7 +296,7 @@ public class JpegImageInfo	extends ImageInfo {
      * checked.
      */
     @Override
-    public void load(final Uri uri, final Context context, final int widthLimit, final int heightLimit, final boolean loadBitmap, final LoadCallback callback)        {
+    public void load(final Uri uri, final Context context, final int widthLimit, final int heightLimit, final boolean keepBitmap, final LoadCallback callback)        {
         Log.d("JpegImageInfo", "LoadImage");
 
         this.uri = uri;
@@ -333,7 +333,7 @@ public class JpegImageInfo	extends ImageInfo {
                                 // 1000, giving 4x3.
                                 int gcd = MediaFiles.gcd(w, h);
                                 getSampledSize().set(w/gcd, h/gcd);
-                                readBitmap = !loadBitmap || (getBitmap() == null);
+                                readBitmap = !keepBitmap || (getBitmap() == null);
                             }
                             if (readBitmap) {
                                 loadBitmap(context, widthLimit, heightLimit);
@@ -365,7 +365,7 @@ public class JpegImageInfo	extends ImageInfo {
      * decoded.
      */
     @Override
-    public boolean prepare(Context context, int widthLimit, int heightLimit, boolean loadBitmap) {
+    public boolean prepare(Context context, int widthLimit, int heightLimit, boolean keepBitmap) {
         Log.d("JpegImageInfo", "LoadImage");
 
         try {
@@ -395,7 +395,7 @@ public class JpegImageInfo	extends ImageInfo {
                         getImageSize().set(w, h);
                         int gcd = MediaFiles.gcd(w, h);
                         getSampledSize().set(w/gcd, h/gcd);
-                        readBitmap = !loadBitmap || (getBitmap() == null);
+                        readBitmap = !keepBitmap || (getBitmap() == null);
                     }
                     if (readBitmap) {
                         loadBitmap(context, widthLimit, heightLimit);
