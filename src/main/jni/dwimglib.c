@@ -514,18 +514,18 @@ JNIEXPORT void FN(ResizeFromPng)(JNIEnv *env, jclass cls, jobject in, jobject pr
     resize(env, in, 1, progress, out);
 }
 
-/* The eight ints are the crop's corners (L,T), (R,T), (R,B), (L,B). */
+/* The crop's corners (x1,y1) to (x4,y4) are (L,T), (R,T), (R,B), (L,B). */
 JNIEXPORT void FN(CutRotateFromJpeg)(JNIEnv *env, jclass cls, jobject in, jobject context, jobject out, jobject progress,
-                                     jfloat rot, jint a, jint b, jint c, jint d, jint e, jint f, jint g, jint h)
+                                     jfloat rot, jint x1, jint y1, jint x2, jint y2, jint x3, jint y3, jint x4, jint y4)
 {
-    int rect[4] = {a, b, e, f};
+    int rect[4] = {x1, y1, x3, y3};
     transform(env, in, 0, out, progress, rot, rect, NULL, 0);
 }
 
 JNIEXPORT void FN(CutRotateFromPng)(JNIEnv *env, jclass cls, jobject in, jobject context, jobject out, jobject progress,
-                                    jfloat rot, jint a, jint b, jint c, jint d, jint e, jint f, jint g, jint h)
+                                    jfloat rot, jint x1, jint y1, jint x2, jint y2, jint x3, jint y3, jint x4, jint y4)
 {
-    int rect[4] = {a, b, e, f};
+    int rect[4] = {x1, y1, x3, y3};
     transform(env, in, 1, out, progress, rot, rect, NULL, 0);
 }
 

@@ -10,15 +10,15 @@ import java.io.OutputStream;
  * Static entry points into the native library. Each native method's body lives outside Java.
  */
 public abstract class NDKApi {
-    public static native boolean CanLoadRaw(String path, String filename, long size);
+    public static native boolean CanLoadRaw(String path, String workDir, long freeMemory);
 
-    public static native boolean ThumbnailRaw(String path, String filename, String outputPath, long size);
+    public static native boolean ThumbnailRaw(String path, String outputFile, String workDir, long freeMemory);
 
     /**
      * Progress is reported through the given ProgressInterface while the output stream is written.
      */
     public static native boolean ConvertRaw2Png(
-            String path, String filename, OutputStream output, ProgressInterface progress, long size);
+            String path, String workDir, OutputStream output, ProgressInterface progress, long freeMemory);
 
     static {
         // Runs on first use of the class, before any native method here can be called, whatever
@@ -41,14 +41,14 @@ public abstract class NDKApi {
             OutputStream output,
             ProgressInterface progress,
             float rotation,
-            int centerX, int centerY, int margin,
-            int outputWidth,
-            int outputHeight,
-            int brightness, int sharpen, int mode);
+            int x1, int y1, int x2,
+            int y2,
+            int x3,
+            int y3, int x4, int y4);
 
     public static native void CutRotateFromPng(
             InputStream input, Context context, OutputStream output, ProgressInterface progress,
-            float rotate, int cx, int cy, int m, int ow, int oh, int b, int s, int mode);
+            float rotate, int x1, int y1, int x2, int y2, int x3, int y3, int x4, int y4);
 
     public static native void MosaicRotateFromJpeg(InputStream input, Context context, OutputStream output, ProgressInterface progress,
                                                    float rotate, int[] source, int m);
