@@ -15,7 +15,7 @@ public class ByteExifInfoTag extends ExifInfoTag {
 
     @Override
     public void readValue(ExifReader reader,byte[] buffer){
-        this.value = 0xff & (int)buffer[0];
+        this.value = 0xff & buffer[0];
         Log.d("ByteExifInfoTag",String.format("Tag[%d] %d %x",tag,count,value));
     }
 

@@ -37,7 +37,7 @@ public abstract class JpegHeadReader {
     protected void readSegment(InputStream in,int marker) throws EofException, IOException {
         byte[] data = new byte[2];
         if(in.read(data)!= data.length) throw new EofException();
-        int len = ((0xff & (int)data[0]) << 8) + (0xff & (int)data[1]);
+        int len = ((0xff & data[0]) << 8) + (0xff & data[1]);
         int used =  readSegmentData(in,marker,len);
         len -= 2;
         len = len - used;

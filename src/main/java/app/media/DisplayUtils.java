@@ -14,7 +14,7 @@ public abstract class DisplayUtils {
      * truncated toward zero. Example: 90° turns (10, 0) into (0, 10).
      */
     public static Point rotatePoint(float angle, Point src) {
-        double theta = ((double) angle) * Math.PI / 180.0;
+        double theta = angle * Math.PI / 180.0;
         double x = (float) src.x * Math.cos(theta) - (float) src.y * Math.sin(theta);
         double y = (float) src.x * Math.sin(theta) + (float) src.y * Math.cos(theta);
         return new Point((int) x, (int) y);
@@ -42,6 +42,6 @@ public abstract class DisplayUtils {
     public static float getDotsPerCm(Activity activity) {
         DisplayMetrics displayMetrics = getDisplayMetrics(activity);
         // 2.54 cm per inch: 480 dpi gives about 189 dots per cm.
-        return ((float)displayMetrics.densityDpi) / 2.54f;
+        return displayMetrics.densityDpi / 2.54f;
     }
 }

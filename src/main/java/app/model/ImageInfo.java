@@ -223,7 +223,7 @@ public class ImageInfo {
 
     protected Uri uri = null;
     protected String fileName = null;
-    protected PointF origin = new PointF((float) 0, (float) 0);
+    protected PointF origin = new PointF(0, 0);
     protected float scale = 1;
     protected float rotation = 0;
     protected Point imageSize = new Point(0, 0);
