@@ -260,18 +260,15 @@ abstract public class MediaFiles {
             if (uri.getScheme().equals("http") || uri.getScheme().equals("https")) {
                 URL url = new URL(uri.toString());
                 URLConnection conn = url.openConnection();
-                InputStream stream = conn.getInputStream();
-                return stream;
+                return conn.getInputStream();
             } else {
-                InputStream stream = context.getContentResolver().openInputStream(uri);
-                return stream;
+                return context.getContentResolver().openInputStream(uri);
             }
         } catch (Exception ex) {
             // Any failure above gets one more try through the content resolver. Returns null only
             // if both attempts fail.
             try {
-                InputStream stream = context.getContentResolver().openInputStream(uri);
-                return stream;
+                return context.getContentResolver().openInputStream(uri);
             } catch (Exception ex2) {
                 Log.d("etctool", "toStreamFromURI exception " + ex.toString());
             }
