@@ -227,7 +227,7 @@ public class ImageInfo {
     protected float scale = 1;
     protected float rotation = 0;
     protected Point imageSize = new Point(0, 0);
-    protected Point sampledSize = new Point(0, 0);
+    protected Point aspectRatio = new Point(0, 0);
     protected Bitmap bitmap = null;
     /**
      * The single monitor for this instance, also handed out by getLock(). Java monitors are
@@ -465,7 +465,7 @@ public class ImageInfo {
                                 int gcd = MediaFiles.gcd(size.x, size.y);
                                 // Stores the size reduced to its ratio. For example, 4000x3000 has
                                 // gcd 1000 and becomes 4x3.
-                                getSampledSize().set(size.x / gcd, size.y / gcd);
+                                getAspectRatio().set(size.x / gcd, size.y / gcd);
                                 // With keepBitmap and an existing bitmap, only the sizes are
                                 // refreshed and the current pixels are kept.
                                 if (keepBitmap && getBitmap() != null) {
@@ -534,7 +534,7 @@ public class ImageInfo {
                     synchronized (this.getLock()) {
                         getImageSize().set(size.x, size.y);
                         int gcd = MediaFiles.gcd(size.x, size.y);
-                        getSampledSize().set(size.x / gcd, size.y / gcd);
+                        getAspectRatio().set(size.x / gcd, size.y / gcd);
                         if (keepBitmap && this.getBitmap() != null) {
                             skip = true;
                         } else {
@@ -669,9 +669,9 @@ public class ImageInfo {
         }
     }
 
-    public Point getSampledSize() {
+    public Point getAspectRatio() {
         synchronized (this.getLock()) {
-            return sampledSize;
+            return aspectRatio;
         }
     }
 

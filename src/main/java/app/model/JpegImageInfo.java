@@ -329,10 +329,10 @@ public class JpegImageInfo	extends ImageInfo {
                                 int w = size.x;
                                 int h = size.y;
                                 getImageSize().set(w, h);
-                                // Sampled size is the reduced aspect ratio: 4000x3000 has gcd
+                                // The aspect ratio is the size reduced by the gcd: 4000x3000 has gcd
                                 // 1000, giving 4x3.
                                 int gcd = MediaFiles.gcd(w, h);
-                                getSampledSize().set(w/gcd, h/gcd);
+                                getAspectRatio().set(w/gcd, h/gcd);
                                 readBitmap = !keepBitmap || (getBitmap() == null);
                             }
                             if (readBitmap) {
@@ -394,7 +394,7 @@ public class JpegImageInfo	extends ImageInfo {
                         int h = size.y;
                         getImageSize().set(w, h);
                         int gcd = MediaFiles.gcd(w, h);
-                        getSampledSize().set(w/gcd, h/gcd);
+                        getAspectRatio().set(w/gcd, h/gcd);
                         readBitmap = !keepBitmap || (getBitmap() == null);
                     }
                     if (readBitmap) {

@@ -807,7 +807,7 @@ public class PreviewView extends View implements TouchGestureDetector.DragHandle
 					float scale = getDensityScale();
 					float baseY = 96 * scale;
 					paint.setTextSize(getDensityScale() * 36);
-					String text = String.format("%dx%d (%d:%d)", info.getImageSize().x, info.getImageSize().y, info.getSampledSize().x, info.getSampledSize().y);
+					String text = String.format("%dx%d (%d:%d)", info.getImageSize().x, info.getImageSize().y, info.getAspectRatio().x, info.getAspectRatio().y);
 					float textWidth = paint.measureText(text);
 					paint.setTextSize(getDensityScale() * 24);
 					String fileName = info.getFileName(getContext());
