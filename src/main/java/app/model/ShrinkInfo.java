@@ -124,7 +124,7 @@ public class ShrinkInfo	{
         // Both dimensions must be at least 1, otherwise createBitmap throws.
         Bitmap bmp = Bitmap.createBitmap(destinationWidth, destinationHeight, Bitmap.Config.ARGB_8888);
         // Starts fully transparent before the native decoder draws into it.
-        bmp.eraseColor(Color.argb(0, 0, 0, 0));
+        bmp.eraseColor(Color.TRANSPARENT);
         InputStream fs = MediaFiles.openUriStream(info.getUri(), context);
         BufferedInputStream bufs = new BufferedInputStream(fs);
         try {
