@@ -23,7 +23,7 @@ public class BannerAdView extends FrameLayout {
     /**
      * Loads an ad for the config's request.
      */
-    public void b(AdConfig config) {
+    public void loadAd(AdConfig config) {
         mainHandler.post(new AdViewLoader(this, config));
     }
 

@@ -27,7 +27,7 @@ public class AdsTest {
         adView.setAdSize(h_2.a(context, 392));
         AdConfig config = new AdConfig.AdConfigBuilder().build();
 
-        adView.b(config);
+        adView.loadAd(config);
         assertNull(adView.client.getRequest());
         shadowOf(Looper.getMainLooper()).idle();
 

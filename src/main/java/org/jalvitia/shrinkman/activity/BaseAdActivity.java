@@ -74,7 +74,7 @@ public abstract class BaseAdActivity extends AppCompatActivity {
         AdView adView = new AdView(this);
         adView.setAdUnitId(getString(StringIds.banner_ad_unit_id));
         adView.setAdSize(getAdSize());
-        adView.b(getAdRequest());
+        adView.loadAd(getAdRequest());
         return adView;
     }
     private AdConfig getAdRequest() {
@@ -143,7 +143,7 @@ public abstract class BaseAdActivity extends AppCompatActivity {
         BannerAdView adView = (AdView) findViewById(id);
         // A layout without this id yields null, and then no request is made.
         if(adView != null) {
-            adView.b(this.getAdRequest());
+            adView.loadAd(this.getAdRequest());
         }
     }
 }
