@@ -22,7 +22,7 @@ public abstract class AdListener {
      *
      * @param adError an error that was encountered.
      */
-    public abstract void onAdLoaded(AdLoadError adError);
+    public abstract void onAdFailedToLoad(AdLoadError adError);
 
     /**
      * Called when an ad impression occurs.
