@@ -5,8 +5,8 @@ import com.google.android.gms.internal.ads.be0;
 public final class AdViewDestroyer implements Runnable {
     public final BannerAdView adView;
 
-    public AdViewDestroyer(BannerAdView AdView) {
-        adView = AdView;
+    public AdViewDestroyer(BannerAdView adView) {
+        this.adView = adView;
     }
 
     @Override

@@ -9,9 +9,9 @@ public final class AdViewLoader implements Runnable {
     public final BannerAdView adView;
     public final AdConfig adRequest;
 
-    public AdViewLoader(BannerAdView AdView, AdConfig AdConfig) {
-        adView = AdView;
-        adRequest = AdConfig;
+    public AdViewLoader(BannerAdView adView, AdConfig adRequest) {
+        this.adView = adView;
+        this.adRequest = adRequest;
     }
 
     @Override

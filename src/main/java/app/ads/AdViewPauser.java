@@ -5,8 +5,8 @@ import com.google.android.gms.internal.ads.be0;
 public final class AdViewPauser implements Runnable {
     public final BannerAdView adView;
 
-    public AdViewPauser(BannerAdView AdView) {
-        adView = AdView;
+    public AdViewPauser(BannerAdView adView) {
+        this.adView = adView;
     }
 
     @Override
