@@ -30,11 +30,10 @@ public final class AnalyticsBootstrap extends ConfigHolder {
 
     public static void flushPending() {
         synchronized (AnalyticsBootstrap.class) {
-            List<Runnable> pendingRunnables2 = pendingRunnables;
-            if (pendingRunnables2 != null) {
+            if (pendingRunnables != null) {
                 // Runs on the caller's thread while the class lock is held; a second flush finds
                 // null and does nothing.
-                for (Runnable runnable : pendingRunnables2) {
+                for (Runnable runnable : pendingRunnables) {
                     runnable.run();
                 }
                 pendingRunnables = null;

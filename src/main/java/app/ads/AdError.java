@@ -49,10 +49,7 @@ public class AdError {
     public final zze toGmsError() {
         zze gmsCause = null;
         if (cause != null) {
-            String causeDomain= cause.domain;
-            String causeMessage= cause.message;
-            int causeCode= cause.code;
-            gmsCause = new zze(causeCode, causeMessage, causeDomain, null, null);
+            gmsCause = new zze(cause.code, cause.message, cause.domain, null, null);
         }
         return new zze(code, message, domain, gmsCause, null);
     }

@@ -16,15 +16,12 @@ public final class AdViewLoader implements Runnable {
 
     @Override
     public final void run() {
-        BannerAdView view = adView;
-        AdConfig AdInnerAd = adRequest;
-
         try {
             // An IllegalStateException from loading is caught and passed to be0 tagged as loadAd,
             // so run completes normally.
-            view.client.m( AdInnerAd.getRequest() );
+            adView.client.m( adRequest.getRequest() );
         } catch (IllegalStateException e) {
-            be0.c(view.getContext()).b(e, "BaseAdView.loadAd");
+            be0.c(adView.getContext()).b(e, "BaseAdView.loadAd");
         }
     }
 }
