@@ -1,6 +1,5 @@
 package org.jalvitia.shrinkman.activity;
 
-import android.content.Intent;
 import android.net.Uri;
 import android.os.Bundle;
 import android.util.Log;
@@ -69,8 +68,7 @@ public class OutputGActivity extends BaseAdActivity
 
         // The view opens at the first returned path. A missing or empty array, a null entry or a
         // path that maps to no file leaves the default position.
-        Intent result = getIntent();
-        String[] resultPath = result.getStringArrayExtra("urilist");
+        String[] resultPath = getIntent().getStringArrayExtra("urilist");
         if (resultPath != null && resultPath.length > 0) {
             String firstPath = resultPath[0];
             if (firstPath != null) {

@@ -101,8 +101,7 @@ public class OutputSActivity extends BaseAdActivity
 
         // Only results of pickImages are handled. The first returned path positions the view.
         if(resultCode == RESULT_OK && requestCode == shareRequestCode) {
-            Intent result = data;
-            String[] resultPath = result.getStringArrayExtra("urilist");
+            String[] resultPath = data.getStringArrayExtra("urilist");
             if(resultPath != null && resultPath.length > 0) {
                 File file = MediaFiles.uriToFile(this, Uri.parse(resultPath[0]));
                 if (file != null) {
