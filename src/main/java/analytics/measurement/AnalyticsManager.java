@@ -77,12 +77,12 @@ public final class AnalyticsManager {
         if (this.appInfo == null) {
             synchronized (this) {
                 if (this.appInfo == null) {
-                    zzax zzax2 = new zzax();
+                    zzax info = new zzax();
                     PackageManager packageManager = this.context.getPackageManager();
                     String packageName = this.context.getPackageName();
-                    zzax2.zzi(packageName);
-                    zzax2.zzj(packageManager.getInstallerPackageName(packageName));
-                    String str = null;
+                    info.zzi(packageName);
+                    info.zzj(packageManager.getInstallerPackageName(packageName));
+                    String versionName = null;
                     try {
                         PackageInfo packageInfo = packageManager.getPackageInfo(this.context.getPackageName(), 0);
                         if (packageInfo != null) {
@@ -93,14 +93,14 @@ public final class AnalyticsManager {
                             if (!TextUtils.isEmpty(applicationLabel)) {
                                 packageName = applicationLabel.toString();
                             }
-                            str = packageInfo.versionName;
+                            versionName = packageInfo.versionName;
                         }
                     } catch (PackageManager.NameNotFoundException unused) {
                         Log.e("GAv4", "Error retrieving package info: appName set to " + packageName);
                     }
-                    zzax2.zzk(packageName);
-                    zzax2.zzl(str);
-                    this.appInfo = zzax2;
+                    info.zzk(packageName);
+                    info.zzl(versionName);
+                    this.appInfo = info;
                 }
             }
         }
@@ -122,8 +122,8 @@ public final class AnalyticsManager {
     /**
      * Passing null removes the handler; job failures are then only logged.
      */
-    public final void setExceptionHandler(Thread.UncaughtExceptionHandler exceptionHandler2) {
-        this.exceptionHandler = exceptionHandler2;
+    public final void setExceptionHandler(Thread.UncaughtExceptionHandler handler) {
+        this.exceptionHandler = handler;
     }
 
 }

@@ -18,8 +18,8 @@ public abstract class CampaignReceiverBase extends BroadcastReceiver {
         if (bool != null) {
             return bool.booleanValue();
         }
-        boolean zzi = zzfu.zzi(context, "com.google.android.gms.analytics.CampaignTrackingReceiver", true);
-        campaignReceiverFlag = zzi;
-        return zzi;
+        boolean enabled = zzfu.zzi(context, "com.google.android.gms.analytics.CampaignTrackingReceiver", true);
+        campaignReceiverFlag = enabled;
+        return enabled;
     }
 }
