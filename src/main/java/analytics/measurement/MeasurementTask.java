@@ -27,7 +27,7 @@ final class MeasurementTask extends FutureTask {
         Thread.UncaughtExceptionHandler exceptionHandler = AnalyticsManager.getExceptionHandler(this.executor.manager);
         if (exceptionHandler != null) {
             exceptionHandler.uncaughtException(Thread.currentThread(), th);
-        } else if (Log.isLoggable("GAv4", 6)) {
+        } else if (Log.isLoggable("GAv4", Log.ERROR)) {
             Log.e("GAv4", "MeasurementExecutor: job failed with ".concat(String.valueOf(th)));
         }
         // Still recorded on the future, so get() throws ExecutionException.
