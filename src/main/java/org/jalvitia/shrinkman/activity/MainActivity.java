@@ -125,8 +125,8 @@ public class MainActivity extends PreviewBaseActivity
                             processImages(infoList.toArray(new ImageInfo[infoList.size()]), null);
 
                             DisplayMetrics metrics = new DisplayMetrics();
-                            Display manager = getWindowManager().getDefaultDisplay();
-                            manager.getMetrics(metrics);
+                            Display display = getWindowManager().getDefaultDisplay();
+                            display.getMetrics(metrics);
 
                             // The screen size is pushed again after the new images are queued.
                             imageInfoManager.reloadAll(this, metrics.widthPixels, metrics.heightPixels);
@@ -275,8 +275,8 @@ public class MainActivity extends PreviewBaseActivity
         view.onResume();
 
         DisplayMetrics metrics = new DisplayMetrics();
-        Display manager = getWindowManager().getDefaultDisplay();
-        manager.getMetrics(metrics);
+        Display display = getWindowManager().getDefaultDisplay();
+        display.getMetrics(metrics);
         imageInfoManager.reloadAll(this, metrics.widthPixels, metrics.heightPixels);
 
 		synchronized (lock) {
