@@ -140,7 +140,7 @@ public abstract class BaseAdActivity extends AppCompatActivity {
 
     protected void loadBanner(final int id) {
         MobileAds.a(this);
-        BannerAdView adView = (AdView) findViewById(id);
+        BannerAdView adView = findViewById(id);
         // A layout without this id yields null, and then no request is made.
         if(adView != null) {
             adView.loadAd(this.getAdRequest());
