@@ -29,7 +29,7 @@ public class OutputSActivity extends BaseAdActivity
     /**
      * Ties the pickImages request to its result in onActivityResult.
      */
-    protected static int shareRequestCode = 602;
+    protected static int pickImagesRequestCode = 602;
 
     protected AdView adView = null;
 
@@ -100,7 +100,7 @@ public class OutputSActivity extends BaseAdActivity
         Log.v("OutputSActivity", "onActivityResult");
 
         // Only results of pickImages are handled. The first returned path positions the view.
-        if(resultCode == RESULT_OK && requestCode == shareRequestCode) {
+        if(resultCode == RESULT_OK && requestCode == pickImagesRequestCode) {
             String[] resultPath = data.getStringArrayExtra("urilist");
             if(resultPath != null && resultPath.length > 0) {
                 File file = MediaFiles.uriToFile(this, Uri.parse(resultPath[0]));
@@ -156,13 +156,13 @@ public class OutputSActivity extends BaseAdActivity
 
     /**
      * Opens the picker variant of the main screen. Its "urilist" result comes back under
-     * shareRequestCode.
+     * pickImagesRequestCode.
      */
     public void pickImages()
     {
 
         Intent pickIntent = new Intent(this, MainSActivity.class);
-        startActivityForResult(pickIntent, shareRequestCode);
+        startActivityForResult(pickIntent, pickImagesRequestCode);
 
     }
 }
