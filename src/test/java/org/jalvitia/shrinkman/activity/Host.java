@@ -58,6 +58,10 @@ public class Host {
             for (Dialog d : ShadowDialog.getShownDialogs()) {
                 busy |= d instanceof ProgressDialog && d.isShowing();
             }
+            // The app's workers are plain threads, which Java names Thread-N.
+            for (Thread t : Thread.getAllStackTraces().keySet()) {
+                busy |= t.getName().startsWith("Thread-") && (t.getState() == Thread.State.RUNNABLE || t.getState() == Thread.State.BLOCKED);
+            }
             quiet = busy ? 0 : quiet + 1;
             try {
                 Thread.sleep(20);
