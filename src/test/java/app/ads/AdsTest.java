@@ -9,6 +9,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Context;
 import android.os.Looper;
 
+import com.google.android.gms.ads.AdSize;
 import com.google.android.gms.ads.AdView;
 
 import org.json.JSONObject;
@@ -24,7 +25,7 @@ public class AdsTest {
         Context context = RuntimeEnvironment.getApplication();
         AdView adView = new AdView(context);
         adView.setAdUnitId("unit");
-        adView.setAdSize(h_2.a(context, 392));
+        adView.setAdSize(AdSize.getCurrentOrientationAnchoredAdaptiveBannerAdSize(context, 392));
         AdConfig config = new AdConfig.AdConfigBuilder().build();
 
         adView.loadAd(config);

@@ -8,7 +8,6 @@ import android.content.Context;
 import android.util.AttributeSet;
 
 import app.ads.BannerAdView;
-import app.ads.h_2;
 
 public final class AdView extends BannerAdView {
     public AdView(Context context) {
@@ -28,19 +27,19 @@ public final class AdView extends BannerAdView {
         }
     }
 
-    private static h_2 size(Context context, String name) {
+    private static AdSize size(Context context, String name) {
         switch (name) {
-            case "BANNER": return new h_2(320, 50);
-            case "LARGE_BANNER": return new h_2(320, 100);
-            case "MEDIUM_RECTANGLE": return new h_2(300, 250);
-            case "FULL_BANNER": return new h_2(468, 60);
-            case "LEADERBOARD": return new h_2(728, 90);
+            case "BANNER": return new AdSize(320, 50);
+            case "LARGE_BANNER": return new AdSize(320, 100);
+            case "MEDIUM_RECTANGLE": return new AdSize(300, 250);
+            case "FULL_BANNER": return new AdSize(468, 60);
+            case "LEADERBOARD": return new AdSize(728, 90);
             default:
                 String[] wh = name.split("x");
                 if (wh.length == 2 && wh[0].matches("\\d+") && wh[1].matches("\\d+")) {
-                    return new h_2(Integer.parseInt(wh[0]), Integer.parseInt(wh[1]));
+                    return new AdSize(Integer.parseInt(wh[0]), Integer.parseInt(wh[1]));
                 }
-                return h_2.a(context, context.getResources().getConfiguration().screenWidthDp);
+                return AdSize.getCurrentOrientationAnchoredAdaptiveBannerAdSize(context, context.getResources().getConfiguration().screenWidthDp);
         }
     }
 
@@ -48,7 +47,7 @@ public final class AdView extends BannerAdView {
         client.setAdUnitId(adUnitId);
     }
 
-    public void setAdSize(h_2 adSize) {
+    public void setAdSize(AdSize adSize) {
         client.setAdSize(adSize);
     }
 }

@@ -9,7 +9,7 @@ public final class MobileAds {
     private static boolean initialized;
 
     /** Initialises the SDK. */
-    public static synchronized void a(Context context) {
+    public static synchronized void initialize(Context context) {
         if (!initialized) {
             initialized = true;
             Log.i("Ads", "Mobile Ads initialised for " + context.getPackageName());

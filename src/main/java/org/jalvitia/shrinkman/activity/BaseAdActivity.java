@@ -7,22 +7,21 @@ import android.view.Display;
 
 import androidx.appcompat.app.AppCompatActivity;
 
+import com.google.android.gms.ads.AdSize;
 import com.google.android.gms.ads.AdView;
 import com.google.android.gms.ads.MobileAds;
+import com.google.android.gms.ads.interstitial.InterstitialAd;
+import com.google.android.gms.ads.interstitial.InterstitialAdLoadCallback;
 import com.google.firebase.analytics.FirebaseAnalytics;
 import com.google.firebase.crashlytics.FirebaseCrashlytics;
 
 import app.ads.AdConfig;
-import app.ads.h_2;
 import app.ads.BannerAdView;
 import app.ads.AdLoadError;
 
 import app.media.SignalGate;
 
 import org.jalvitia.shrinkman.StringIds;
-
-import w2.a_2;
-import w2.b_2;
 
 public abstract class BaseAdActivity extends AppCompatActivity {
     protected boolean interstitialLoaded=false;
@@ -31,7 +30,7 @@ public abstract class BaseAdActivity extends AppCompatActivity {
      */
     protected long adTimeoutMs=30*60000;
     protected SignalGate adGate=new SignalGate(true);
-    protected a_2 interstitialAd = null;
+    protected InterstitialAd interstitialAd = null;
     protected FirebaseAnalytics analytics;
     protected interface AdCallback {
     }
@@ -59,7 +58,7 @@ public abstract class BaseAdActivity extends AppCompatActivity {
         bundle.putString(FirebaseAnalytics.Param.VALUE, "onStop");
         logEvent("Basic",bundle);
     }
-    private h_2 getAdSize() {
+    private AdSize getAdSize() {
         Display display = getWindowManager().getDefaultDisplay();
         DisplayMetrics outMetrics = new DisplayMetrics();
         display.getMetrics(outMetrics);
@@ -67,10 +66,10 @@ public abstract class BaseAdActivity extends AppCompatActivity {
         float density = outMetrics.density;
         // Ad width in dp, truncated: 1080 px at density 2.75 gives 392.
         int adWidth = (int) (widthPixels / density);
-        return h_2.a(this, adWidth);
+        return AdSize.getCurrentOrientationAnchoredAdaptiveBannerAdSize(this, adWidth);
     }
     protected AdView createAdView() {
-        MobileAds.a(this);
+        MobileAds.initialize(this);
         AdView adView = new AdView(this);
         adView.setAdUnitId(getString(StringIds.banner_ad_unit_id));
         adView.setAdSize(getAdSize());
@@ -101,7 +100,7 @@ public abstract class BaseAdActivity extends AppCompatActivity {
      */
     public boolean showInterstitial() {
         if(interstitialAd != null&&interstitialLoaded) {
-            interstitialAd.e(this);
+            interstitialAd.show(this);
             adGate.reset();
             return true;
         }
@@ -114,16 +113,16 @@ public abstract class BaseAdActivity extends AppCompatActivity {
      * the flag.
      */
     protected void loadInterstitial(final AdCallback callback) {
-        a_2.b(this, this.getString(StringIds.interstitial_ad_unit_id),  this.getAdRequest(),new b_2() {
+        InterstitialAd.load(this, this.getString(StringIds.interstitial_ad_unit_id),  this.getAdRequest(),new InterstitialAdLoadCallback() {
             @Override
-            public void b(a_2 interstitialAd) {
-                super.b(interstitialAd);
+            public void onAdLoaded(InterstitialAd interstitialAd) {
+                super.onAdLoaded(interstitialAd);
                 BaseAdActivity.this.interstitialAd = interstitialAd;
                 BaseAdActivity.this.interstitialLoaded = true;
             }
             @Override
-            public void a(AdLoadError error) {
-                super.a(error);
+            public void onAdFailedToLoad(AdLoadError error) {
+                super.onAdFailedToLoad(error);
                 BaseAdActivity.this.interstitialLoaded=false;
             }
         });
@@ -139,7 +138,7 @@ public abstract class BaseAdActivity extends AppCompatActivity {
     private final int permissionRequestCode=1687;
 
     protected void loadBanner(final int id) {
-        MobileAds.a(this);
+        MobileAds.initialize(this);
         BannerAdView adView = findViewById(id);
         // A layout without this id yields null, and then no request is made.
         if(adView != null) {

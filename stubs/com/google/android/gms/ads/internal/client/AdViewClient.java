@@ -4,21 +4,21 @@ package com.google.android.gms.ads.internal.client;
 
 import android.util.Log;
 
-import app.ads.h_2;
+import com.google.android.gms.ads.AdSize;
 
 import r2.o1_2;
 
 public final class AdViewClient {
     private static final String TAG = "Ads";
     private String adUnitId;
-    private h_2 adSize;
+    private AdSize adSize;
     private o1_2 request;
 
     public void setAdUnitId(String adUnitId) {
         this.adUnitId = adUnitId;
     }
 
-    public void setAdSize(h_2 adSize) {
+    public void setAdSize(AdSize adSize) {
         this.adSize = adSize;
     }
 
