@@ -40,7 +40,7 @@ public abstract class ThemeUtils {
     public static Context createThemedContext(Context context, AttributeSet attrs, int defStyleAttr, int defStyleRes) {
         int themeId = getStyleResourceId(context, attrs, defStyleAttr, defStyleRes);
         // Wrapping again with the same theme would only nest identical wrappers.
-        boolean alreadyThemed = (context instanceof ContextThemeWrapper) && ((ContextThemeWrapper) context).c() == themeId;
+        boolean alreadyThemed = (context instanceof ContextThemeWrapper) && ((ContextThemeWrapper) context).getThemeResId() == themeId;
 
         if (themeId != 0 && !alreadyThemed) {
             Context themedContext = new ContextThemeWrapper(context, themeId);

@@ -1,5 +1,5 @@
 // Stand-in for AndroidX AppCompat's view.ContextThemeWrapper (served only as an AAR outside the
-// registries here): a platform themed context that also tells its theme id (c()).
+// registries here): a platform themed context that also tells its theme id.
 package androidx.appcompat.view;
 
 import android.content.Context;
@@ -13,7 +13,7 @@ public class ContextThemeWrapper extends android.view.ContextThemeWrapper {
     }
 
     /** The theme resource this context was created with. */
-    public int c() {
+    public int getThemeResId() {
         return themeResId;
     }
 }

@@ -3,6 +3,8 @@ package activity.contract;
 import android.content.Context;
 import android.content.Intent;
 
+import androidx.core.content.ContextCompat;
+
 import java.util.ArrayList;
 import java.util.Collection;
 import java.util.LinkedHashMap;
@@ -48,7 +50,7 @@ public final class RequestMultiplePermissions extends ActivityResultContract {
 		for (String s : input) {
 			// Zero means granted. One missing permission returns null, so the request has to go
 			// through the intent.
-			if (androidx.core.content.a_2.a(context, s) != 0) {
+			if (ContextCompat.checkSelfPermission(context, s) != 0) {
 				allGranted = false;
 				break;
 			}

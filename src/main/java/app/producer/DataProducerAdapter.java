@@ -1,9 +1,12 @@
 package app.producer;
 
+import androidx.datastore.core.CorruptionException;
+import androidx.datastore.core.CorruptionHandler;
+
 import kotlin.coroutines.Continuation;
 import kotlin.jvm.functions.Function1;
 
-public final class DataProducerAdapter implements i0.b_2 {
+public final class DataProducerAdapter implements CorruptionHandler {
     private final Function1 producer;
 
     public DataProducerAdapter(Function1 produceNewData) {
@@ -15,7 +18,7 @@ public final class DataProducerAdapter implements i0.b_2 {
      * The continuation is ignored; the producer's result is returned directly.
      */
     @Override
-    public Object a(i0.a_2 dataRequest, Continuation continuation) {
+    public Object handleCorruption(CorruptionException dataRequest, Continuation continuation) {
         return this.producer.invoke(dataRequest);
     }
 }

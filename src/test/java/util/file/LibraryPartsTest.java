@@ -159,7 +159,7 @@ public class LibraryPartsTest {
                 DataStoreFiles.getDataStoreFile(context, "settings.pb"));
         assertEquals(new LanguageHints.Builder().build(), new LanguageHints.Builder().build());
         assertEquals(new LanguageHints.Builder().build().hashCode(), new LanguageHints.Builder().build().hashCode());
-        assertEquals("fresh", new DataProducerAdapter(e -> "fresh").a(null, null));
+        assertEquals("fresh", new DataProducerAdapter(e -> "fresh").handleCorruption(null, null));
     }
 
     @Test
@@ -177,7 +177,7 @@ public class LibraryPartsTest {
     public void themedContextAppliesOverlayOnce() {
         Context themed = ThemeUtils.createThemedContext(context, Robolectric.buildAttributeSet()
                 .addAttribute(R.attr.themeOverlay, "@android:style/Theme.Material").build(), 0, 0);
-        assertEquals(android.R.style.Theme_Material, ((androidx.appcompat.view.ContextThemeWrapper) themed).c());
+        assertEquals(android.R.style.Theme_Material, ((androidx.appcompat.view.ContextThemeWrapper) themed).getThemeResId());
         assertSame(themed, ThemeUtils.createThemedContext(themed, Robolectric.buildAttributeSet()
                 .addAttribute(R.attr.themeOverlay, "@android:style/Theme.Material").build(), 0, 0));
         assertSame(context, ThemeUtils.createThemedContext(context, null, 0, 0));

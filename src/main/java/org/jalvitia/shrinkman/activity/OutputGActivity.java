@@ -7,7 +7,7 @@ import android.view.Gravity;
 import android.view.ViewGroup;
 import android.widget.LinearLayout;
 
-import androidx.core.app.t_2;
+import androidx.core.app.ShareCompat;
 
 import com.google.android.gms.ads.AdView;
 
@@ -32,18 +32,18 @@ public class OutputGActivity extends BaseAdActivity
      */
     public void shareImages(ArrayList<Uri> shareImages)
     {
-        t_2.a_2 sbuild = t_2.a_2.d(this);
-        sbuild.f(getString(R.string.share_title));
-        sbuild.h("image/*");
+        ShareCompat.IntentBuilder sbuild = ShareCompat.IntentBuilder.from(this);
+        sbuild.setChooserTitle(getString(R.string.share_title));
+        sbuild.setType("image/*");
         if(shareImages.size() == 1) {
-            sbuild.g(shareImages.get(0));
+            sbuild.setStream(shareImages.get(0));
         }
         else {
             for(Uri file : shareImages) {
-                sbuild.a(file);
+                sbuild.addStream(file);
             }
         }
-        sbuild.i();
+        sbuild.startChooser();
     }
 
     @Override

@@ -9,7 +9,7 @@ import android.view.Gravity;
 import android.view.ViewGroup;
 import android.widget.LinearLayout;
 
-import androidx.core.app.t_2;
+import androidx.core.app.ShareCompat;
 
 import com.google.android.gms.ads.AdView;
 
@@ -55,25 +55,25 @@ public class OutputSActivity extends BaseAdActivity
     public void shareFiles(ArrayList<Uri> fileList)
     {
 
-        t_2.a_2 sbuild = t_2.a_2.d(this);
+        ShareCompat.IntentBuilder sbuild = ShareCompat.IntentBuilder.from(this);
         Intent shareIntent;
         // A single file carries its own data URI and the MIME type reported by the content
         // resolver. Several files use a generic image type.
         if(fileList.size() == 1) {
-            sbuild.f(getString(R.string.share_title));
+            sbuild.setChooserTitle(getString(R.string.share_title));
             // The receiver needs the read grant to open the content URIs.
-            shareIntent = sbuild.c().addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
+            shareIntent = sbuild.getIntent().addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
             Uri fileMediaUri = fileList.get(0);
             String mimeType = getContentResolver().getType(fileMediaUri);
             shareIntent.setDataAndType(fileList.get(0), mimeType);
 
         }
         else {
-            sbuild.h("image/*");
+            sbuild.setType("image/*");
             for(Uri uri : fileList) {
-                sbuild.a(uri);
+                sbuild.addStream(uri);
             }
-            shareIntent = sbuild.c().addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
+            shareIntent = sbuild.getIntent().addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
         }
 
         try {

@@ -20,6 +20,8 @@ import android.view.Menu;
 import android.view.MenuItem;
 import android.widget.Toast;
 
+import androidx.core.content.ContextCompat;
+
 import com.google.firebase.crashlytics.FirebaseCrashlytics;
 
 import dialog.LoadingDialog;
@@ -472,7 +474,7 @@ public abstract class PreviewBaseActivity extends BaseAdActivity  implements Pro
 
     private Boolean hasCameraPermission() {
         // Check whether the CAMERA permission has already been granted.
-        int permissionState = androidx.core.content.a_2.a(this, Manifest.permission.CAMERA);
+        int permissionState = ContextCompat.checkSelfPermission(this, Manifest.permission.CAMERA);
         return permissionState == PackageManager.PERMISSION_GRANTED;
     }
 

@@ -1,13 +1,12 @@
-// Stand-in for AndroidX Core's ContextCompat (served only as an AAR outside the registries here):
-// a() is checkSelfPermission.
+// Stand-in for AndroidX Core's ContextCompat (served only as an AAR outside the registries here).
 package androidx.core.content;
 
 import android.content.Context;
 import android.os.Process;
 
-public class a_2 {
+public class ContextCompat {
     /** PackageManager.PERMISSION_GRANTED or PERMISSION_DENIED for this process. */
-    public static int a(Context context, String permission) {
+    public static int checkSelfPermission(Context context, String permission) {
         return context.checkPermission(permission, Process.myPid(), Process.myUid());
     }
 }

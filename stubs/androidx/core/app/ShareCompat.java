@@ -1,5 +1,4 @@
-// Stand-in for AndroidX Core's ShareCompat (served only as an AAR outside the registries here):
-// a_2 is its share-intent builder.
+// Stand-in for AndroidX Core's ShareCompat (served only as an AAR outside the registries here).
 package androidx.core.app;
 
 import android.app.Activity;
@@ -9,52 +8,52 @@ import android.net.Uri;
 
 import java.util.ArrayList;
 
-public class t_2 {
+public class ShareCompat {
     /**
      * Builds ACTION_SEND with one stream or ACTION_SEND_MULTIPLE with several; the streams also go
      * into the ClipData with the read grant, so the receiver may open them.
      */
-    public static class a_2 {
+    public static class IntentBuilder {
         private final Activity activity;
         private final ArrayList<Uri> streams = new ArrayList<>();
         private CharSequence title;
         private String type;
 
-        private a_2(Activity activity) {
+        private IntentBuilder(Activity activity) {
             this.activity = activity;
         }
 
-        public static a_2 d(Activity activity) {
-            return new a_2(activity);
+        public static IntentBuilder from(Activity activity) {
+            return new IntentBuilder(activity);
         }
 
         /** Sets the chooser title. */
-        public a_2 f(CharSequence title) {
+        public IntentBuilder setChooserTitle(CharSequence title) {
             this.title = title;
             return this;
         }
 
         /** Sets the MIME type. */
-        public a_2 h(String type) {
+        public IntentBuilder setType(String type) {
             this.type = type;
             return this;
         }
 
         /** Sets the one stream, replacing any added before. */
-        public a_2 g(Uri stream) {
+        public IntentBuilder setStream(Uri stream) {
             streams.clear();
             streams.add(stream);
             return this;
         }
 
         /** Adds a stream. */
-        public a_2 a(Uri stream) {
+        public IntentBuilder addStream(Uri stream) {
             streams.add(stream);
             return this;
         }
 
         /** The share intent. */
-        public Intent c() {
+        public Intent getIntent() {
             Intent intent = new Intent(streams.size() > 1 ? Intent.ACTION_SEND_MULTIPLE : Intent.ACTION_SEND);
             if (type != null) {
                 intent.setType(type);
@@ -76,8 +75,8 @@ public class t_2 {
         }
 
         /** Starts the chooser with the share intent. */
-        public void i() {
-            activity.startActivity(Intent.createChooser(c(), title));
+        public void startChooser() {
+            activity.startActivity(Intent.createChooser(getIntent(), title));
         }
     }
 }

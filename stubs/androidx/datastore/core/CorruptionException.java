@@ -1,8 +1,8 @@
 // Stand-in for AndroidX DataStore's CorruptionException (served only as an AAR outside the
 // registries here): the stored data could not be read.
-package i0;
+package androidx.datastore.core;
 
 import java.io.IOException;
 
-public class a_2 extends IOException {
+public class CorruptionException extends IOException {
 }
