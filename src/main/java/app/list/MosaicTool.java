@@ -27,7 +27,7 @@ import java.util.Date;
 import java.util.Iterator;
 import java.util.List;
 
-import detection.HitRect;
+import com.google.firebase.ml.vision.face.FirebaseVisionFace;
 import app.media.DisplayUtils;
 import app.media.MediaFiles;
 import app.model.ImageInfo;
@@ -701,13 +701,13 @@ public class MosaicTool extends Control {
 
                                 Iterator i = list.iterator();
                                 while(i.hasNext()) {
-                                    HitRect hit = ((HitRect)i.next());
+                                    FirebaseVisionFace hit = ((FirebaseVisionFace)i.next());
 
                                     // Hit rects are in bitmap pixels. Each is centred, rotated
                                     // with the image, moved back, then scaled and made relative to
                                     // the scaled image centre. For a 1000×800 bitmap at scale 0.5,
                                     // an unrotated hit (500,400)-(600,500) becomes (0,0)-(50,50).
-                                    Rect r = new Rect(hit.getRect());
+                                    Rect r = new Rect(hit.getBoundingBox());
                                     r.offset(-bitmap.getWidth() / 2, -bitmap.getHeight() / 2);
                                     r = rotateRect(imageState.getRotation(), r);
                                     r.offset(bitmap.getWidth() / 2, bitmap.getHeight() / 2);

@@ -4,7 +4,7 @@ import android.graphics.Bitmap;
 import android.graphics.Rect;
 import android.graphics.RectF;
 
-import detection.HitRect;
+import com.google.firebase.ml.vision.face.FirebaseVisionFace;
 
 import java.util.List;
 
@@ -45,7 +45,7 @@ class RectCycleRunnable implements Runnable {
 
 			// Each hit is centred on the bitmap, turned with the image as MosaicTool does, and
 			// moved back before it is scaled.
-			Rect r = new Rect(((HitRect) this.results.get(this.callback.overlay.hitIndex)).getRect());
+			Rect r = new Rect(((FirebaseVisionFace) this.results.get(this.callback.overlay.hitIndex)).getBoundingBox());
 			r.offset(-bitmap.getWidth() / 2, -bitmap.getHeight() / 2);
 			r = MosaicTool.rotateRect(this.callback.overlay.editor.getRotation(), r);
 			r.offset(bitmap.getWidth() / 2, bitmap.getHeight() / 2);

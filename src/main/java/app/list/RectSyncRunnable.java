@@ -4,7 +4,7 @@ import android.graphics.Bitmap;
 import android.graphics.Rect;
 import android.graphics.RectF;
 
-import detection.HitRect;
+import com.google.firebase.ml.vision.face.FirebaseVisionFace;
 
 import java.util.List;
 
@@ -38,7 +38,7 @@ class RectSyncRunnable implements Runnable {
 			// turned with the image as MosaicTool does and moved back, then scaling and subtracting
 			// half the size gives centre-relative coordinates. Unturned, with bitmap 1000 wide and
 			// scale 0.5, left 100 becomes 50 - 250 = -200.
-			Rect r = new Rect(((HitRect) this.results.get(0)).getRect());
+			Rect r = new Rect(((FirebaseVisionFace) this.results.get(0)).getBoundingBox());
 			r.offset(-bitmap.getWidth() / 2, -bitmap.getHeight() / 2);
 			r = MosaicTool.rotateRect(this.callback.overlay.editor.getRotation(), r);
 			r.offset(bitmap.getWidth() / 2, bitmap.getHeight() / 2);

@@ -29,15 +29,16 @@ import java.util.Hashtable;
 import java.util.List;
 import java.util.Random;
 
-import detection.DetectorOptions;
-import detection.HitRect;
-import detection.TextDetector;
-import imaging.ImageTool;
+import com.google.firebase.ml.vision.FirebaseVision;
+import com.google.firebase.ml.vision.face.FirebaseVisionFaceDetectorOptions;
+import com.google.firebase.ml.vision.face.FirebaseVisionFace;
+import com.google.firebase.ml.vision.face.FirebaseVisionFaceDetector;
+import com.google.firebase.ml.vision.common.FirebaseVisionImage;
 import app.media.MediaFiles;
 import org.jalvitia.shrinkman.ProgressInterface;
 import org.jalvitia.shrinkman.TempFile;
-import tasks.FailureListener;
-import tasks.SuccessListener;
+import com.google.android.gms.tasks.OnFailureListener;
+import com.google.android.gms.tasks.OnSuccessListener;
 
 public class ImageInfo {
     public interface LoadCallback {
@@ -51,8 +52,8 @@ public class ImageInfo {
 
     public interface DetectionCallback {
         public void onStarted(ImageInfo imageInfo, Context context);
-        public void onDetected(ImageInfo imageInfo, Context context, List<HitRect> rects);
-        public boolean shouldContinue(ImageInfo imageInfo, Context context, List<HitRect> currentRects);
+        public void onDetected(ImageInfo imageInfo, Context context, List<FirebaseVisionFace> rects);
+        public boolean shouldContinue(ImageInfo imageInfo, Context context, List<FirebaseVisionFace> currentRects);
         public void onCancelled(ImageInfo imageInfo, Context context);
     }
 
@@ -61,7 +62,7 @@ public class ImageInfo {
      * from the success or failure listener. Only one pass runs at a time. detect() must first set
      * results to a list, because every pass merges its hits into it.
      */
-    private void runDetection(Context context, float[] faceSizeFactors, int faceSizeFactorIndex, ImageTool it, DetectionCallback callback) {
+    private void runDetection(Context context, float[] faceSizeFactors, int faceSizeFactorIndex, FirebaseVisionImage it, DetectionCallback callback) {
 
         synchronized (getLock()) {
             if (this.cancelled) {
@@ -76,24 +77,24 @@ public class ImageInfo {
                 return;
             }
 
-            DetectorOptions opts = new DetectorOptions.Builder()
-                    .setMode(1)
+            FirebaseVisionFaceDetectorOptions opts = new FirebaseVisionFaceDetectorOptions.Builder()
+                    .setPerformanceMode(1)
                     .setLandmarkMode(1)
                     .setClassificationMode(1)
                     .setMinFaceSize(faceSizeFactors[faceSizeFactorIndex])
                     .build();
 
             // The detector is stored under the lock so that cancel() can close the pass in flight.
-            this.detector = com.google.firebase.ml.vision.a_2.a().c(opts);
+            this.detector = FirebaseVision.getInstance().getVisionFaceDetector(opts);
 
-            detector.process(it)
-                    .addOnSuccessListener(new SuccessListener() {
+            detector.detectInImage(it)
+                    .addOnSuccessListener(new OnSuccessListener() {
                         @Override
                         public void onSuccess(Object o) {
-                            handleResults((List<HitRect>) o);
+                            handleResults((List<FirebaseVisionFace>) o);
                         }
 
-                        public void handleResults(List<HitRect> hits) {
+                        public void handleResults(List<FirebaseVisionFace> hits) {
                             try {
 
                                 synchronized (getLock()) {
@@ -101,10 +102,10 @@ public class ImageInfo {
                                     // in-flight guard in runDetection would skip the next pass.
                                     detector = null;
                                     // keep only hits that do not overlap an already collected one
-                                    for (HitRect newHit : hits) {
+                                    for (FirebaseVisionFace newHit : hits) {
                                         boolean intersected = false;
-                                        for (HitRect oldHit : results) {
-                                            if (Rect.intersects(newHit.getRect(), oldHit.getRect())) {
+                                        for (FirebaseVisionFace oldHit : results) {
+                                            if (Rect.intersects(newHit.getBoundingBox(), oldHit.getBoundingBox())) {
                                                 intersected = true;
                                                 break;
                                             }
@@ -136,7 +137,7 @@ public class ImageInfo {
                             }
                         }
                     })
-                    .addOnFailureListener(new FailureListener() {
+                    .addOnFailureListener(new OnFailureListener() {
                         @Override
                         public void onFailure(Exception e) {
                             try {
@@ -155,10 +156,10 @@ public class ImageInfo {
                                 // After the last factor fails, the callback gets the hits merged
                                 // so far, or an empty list when there are none.
                                 if (callback != null) {
-                                    List<HitRect> hits = null;
+                                    List<FirebaseVisionFace> hits = null;
                                     synchronized (getLock()) {
                                         if (results == null) {
-                                            hits = new ArrayList<HitRect>();
+                                            hits = new ArrayList<FirebaseVisionFace>();
                                         } else {
                                             hits = results;
                                         }
@@ -241,8 +242,8 @@ public class ImageInfo {
     /**
      * Null means detection has never run for this instance.
      */
-    protected List<HitRect> results = null;
-    protected TextDetector detector = null;
+    protected List<FirebaseVisionFace> results = null;
+    protected FirebaseVisionFaceDetector detector = null;
     protected boolean cancelled = false;
 
     public float getRotation() {
@@ -329,7 +330,7 @@ public class ImageInfo {
         synchronized (this.getLock()) {
             try {
                 this.cancelled = true;
-                TextDetector prev = this.detector;
+                FirebaseVisionFaceDetector prev = this.detector;
                 if (prev != null) {
                     prev.close();
                 }
@@ -378,7 +379,7 @@ public class ImageInfo {
 
     public void detect(Context context, DetectionCallback callback) {
 
-        List<HitRect> cached = null;
+        List<FirebaseVisionFace> cached = null;
 
         synchronized (this.getLock()) {
             cached = results;
@@ -414,13 +415,13 @@ public class ImageInfo {
 
             synchronized (this.getLock()) {
                 // A fresh list marks detection as started, and later passes append to it.
-                this.results = new ArrayList<HitRect>();
+                this.results = new ArrayList<FirebaseVisionFace>();
             }
 
             Bitmap bitmap = this.getBitmap();
             // Detection runs on an immutable copy, so recycling the live bitmap (spill, reset,
             // reload) does not touch the pixels being analysed.
-            runDetection(context, faceSizeFactors, 0, ImageTool.fromBitmap(bitmap.copy(bitmap.getConfig(), false)), callback);
+            runDetection(context, faceSizeFactors, 0, FirebaseVisionImage.fromBitmap(bitmap.copy(bitmap.getConfig(), false)), callback);
         } catch (Exception ex) {
             ex.printStackTrace();
             // Nothing ran, so nothing is cached, and the callback hears of no hits as after a
@@ -429,7 +430,7 @@ public class ImageInfo {
                 this.results = null;
             }
             if (callback != null) {
-                callback.onDetected(this, context, new ArrayList<HitRect>());
+                callback.onDetected(this, context, new ArrayList<FirebaseVisionFace>());
             }
         }
     }

@@ -20,7 +20,7 @@ import org.jalvitia.shrinkman.activity.Host;
 import org.jalvitia.shrinkman.activity.MainActivity;
 import org.jalvitia.shrinkman.view.PreviewView;
 
-import detection.HitRect;
+import com.google.firebase.ml.vision.face.FirebaseVisionFace;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -234,8 +234,8 @@ public class EditorsTest {
         final List<String> calls = new ArrayList<String>();
         ImageInfo.DetectionCallback callback = new ImageInfo.DetectionCallback() {
             public void onStarted(ImageInfo info, Context context) { calls.add("started"); }
-            public void onDetected(ImageInfo info, Context context, List<HitRect> rects) { calls.add("detected " + rects.size()); }
-            public boolean shouldContinue(ImageInfo info, Context context, List<HitRect> rects) { return true; }
+            public void onDetected(ImageInfo info, Context context, List<FirebaseVisionFace> rects) { calls.add("detected " + rects.size()); }
+            public boolean shouldContinue(ImageInfo info, Context context, List<FirebaseVisionFace> rects) { return true; }
             public void onCancelled(ImageInfo info, Context context) { calls.add("cancelled"); }
         };
         ImageInfo info = new ImageInfo();

@@ -1,6 +1,6 @@
 // Stand-in for Play Services' Task (not served): the work runs on the main looper after the
 // caller has registered its listeners; a listener added after completion is posted too.
-package tasks;
+package com.google.android.gms.tasks;
 
 import android.os.Handler;
 import android.os.Looper;
@@ -38,11 +38,11 @@ public class Task {
         });
     }
 
-    public Task addOnSuccessListener(SuccessListener listener) {
+    public Task addOnSuccessListener(OnSuccessListener listener) {
         return add(listener);
     }
 
-    public Task addOnFailureListener(FailureListener listener) {
+    public Task addOnFailureListener(OnFailureListener listener) {
         return add(listener);
     }
 
@@ -60,10 +60,10 @@ public class Task {
     }
 
     private void deliver(Object listener) {
-        if (failure == null && listener instanceof SuccessListener) {
-            ((SuccessListener) listener).onSuccess(result);
-        } else if (failure != null && listener instanceof FailureListener) {
-            ((FailureListener) listener).onFailure(failure);
+        if (failure == null && listener instanceof OnSuccessListener) {
+            ((OnSuccessListener) listener).onSuccess(result);
+        } else if (failure != null && listener instanceof OnFailureListener) {
+            ((OnFailureListener) listener).onFailure(failure);
         }
     }
 }

@@ -1,13 +1,13 @@
 // Stand-in for Firebase ML Vision's face detector (not served). It hands the work on to OpenCV
 // (Maven Central org.openpnp:opencv) with Debian's frontal-face cascade (package opencv-data):
-// faces at least minFaceSize of the image width, as HitRects in bitmap pixels.
-package detection;
+// faces at least minFaceSize of the image width, as FirebaseVisionFaces in bitmap pixels.
+package com.google.firebase.ml.vision.face;
 
 import android.graphics.Bitmap;
 import android.graphics.Rect;
 
-import imaging.ImageTool;
-import tasks.Task;
+import com.google.android.gms.tasks.Task;
+import com.google.firebase.ml.vision.common.FirebaseVisionImage;
 
 import org.opencv.core.Mat;
 import org.opencv.core.CvType;
@@ -20,7 +20,7 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.Callable;
 
-public class TextDetector {
+public class FirebaseVisionFaceDetector {
 
     static final String CASCADE = "/usr/share/opencv4/haarcascades/haarcascade_frontalface_alt.xml";
 
@@ -29,14 +29,14 @@ public class TextDetector {
         nu.pattern.OpenCV.loadLocally();
     }
 
-    private final DetectorOptions options;
+    private final FirebaseVisionFaceDetectorOptions options;
     private volatile boolean closed = false;
 
-    public TextDetector(DetectorOptions options) {
+    public FirebaseVisionFaceDetector(FirebaseVisionFaceDetectorOptions options) {
         this.options = options;
     }
 
-    public Task process(final ImageTool image) {
+    public Task detectInImage(final FirebaseVisionImage image) {
         return new Task(new Callable<Object>() {
             @Override
             public Object call() throws Exception {
@@ -49,7 +49,7 @@ public class TextDetector {
         closed = true;
     }
 
-    private List<HitRect> detect(Bitmap bitmap) throws Exception {
+    private List<FirebaseVisionFace> detect(Bitmap bitmap) throws Exception {
         if (closed) {
             throw new IllegalStateException("detector closed");
         }
@@ -73,9 +73,9 @@ public class TextDetector {
         int min = Math.max(1, Math.round(options.minFaceSize * w));
         MatOfRect faces = new MatOfRect();
         cascade.detectMultiScale(mat, faces, 1.1, 3, 0, new Size(min, min), new Size());
-        List<HitRect> hits = new ArrayList<HitRect>();
+        List<FirebaseVisionFace> hits = new ArrayList<FirebaseVisionFace>();
         for (org.opencv.core.Rect r : faces.toArray()) {
-            hits.add(new HitRect(new Rect(r.x, r.y, r.x + r.width, r.y + r.height)));
+            hits.add(new FirebaseVisionFace(new Rect(r.x, r.y, r.x + r.width, r.y + r.height)));
         }
         mat.release();
         faces.release();

@@ -1,17 +1,17 @@
 // Stand-in for Firebase ML Vision's detected face (not served): its bounding box in bitmap pixels.
-package detection;
+package com.google.firebase.ml.vision.face;
 
 import android.graphics.Rect;
 
-public class HitRect {
+public class FirebaseVisionFace {
 
     private final Rect rect;
 
-    public HitRect(Rect rect) {
+    public FirebaseVisionFace(Rect rect) {
         this.rect = rect;
     }
 
-    public Rect getRect() {
+    public Rect getBoundingBox() {
         return rect;
     }
 }

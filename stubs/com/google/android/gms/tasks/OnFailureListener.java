@@ -1,6 +1,6 @@
 // Stand-in for Play Services' task failure listener (not served).
-package tasks;
+package com.google.android.gms.tasks;
 
-public interface FailureListener {
+public interface OnFailureListener {
     void onFailure(Exception e);
 }

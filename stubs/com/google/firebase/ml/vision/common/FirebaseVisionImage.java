@@ -1,18 +1,18 @@
 // Stand-in for Firebase ML Vision's input image (not served): wraps the bitmap to analyse.
-package imaging;
+package com.google.firebase.ml.vision.common;
 
 import android.graphics.Bitmap;
 
-public class ImageTool {
+public class FirebaseVisionImage {
 
     private final Bitmap bitmap;
 
-    private ImageTool(Bitmap bitmap) {
+    private FirebaseVisionImage(Bitmap bitmap) {
         this.bitmap = bitmap;
     }
 
-    public static ImageTool fromBitmap(Bitmap bitmap) {
-        return new ImageTool(bitmap);
+    public static FirebaseVisionImage fromBitmap(Bitmap bitmap) {
+        return new FirebaseVisionImage(bitmap);
     }
 
     public Bitmap getBitmap() {

@@ -1,6 +1,6 @@
 // Stand-in for Play Services' task success listener (not served).
-package tasks;
+package com.google.android.gms.tasks;
 
-public interface SuccessListener {
+public interface OnSuccessListener {
     void onSuccess(Object result);
 }

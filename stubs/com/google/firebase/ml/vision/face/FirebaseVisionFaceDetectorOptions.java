@@ -1,13 +1,13 @@
 // Stand-in for Firebase ML Vision's face detector options (not served). Only the minimum face
-// size, a fraction of the image width, has a counterpart in the OpenCV cascade; mode, landmark
-// and classification settings are taken and ignored.
-package detection;
+// size, a fraction of the image width, has a counterpart in the OpenCV cascade; performance,
+// landmark and classification modes are taken and ignored.
+package com.google.firebase.ml.vision.face;
 
-public class DetectorOptions {
+public class FirebaseVisionFaceDetectorOptions {
 
     final float minFaceSize;
 
-    DetectorOptions(float minFaceSize) {
+    FirebaseVisionFaceDetectorOptions(float minFaceSize) {
         this.minFaceSize = minFaceSize;
     }
 
@@ -15,7 +15,7 @@ public class DetectorOptions {
 
         private float minFaceSize = 0.1f;
 
-        public Builder setMode(int mode) {
+        public Builder setPerformanceMode(int performanceMode) {
             return this;
         }
 
@@ -32,8 +32,8 @@ public class DetectorOptions {
             return this;
         }
 
-        public DetectorOptions build() {
-            return new DetectorOptions(minFaceSize);
+        public FirebaseVisionFaceDetectorOptions build() {
+            return new FirebaseVisionFaceDetectorOptions(minFaceSize);
         }
     }
 }
