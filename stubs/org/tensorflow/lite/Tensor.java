@@ -10,12 +10,12 @@ public final class Tensor {
     }
 
     /** The data type. */
-    public a_2 f() {
-        return a_2.UINT8;
+    public DataType dataType() {
+        return DataType.UINT8;
     }
 
     /** The dimension sizes. */
-    public int[] o() {
+    public int[] shape() {
         return shape.clone();
     }
 }

@@ -26,6 +26,7 @@ import java.util.Arrays;
 import java.util.List;
 import java.util.concurrent.atomic.AtomicLong;
 
+import org.tensorflow.lite.Interpreter;
 import org.tensorflow.lite.TensorFlowLite;
 
 /**
@@ -113,7 +114,7 @@ final class l_2 extends automl.labeler.OnDeviceImageLabeler.OnDeviceImageLabeler
 
 		try {
 			this.b.a(buffer -> {
-				this.g = new r_2(new org.tensorflow.lite.b_2(buffer, new org.tensorflow.lite.b_2.a_2()));
+				this.g = new r_2(new Interpreter(buffer, new Interpreter.Options()));
 				this.f.set(SystemClock.elapsedRealtime() - start);
 			});
 			this.h = this.b.f();

@@ -1,5 +1,6 @@
 package com.google.firebase.ml.vision.automl;
 
+import org.tensorflow.lite.DataType;
 import org.tensorflow.lite.Tensor;
 
 final class q_2 {
@@ -9,14 +10,14 @@ final class q_2 {
 		this.a = tensor;
 	}
 
-	final org.tensorflow.lite.a_2 a() {
-		return this.a.f();
+	final DataType a() {
+		return this.a.dataType();
 	}
 
 	/**
 	 * Dimension sizes of the wrapped tensor, used by callers to size buffers.
 	 */
 	final int[] b() {
-		return this.a.o();
+		return this.a.shape();
 	}
 }

@@ -2,10 +2,12 @@ package com.google.firebase.ml.vision.automl;
 
 import java.io.Closeable;
 
-final class r_2 implements Closeable {
-	private final org.tensorflow.lite.b_2 n;
+import org.tensorflow.lite.Interpreter;
 
-	r_2(org.tensorflow.lite.b_2 interpreter) {
+final class r_2 implements Closeable {
+	private final Interpreter n;
+
+	r_2(Interpreter interpreter) {
 		this.n = interpreter;
 	}
 
@@ -13,12 +15,12 @@ final class r_2 implements Closeable {
 	 * Runs one inference, filling the output from the input.
 	 */
 	final void a(Object input, Object output) {
-		this.n.e(input, output);
+		this.n.run(input, output);
 	}
 
 	// Always reads tensor 0; the index is not used.
 	final q_2 c(int index) {
-		return new q_2(this.n.c(0));
+		return new q_2(this.n.getInputTensor(0));
 	}
 
 	@Override
@@ -29,6 +31,6 @@ final class r_2 implements Closeable {
 
 	// Always reads tensor 0; the index is not used.
 	final q_2 d(int index) {
-		return new q_2(this.n.d(0));
+		return new q_2(this.n.getOutputTensor(0));
 	}
 }

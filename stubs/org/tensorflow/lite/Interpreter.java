@@ -8,12 +8,12 @@ package org.tensorflow.lite;
 import java.nio.ByteBuffer;
 import java.nio.ByteOrder;
 
-public final class b_2 implements AutoCloseable {
+public final class Interpreter implements AutoCloseable {
     private final Tensor input;
     private final Tensor output;
     private boolean closed;
 
-    public b_2(ByteBuffer model, a_2 options) {
+    public Interpreter(ByteBuffer model, Options options) {
         ByteBuffer header = model.duplicate().order(ByteOrder.BIG_ENDIAN);
         header.rewind();
         this.input = new Tensor(readShape(header));
@@ -36,22 +36,22 @@ public final class b_2 implements AutoCloseable {
     }
 
     /** The input tensor; the stand-in has one. */
-    public Tensor c(int index) {
+    public Tensor getInputTensor(int index) {
         checkOpen(index);
         return input;
     }
 
     /** The output tensor; the stand-in has one. */
-    public Tensor d(int index) {
+    public Tensor getOutputTensor(int index) {
         checkOpen(index);
         return output;
     }
 
     /** Runs the model: input is a ByteBuffer of the input size, output a byte[batch][n] array. */
-    public void e(Object inputData, Object outputData) {
+    public void run(Object inputData, Object outputData) {
         checkOpen(0);
-        int[] inShape = input.o();
-        int[] outShape = output.o();
+        int[] inShape = input.shape();
+        int[] outShape = output.shape();
         int inputSize = 1;
         for (int size : inShape) {
             inputSize *= size;
@@ -96,6 +96,6 @@ public final class b_2 implements AutoCloseable {
     }
 
     /** Interpreter options; the stand-in has none. */
-    public static final class a_2 {
+    public static final class Options {
     }
 }

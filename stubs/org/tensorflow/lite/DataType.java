@@ -2,6 +2,6 @@
 // the stand-in interpreter works on unsigned bytes only.
 package org.tensorflow.lite;
 
-public enum a_2 {
+public enum DataType {
     UINT8
 }
