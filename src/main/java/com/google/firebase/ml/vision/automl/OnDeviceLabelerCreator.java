@@ -7,6 +7,7 @@ import automl.labeler.LabelerCreatorStub;
 import automl.labeler.OnDeviceImageLabeler;
 
 import com.google.android.gms.internal.firebase_ml.d7_2;
+import com.google.firebase.ml.common.FirebaseMLException;
 import com.google.firebase.ml.vision.automl.internal.OnDeviceAutoMLImageLabelerOptionsParcel;
 
 import wrapper.ImageTool;
@@ -19,7 +20,7 @@ public final class OnDeviceLabelerCreator extends LabelerCreatorStub {
 	public OnDeviceImageLabeler newOnDeviceAutoMLImageLabeler(ImageTool context, OnDeviceAutoMLImageLabelerOptionsParcel options) throws RemoteException {
 		try {
 			return new l_2(new d7_2((Context) x3.b_2.u2(context)), options);
-		} catch (c7.a_2 e) {
+		} catch (FirebaseMLException e) {
 			RemoteException remoteException = new RemoteException(e.getMessage());
 			remoteException.initCause(e);
 			throw remoteException;

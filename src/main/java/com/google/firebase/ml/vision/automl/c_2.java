@@ -4,6 +4,7 @@ import android.content.Context;
 import android.content.res.AssetFileDescriptor;
 
 import com.google.android.gms.internal.firebase_ml.o1_2;
+import com.google.firebase.ml.common.FirebaseMLException;
 
 import d7.s_2;
 
@@ -28,10 +29,10 @@ import org.json.JSONObject;
  */
 final class c_2 {
 	private final Context a;
-	private final a_2 b;
+	private final FirebaseAutoMLLocalModel b;
 	private List<String> c;
 
-	c_2(Context context, a_2 localModel) {
+	c_2(Context context, FirebaseAutoMLLocalModel localModel) {
 		this.a = context;
 		this.b = localModel;
 	}
@@ -39,7 +40,7 @@ final class c_2 {
 	/**
 	 * Maps the model file and reads the labels.
 	 */
-	final MappedByteBuffer a() throws c7.a_2 {
+	final MappedByteBuffer a() throws FirebaseMLException {
 		boolean asset = this.b.getFilePath() == null;
 		String manifestPath = asset ? this.b.getAssetFilePath() : this.b.getFilePath();
 		String dir = new File(manifestPath).getParent();
@@ -49,7 +50,7 @@ final class c_2 {
 			this.c = readLines(asset, new File(dir, manifest.getString("labelsFile")).getPath());
 			return model;
 		} catch (IOException | JSONException e) {
-			throw new c7.a_2("Failed to load the local model " + manifestPath, 14, e);
+			throw new FirebaseMLException("Failed to load the local model " + manifestPath, FirebaseMLException.UNAVAILABLE, e);
 		}
 	}
 

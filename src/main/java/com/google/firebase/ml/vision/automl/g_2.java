@@ -1,6 +1,7 @@
 package com.google.firebase.ml.vision.automl;
 
 import com.google.android.gms.internal.firebase_ml.r4_2;
+import com.google.firebase.ml.common.FirebaseMLException;
 
 import java.nio.MappedByteBuffer;
 import java.util.ArrayList;
@@ -27,17 +28,17 @@ final class g_2 {
 	/**
 	 * Hands the model buffer to interpreterBuilder; the load is logged whether it succeeds or not.
 	 */
-	final void a(Consumer<MappedByteBuffer> interpreterBuilder) throws c7.a_2 {
+	final void a(Consumer<MappedByteBuffer> interpreterBuilder) throws FirebaseMLException {
 		List<r4_2> errors = new ArrayList<>();
 		try {
 			if (this.a == null) {
 				errors.add(r4_2.MODEL_NOT_DOWNLOADED);
-				throw new c7.a_2("The remote model has not been downloaded", 14);
+				throw new FirebaseMLException("The remote model has not been downloaded", FirebaseMLException.UNAVAILABLE);
 			}
 			MappedByteBuffer buffer;
 			try {
 				buffer = this.a.a();
-			} catch (c7.a_2 e) {
+			} catch (FirebaseMLException e) {
 				errors.add(r4_2.LOCAL_MODEL_LOAD_FAILED);
 				throw e;
 			}

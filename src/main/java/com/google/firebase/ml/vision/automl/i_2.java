@@ -3,6 +3,7 @@ package com.google.firebase.ml.vision.automl;
 import android.content.Context;
 
 import com.google.android.gms.internal.firebase_ml.o1_2;
+import com.google.firebase.ml.common.FirebaseMLException;
 
 import java.io.File;
 import java.nio.MappedByteBuffer;
@@ -34,9 +35,9 @@ final class i_2 implements d7.f_2 {
 	}
 
 	@Override
-	public final MappedByteBuffer a(String modelDir) throws c7.a_2 {
+	public final MappedByteBuffer a(String modelDir) throws FirebaseMLException {
 		File manifestFile = new File(modelDir, "manifest.json");
-		a_2 localModel = (new a_2.a_3()).c(manifestFile.getAbsolutePath()).a();
+		FirebaseAutoMLLocalModel localModel = (new FirebaseAutoMLLocalModel.Builder()).setFilePath(manifestFile.getAbsolutePath()).build();
 		c_2 modelSource = new c_2(this.a, localModel);
 
 		try {
@@ -44,8 +45,8 @@ final class i_2 implements d7.f_2 {
 			// Set only after the buffer loads, so a failed load keeps the earlier value.
 			this.b = modelSource.c();
 			return buffer;
-		} catch (c7.a_2 e) {
-			throw new c7.a_2("Failed to load AutoML models on device.", 14, e);
+		} catch (FirebaseMLException e) {
+			throw new FirebaseMLException("Failed to load AutoML models on device.", FirebaseMLException.UNAVAILABLE, e);
 		}
 	}
 

@@ -13,6 +13,8 @@ import com.google.android.gms.internal.firebase_ml.r4_2;
 import com.google.android.gms.internal.firebase_ml.t3_2;
 import com.google.android.gms.internal.firebase_ml.v4_2;
 import com.google.android.gms.internal.firebase_ml.zzsj;
+import com.google.firebase.ml.common.FirebaseMLException;
+import com.google.firebase.ml.common.modeldownload.FirebaseLocalModel;
 import com.google.firebase.ml.vision.automl.internal.OnDeviceAutoMLImageLabelerOptionsParcel;
 import com.google.firebase.ml.vision.automl.internal.zzl;
 
@@ -39,14 +41,14 @@ final class l_2 extends automl.labeler.OnDeviceImageLabeler.OnDeviceImageLabeler
 	private final e7_2 e;
 	private final OnDeviceAutoMLImageLabelerOptionsParcel a;
 	private final i_2 c;
-	private a_2 j;
-	private b_2 i;
+	private FirebaseAutoMLLocalModel j;
+	private FirebaseAutoMLRemoteModel i;
 	private r_2 g;
 	private List h;
 	private final g_2 b;
 	private final c_2 d;
 
-	l_2(d7_2 firebaseApp, OnDeviceAutoMLImageLabelerOptionsParcel options) throws c7.a_2 {
+	l_2(d7_2 firebaseApp, OnDeviceAutoMLImageLabelerOptionsParcel options) throws FirebaseMLException {
 		i_2 remoteLoader = null;
 		this.g = null;
 		this.h = null;
@@ -58,9 +60,9 @@ final class l_2 extends automl.labeler.OnDeviceImageLabeler.OnDeviceImageLabeler
 		// empty, and p is preferred over q.
 		if (!TextUtils.isEmpty(options.o)) {
 			this.d = null;
-			this.i = (new b_2.a_2(options.o)).a();
+			this.i = (new FirebaseAutoMLRemoteModel.Builder(options.o)).build();
 			if (this.i == null) {
-				throw new c7.a_2("Please make sure that the remoteModel has been downloaded before using it", 3);
+				throw new FirebaseMLException("Please make sure that the remoteModel has been downloaded before using it", FirebaseMLException.INVALID_ARGUMENT);
 			}
 
 			// The loader is shared by every labeler that uses the same remote model key.
@@ -68,13 +70,13 @@ final class l_2 extends automl.labeler.OnDeviceImageLabeler.OnDeviceImageLabeler
 			remoteModelManager = d7.g_2.b(firebaseApp, this.i, new e_2(), remoteLoader, s_2.AUTOML);
 		} else {
 			if (options.p == null && options.q == null) {
-				throw new c7.a_2("Please make sure that there is a remoteModel or localModel to be used", 3);
+				throw new FirebaseMLException("Please make sure that there is a remoteModel or localModel to be used", FirebaseMLException.INVALID_ARGUMENT);
 			}
 
 			if (options.p != null) {
-				this.j = (new a_2.a_3()).b(options.p).a();
+				this.j = (new FirebaseAutoMLLocalModel.Builder()).setAssetFilePath(options.p).build();
 			} else {
-				this.j = (new a_2.a_3()).c(options.q).a();
+				this.j = (new FirebaseAutoMLLocalModel.Builder()).setFilePath(options.q).build();
 			}
 
 			this.d = new c_2(firebaseApp.b(), this.j);
@@ -91,12 +93,12 @@ final class l_2 extends automl.labeler.OnDeviceImageLabeler.OnDeviceImageLabeler
 			}
 
 			t3_2.a_2 loadLog = t3_2.E().y(this.f.get()).z(errors);
-			b_2 remoteModel = this.i;
+			FirebaseAutoMLRemoteModel remoteModel = this.i;
 			if (remoteModel != null) {
 				loadLog.t(y_2.a(remoteModel, s_2.AUTOML));
 			}
 
-			e7.b_2 localModel = this.j;
+			FirebaseLocalModel localModel = this.j;
 			if (localModel != null) {
 				loadLog.x(localModel.c(s_2.AUTOML));
 			}

@@ -1,21 +1,23 @@
 package com.google.firebase.ml.vision.automl;
 
+import com.google.firebase.ml.common.modeldownload.FirebaseLocalModel;
+
 /**
  * A local AutoML model, named by the path of its manifest.json in the app's assets or in a file.
  */
-public class a_2 extends e7.b_2 {
-	private a_2(String assetFilePath, String filePath) {
+public class FirebaseAutoMLLocalModel extends FirebaseLocalModel {
+	private FirebaseAutoMLLocalModel(String assetFilePath, String filePath) {
 		super(assetFilePath, filePath);
 	}
 
-	public static class a_3 {
+	public static class Builder {
 		private String assetFilePath;
 		private String filePath;
 
 		/**
 		 * Manifest path inside the app's assets.
 		 */
-		public a_3 b(String assetFilePath) {
+		public Builder setAssetFilePath(String assetFilePath) {
 			this.assetFilePath = assetFilePath;
 			return this;
 		}
@@ -23,7 +25,7 @@ public class a_2 extends e7.b_2 {
 		/**
 		 * Manifest path in the file system.
 		 */
-		public a_3 c(String filePath) {
+		public Builder setFilePath(String filePath) {
 			this.filePath = filePath;
 			return this;
 		}
@@ -31,11 +33,11 @@ public class a_2 extends e7.b_2 {
 		/**
 		 * Exactly one of the two paths must be set.
 		 */
-		public a_2 a() {
+		public FirebaseAutoMLLocalModel build() {
 			if ((this.assetFilePath == null) == (this.filePath == null)) {
 				throw new IllegalArgumentException("Set either an asset path or a file path");
 			}
-			return new a_2(this.assetFilePath, this.filePath);
+			return new FirebaseAutoMLLocalModel(this.assetFilePath, this.filePath);
 		}
 	}
 }

@@ -1,16 +1,16 @@
-// Stand-in for Firebase ML's local model base (not served by the registries here): a model read
+// Stand-in for Firebase ML's FirebaseLocalModel, the local model base (not served by the registries here): a model read
 // from an asset path or from a file path.
-package e7;
+package com.google.firebase.ml.common.modeldownload;
 
 import com.google.android.gms.internal.firebase_ml.o1_2;
 
 import d7.s_2;
 
-public class b_2 {
+public class FirebaseLocalModel {
     private final String assetFilePath;
     private final String filePath;
 
-    protected b_2(String assetFilePath, String filePath) {
+    protected FirebaseLocalModel(String assetFilePath, String filePath) {
         this.assetFilePath = assetFilePath;
         this.filePath = filePath;
     }

@@ -3,10 +3,10 @@ package com.google.firebase.ml.vision.automl;
 /**
  * A remote AutoML model, named as it was published for download.
  */
-public class b_2 {
+public class FirebaseAutoMLRemoteModel {
 	private final String name;
 
-	private b_2(String name) {
+	private FirebaseAutoMLRemoteModel(String name) {
 		this.name = name;
 	}
 
@@ -17,15 +17,15 @@ public class b_2 {
 		return this.name;
 	}
 
-	public static class a_2 {
+	public static class Builder {
 		private final String name;
 
-		public a_2(String name) {
+		public Builder(String name) {
 			this.name = name;
 		}
 
-		public b_2 a() {
-			return new b_2(this.name);
+		public FirebaseAutoMLRemoteModel build() {
+			return new FirebaseAutoMLRemoteModel(this.name);
 		}
 	}
 }
