@@ -3,10 +3,9 @@ package automl.labeler;
 import android.os.IInterface;
 import android.os.RemoteException;
 
+import com.google.android.gms.dynamic.IObjectWrapper;
 import com.google.firebase.ml.vision.automl.internal.OnDeviceAutoMLImageLabelerOptionsParcel;
 
-import wrapper.ImageTool;
-
 public interface LabelerCreator extends IInterface {
-    OnDeviceImageLabeler newOnDeviceAutoMLImageLabeler(ImageTool imageTool, OnDeviceAutoMLImageLabelerOptionsParcel onDeviceAutoMLImageLabelerOptionsParcel) throws RemoteException;
+    OnDeviceImageLabeler newOnDeviceAutoMLImageLabeler(IObjectWrapper contextWrapper, OnDeviceAutoMLImageLabelerOptionsParcel onDeviceAutoMLImageLabelerOptionsParcel) throws RemoteException;
 }

@@ -4,11 +4,10 @@ import android.os.IBinder;
 import android.os.Parcel;
 import android.os.RemoteException;
 
+import com.google.android.gms.dynamic.IObjectWrapper;
 import com.google.android.gms.internal.firebase_ml.a1_2;
 import com.google.android.gms.internal.firebase_ml.b1_2;
 import com.google.firebase.ml.vision.automl.internal.OnDeviceAutoMLImageLabelerOptionsParcel;
-
-import wrapper.ImageTool;
 
 public final class LabelerCreatorProxy extends a1_2 implements LabelerCreator {
     LabelerCreatorProxy(IBinder iBinder) {
@@ -20,9 +19,9 @@ public final class LabelerCreatorProxy extends a1_2 implements LabelerCreator {
      * used, as there is no labeler proxy.
      */
     @Override
-    public OnDeviceImageLabeler newOnDeviceAutoMLImageLabeler(ImageTool imageTool, OnDeviceAutoMLImageLabelerOptionsParcel options) throws RemoteException {
+    public OnDeviceImageLabeler newOnDeviceAutoMLImageLabeler(IObjectWrapper contextWrapper, OnDeviceAutoMLImageLabelerOptionsParcel options) throws RemoteException {
         Parcel data = a();
-        b1_2.c(data, imageTool);
+        b1_2.c(data, contextWrapper);
         b1_2.d(data, options);
         Parcel reply = b(1, data);
         IBinder labeler = reply.readStrongBinder();

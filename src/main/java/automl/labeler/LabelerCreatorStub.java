@@ -5,11 +5,10 @@ import android.os.IInterface;
 import android.os.Parcel;
 import android.os.RemoteException;
 
+import com.google.android.gms.dynamic.IObjectWrapper;
 import com.google.android.gms.internal.firebase_ml.a_2;
 import com.google.android.gms.internal.firebase_ml.b1_2;
 import com.google.firebase.ml.vision.automl.internal.OnDeviceAutoMLImageLabelerOptionsParcel;
-
-import wrapper.ImageTool;
 
 public abstract class LabelerCreatorStub extends a_2 implements LabelerCreator {
     public LabelerCreatorStub() {
@@ -32,7 +31,7 @@ public abstract class LabelerCreatorStub extends a_2 implements LabelerCreator {
         if (i != 1) {
             return false;
         }
-        OnDeviceImageLabeler newOnDeviceAutoMLImageLabeler = newOnDeviceAutoMLImageLabeler(ImageTool.Stub.asInterface(parcel.readStrongBinder()), (OnDeviceAutoMLImageLabelerOptionsParcel) b1_2.b(parcel, OnDeviceAutoMLImageLabelerOptionsParcel.CREATOR));
+        OnDeviceImageLabeler newOnDeviceAutoMLImageLabeler = newOnDeviceAutoMLImageLabeler(IObjectWrapper.Stub.asInterface(parcel.readStrongBinder()), (OnDeviceAutoMLImageLabelerOptionsParcel) b1_2.b(parcel, OnDeviceAutoMLImageLabelerOptionsParcel.CREATOR));
         parcel2.writeNoException();
         b1_2.c(parcel2, newOnDeviceAutoMLImageLabeler);
         return true;

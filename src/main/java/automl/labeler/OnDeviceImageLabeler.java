@@ -4,12 +4,11 @@ import android.os.IInterface;
 import android.os.Parcel;
 import android.os.RemoteException;
 
+import com.google.android.gms.dynamic.IObjectWrapper;
 import com.google.android.gms.internal.firebase_ml.a_2;
 import com.google.android.gms.internal.firebase_ml.b1_2;
 import com.google.android.gms.internal.firebase_ml.zzsj;
 import com.google.firebase.ml.vision.automl.internal.zzl;
-
-import wrapper.ImageTool;
 
 public interface OnDeviceImageLabeler extends IInterface {
 
@@ -38,7 +37,7 @@ public interface OnDeviceImageLabeler extends IInterface {
                     parcel2.writeNoException();
                 }
             } else {
-                zzl[] labelImage = labelImage(ImageTool.Stub.asInterface(parcel.readStrongBinder()), (zzsj) b1_2.b(parcel, zzsj.CREATOR));
+                zzl[] labelImage = labelImage(IObjectWrapper.Stub.asInterface(parcel.readStrongBinder()), (zzsj) b1_2.b(parcel, zzsj.CREATOR));
                 parcel2.writeNoException();
                 parcel2.writeTypedArray(labelImage, 1);
             }
@@ -50,7 +49,7 @@ public interface OnDeviceImageLabeler extends IInterface {
 
     boolean isReady();
 
-    zzl[] labelImage(ImageTool imageTool, zzsj imageInfo) throws RemoteException;
+    zzl[] labelImage(IObjectWrapper imageWrapper, zzsj imageInfo) throws RemoteException;
 
     void reset() throws RemoteException;
 }

@@ -25,6 +25,7 @@ import app.languages.LanguageHints;
 import app.producer.DataProducerAdapter;
 import automl.labeler.OnDeviceImageLabeler;
 import com.google.android.gms.ads.AdView;
+import com.google.android.gms.dynamic.ObjectWrapper;
 import com.google.android.gms.internal.firebase_ml.b1_2;
 import com.google.android.gms.internal.firebase_ml.zzsj;
 import com.google.android.gms.internal.gtm.zzax;
@@ -81,7 +82,7 @@ public class LibraryPartsTest {
 
         Parcel data = Parcel.obtain();
         data.writeInterfaceToken("com.google.firebase.ml.vision.automl.internal.IOnDeviceAutoMLImageLabelerCreator");
-        data.writeStrongBinder(new x3.b_2(context));
+        data.writeStrongBinder(ObjectWrapper.wrap(context).asBinder());
         b1_2.d(data, new OnDeviceAutoMLImageLabelerOptionsParcel(0.3f, null, null, manifest.getPath()));
         Parcel reply = Parcel.obtain();
         assertTrue(new OnDeviceLabelerCreator().transact(1, data, reply, 0));
@@ -92,7 +93,7 @@ public class LibraryPartsTest {
         bitmap.eraseColor(Color.rgb(51, 204, 153));
         data = Parcel.obtain();
         data.writeInterfaceToken("com.google.firebase.ml.vision.automl.internal.IOnDeviceAutoMLImageLabeler");
-        data.writeStrongBinder(new x3.b_2(bitmap));
+        data.writeStrongBinder(ObjectWrapper.wrap(bitmap).asBinder());
         b1_2.d(data, new zzsj());
         reply = Parcel.obtain();
         assertTrue(labeler.transact(1, data, reply, 0));

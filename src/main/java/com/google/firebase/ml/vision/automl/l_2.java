@@ -5,6 +5,8 @@ import android.os.RemoteException;
 import android.os.SystemClock;
 import android.text.TextUtils;
 
+import com.google.android.gms.dynamic.IObjectWrapper;
+import com.google.android.gms.dynamic.ObjectWrapper;
 import com.google.android.gms.internal.firebase_ml.d2_2;
 import com.google.android.gms.internal.firebase_ml.d7_2;
 import com.google.android.gms.internal.firebase_ml.e7_2;
@@ -146,7 +148,7 @@ final class l_2 extends automl.labeler.OnDeviceImageLabeler.OnDeviceImageLabeler
 	}
 
 	@Override
-	public final zzl[] labelImage(wrapper.ImageTool imageWrapper, zzsj imageMetadata) throws RemoteException {
+	public final zzl[] labelImage(IObjectWrapper imageWrapper, zzsj imageMetadata) throws RemoteException {
 		// Loads lazily. If loading fails, the RemoteException propagates and nothing is labeled.
 		if (this.g == null) {
 			this.reset();
@@ -155,7 +157,7 @@ final class l_2 extends automl.labeler.OnDeviceImageLabeler.OnDeviceImageLabeler
 		int[] inputShape = this.g.c(0).b();
 		int width = inputShape[1];
 		int height = inputShape[2];
-		Bitmap scaledBitmap = Bitmap.createScaledBitmap((Bitmap) x3.b_2.u2(imageWrapper), width, height, true);
+		Bitmap scaledBitmap = Bitmap.createScaledBitmap((Bitmap) ObjectWrapper.unwrap(imageWrapper), width, height, true);
 		int rows = inputShape[1];
 		int columns = inputShape[2];
 		// Allocates one byte per channel, for example 1x224x224x3 = 150528 bytes. The loop writes

@@ -1,13 +1,13 @@
-// Stand-in for Google Play services' object wrapper interface (not served by the registries
-// here): an object handed across a binder call.
-package wrapper;
+// Stand-in for Google Play services' IObjectWrapper (not served by the registries here): an object
+// handed across a binder call.
+package com.google.android.gms.dynamic;
 
 import android.os.Binder;
 import android.os.IBinder;
 import android.os.IInterface;
 
-public interface ImageTool extends IInterface {
-    abstract class Stub extends Binder implements ImageTool {
+public interface IObjectWrapper extends IInterface {
+    abstract class Stub extends Binder implements IObjectWrapper {
         private static final String DESCRIPTOR = "com.google.android.gms.dynamic.IObjectWrapper";
 
         protected Stub() {
@@ -20,12 +20,12 @@ public interface ImageTool extends IInterface {
         }
 
         /** The local wrapper behind binder, or a handle to a remote one. */
-        public static ImageTool asInterface(IBinder binder) {
+        public static IObjectWrapper asInterface(IBinder binder) {
             if (binder == null) {
                 return null;
             }
             IInterface local = binder.queryLocalInterface(DESCRIPTOR);
-            return local instanceof ImageTool ? (ImageTool) local : () -> binder;
+            return local instanceof IObjectWrapper ? (IObjectWrapper) local : () -> binder;
         }
     }
 }
