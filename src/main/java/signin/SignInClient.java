@@ -1,12 +1,13 @@
 package signin;
 
-import api.ApiSpec;
+import com.google.android.gms.common.api.Api;
+
 import auth.AuthResultHandler;
 
 /**
  * Client built for the sign-in API.
  */
-public interface SignInClient extends ApiSpec.Client {
+public interface SignInClient extends Api.Client {
     void requestSignIn();
 
     /**

@@ -3,16 +3,15 @@ package signin;
 import android.content.Context;
 import android.os.Looper;
 
-import com.google.android.gms.signin.internal.a_2;
+import com.google.android.gms.common.api.Api;
+import com.google.android.gms.common.api.GoogleApiClient;
+import com.google.android.gms.common.internal.ClientSettings;
+import com.google.android.gms.signin.internal.SignInClientImpl;
 
-import api.ApiConnection;
-import api.ApiSpec;
-import common.ClientSettings;
-
-final class SignInClientFactory extends ApiSpec.ClientBuilder {
+final class SignInClientFactory extends Api.AbstractClientBuilder {
     @Override
-    public final ApiSpec.Client buildClient(Context context, Looper looper, ClientSettings clientSettings, Object settings,
-                       ApiConnection.Callbacks connectionCallbacks, ApiConnection.FailedListener connectionFailedListener) {
+    public final Api.Client buildClient(Context context, Looper looper, ClientSettings clientSettings, Object settings,
+                       GoogleApiClient.ConnectionCallbacks connectionCallbacks, GoogleApiClient.OnConnectionFailedListener connectionFailedListener) {
 
         // A null settings casts without error. Any type other than SignInOptions throws
         // ClassCastException. The cast value is not read afterwards.
@@ -20,6 +19,6 @@ final class SignInClientFactory extends ApiSpec.ClientBuilder {
         // Passed as a constant, whatever the options hold.
         boolean requestOfflineAccess = true;
 
-        return new a_2(context, looper, requestOfflineAccess, clientSettings, a_2.l0(clientSettings), connectionCallbacks, connectionFailedListener);
+        return new SignInClientImpl(context, looper, requestOfflineAccess, clientSettings, SignInClientImpl.createBundleFromClientSettings(clientSettings), connectionCallbacks, connectionFailedListener);
     }
 }

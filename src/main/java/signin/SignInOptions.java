@@ -1,13 +1,14 @@
 package signin;
 
-import api.ApiSpec;
+import com.google.android.gms.common.api.Api;
+
 import common.ObjectUtils;
 
 /**
  * Immutable options value. The constructor ignores its arguments, so every instance, including
  * DEFAULT_OPTIONS, carries the same default values.
  */
-public final class SignInOptions implements ApiSpec.Options {
+public final class SignInOptions implements Api.ApiOptions {
     public static final SignInOptions DEFAULT_OPTIONS;
     private final boolean forceCodeRefresh;
     private final boolean offlineAccess;

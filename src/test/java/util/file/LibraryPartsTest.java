@@ -25,15 +25,15 @@ import app.languages.LanguageHints;
 import app.producer.DataProducerAdapter;
 import automl.labeler.OnDeviceImageLabeler;
 import com.google.android.gms.ads.AdView;
+import com.google.android.gms.common.internal.ClientSettings;
 import com.google.android.gms.dynamic.ObjectWrapper;
 import com.google.android.gms.internal.firebase_ml.b1_2;
 import com.google.android.gms.internal.firebase_ml.zzsj;
 import com.google.android.gms.internal.gtm.zzax;
-import com.google.android.gms.signin.internal.a_2;
+import com.google.android.gms.signin.internal.SignInClientImpl;
 import com.google.firebase.ml.vision.automl.OnDeviceLabelerCreator;
 import com.google.firebase.ml.vision.automl.internal.OnDeviceAutoMLImageLabelerOptionsParcel;
 import com.google.firebase.ml.vision.automl.internal.zzl;
-import common.ClientSettings;
 import component.LibraryVersionComponent;
 import component.LibraryVersionComponents;
 import component.VersionProvider;
@@ -129,7 +129,7 @@ public class LibraryPartsTest {
     @Test
     public void signInApiBuildsClientAndOptionsCompare() {
         assertTrue(SignIn.CLIENT_BUILDER.buildClient(context, Looper.getMainLooper(), new ClientSettings(),
-                SignInOptions.DEFAULT_OPTIONS, null, null) instanceof a_2);
+                SignInOptions.DEFAULT_OPTIONS, null, null) instanceof SignInClientImpl);
         assertEquals(SignInOptions.DEFAULT_OPTIONS, SignInOptions.DEFAULT_OPTIONS);
         assertFalse(SignInOptions.DEFAULT_OPTIONS.equals(SignIn.EMAIL_SCOPE));
     }

@@ -1,4 +1,4 @@
-// Stand-in for Google Play services' sign-in client (not served by the registries here): there
+// Stand-in for Google Play services' sign-in client, SignInClientImpl (not served by the registries here): there
 // is no sign-in service on this host, so the client only keeps what it was built with.
 package com.google.android.gms.signin.internal;
 
@@ -6,11 +6,11 @@ import android.content.Context;
 import android.os.Bundle;
 import android.os.Looper;
 
-import api.ApiConnection;
-import api.ApiSpec;
-import common.ClientSettings;
+import com.google.android.gms.common.api.Api;
+import com.google.android.gms.common.api.GoogleApiClient;
+import com.google.android.gms.common.internal.ClientSettings;
 
-public class a_2 implements ApiSpec.Client {
+public class SignInClientImpl implements Api.Client {
     /** Version of the sign-in client. */
     public static final int M = 1;
 
@@ -19,11 +19,12 @@ public class a_2 implements ApiSpec.Client {
     private final boolean offlineAccess;
     private final ClientSettings clientSettings;
     private final Bundle options;
-    private final ApiConnection.Callbacks callbacks;
-    private final ApiConnection.FailedListener failedListener;
+    private final GoogleApiClient.ConnectionCallbacks callbacks;
+    private final GoogleApiClient.OnConnectionFailedListener failedListener;
 
-    public a_2(Context context, Looper looper, boolean offlineAccess, ClientSettings clientSettings, Bundle options,
-               ApiConnection.Callbacks callbacks, ApiConnection.FailedListener failedListener) {
+    public SignInClientImpl(Context context, Looper looper, boolean offlineAccess, ClientSettings clientSettings,
+                            Bundle options, GoogleApiClient.ConnectionCallbacks callbacks,
+                            GoogleApiClient.OnConnectionFailedListener failedListener) {
         this.context = context;
         this.looper = looper;
         this.offlineAccess = offlineAccess;
@@ -34,7 +35,7 @@ public class a_2 implements ApiSpec.Client {
     }
 
     /** The options bundle sent to the sign-in service for these settings (they hold none here). */
-    public static Bundle l0(ClientSettings clientSettings) {
+    public static Bundle createBundleFromClientSettings(ClientSettings clientSettings) {
         return new Bundle();
     }
 }

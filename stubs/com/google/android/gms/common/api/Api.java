@@ -1,0 +1,38 @@
+// Stand-in for Google Play services' Api (not served by the registries here): an API's name with
+// the builder of its clients and the key they are kept under.
+package com.google.android.gms.common.api;
+
+import android.content.Context;
+import android.os.Looper;
+
+import com.google.android.gms.common.internal.ClientSettings;
+
+public final class Api {
+    private final String name;
+    private final AbstractClientBuilder builder;
+    private final ClientKey key;
+
+    public Api(String name, AbstractClientBuilder builder, ClientKey key) {
+        this.name = name;
+        this.builder = builder;
+        this.key = key;
+    }
+
+    public abstract static class AbstractClientBuilder {
+        public abstract Client buildClient(Context context, Looper looper, ClientSettings clientSettings, Object options,
+                                           GoogleApiClient.ConnectionCallbacks connectionCallbacks,
+                                           GoogleApiClient.OnConnectionFailedListener connectionFailedListener);
+    }
+
+    /** A connected client of an API. */
+    public interface Client {
+    }
+
+    /** Identifies the clients of one API. */
+    public static final class ClientKey {
+    }
+
+    /** Options an API is added with. */
+    public interface ApiOptions {
+    }
+}
