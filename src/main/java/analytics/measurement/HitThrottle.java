@@ -5,15 +5,16 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
+import com.google.android.gms.common.util.Clock;
+
 import common.Checks;
-import util.TimeSource;
 
 public final class HitThrottle {
     private final Map hitCounts;
 
     private final List pendingHits;
 
-    private final TimeSource clock;
+    private final Clock clock;
 
     private final MeasurementBase owner;
 
@@ -25,7 +26,7 @@ public final class HitThrottle {
     /**
      * Only stores references here; the owner passed in may still be under construction.
      */
-    HitThrottle(MeasurementBase measurementBase, TimeSource timeSource) {
+    HitThrottle(MeasurementBase measurementBase, Clock timeSource) {
         Checks.checkNotNull(measurementBase);
         Checks.checkNotNull(timeSource);
         this.owner = measurementBase;

@@ -3,8 +3,9 @@ package analytics.measurement;
 import java.util.ArrayList;
 import java.util.List;
 
+import com.google.android.gms.common.util.Clock;
+
 import common.Checks;
-import util.TimeSource;
 
 public abstract class MeasurementBase {
 
@@ -14,7 +15,7 @@ public abstract class MeasurementBase {
 
     protected final HitThrottle tracker;
 
-    protected MeasurementBase(AnalyticsManager analyticsManager, TimeSource timeSource) {
+    protected MeasurementBase(AnalyticsManager analyticsManager, Clock timeSource) {
 
         Checks.checkNotNull(analyticsManager);
         this.manager = analyticsManager;

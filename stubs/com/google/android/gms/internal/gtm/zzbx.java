@@ -4,8 +4,9 @@ package com.google.android.gms.internal.gtm;
 
 import android.content.Context;
 
+import com.google.android.gms.common.util.Clock;
+
 import analytics.measurement.AnalyticsManager;
-import util.TimeSource;
 
 public class zzbx {
     private final AnalyticsManager manager;
@@ -23,7 +24,7 @@ public class zzbx {
         return settings;
     }
 
-    public final TimeSource zzr() {
+    public final Clock zzr() {
         return System::currentTimeMillis;
     }
 }
