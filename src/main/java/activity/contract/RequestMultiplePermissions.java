@@ -1,7 +1,9 @@
 package activity.contract;
 
+import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 
 import androidx.core.content.ContextCompat;
 
@@ -50,7 +52,7 @@ public final class RequestMultiplePermissions extends ActivityResultContract {
 		for (String s : input) {
 			// Zero means granted. One missing permission returns null, so the request has to go
 			// through the intent.
-			if (ContextCompat.checkSelfPermission(context, s) != 0) {
+			if (ContextCompat.checkSelfPermission(context, s) != PackageManager.PERMISSION_GRANTED) {
 				allGranted = false;
 				break;
 			}
@@ -79,7 +81,7 @@ public final class RequestMultiplePermissions extends ActivityResultContract {
 	@Override
 	public Map parseResult(int resultCode, Intent intent) {
 		// Only -1 (RESULT_OK) is parsed. Cancel and every other code give an empty map.
-		if (resultCode != -1) {
+		if (resultCode != Activity.RESULT_OK) {
 			return MapsKt.emptyMap();
 		}
 
@@ -95,7 +97,7 @@ public final class RequestMultiplePermissions extends ActivityResultContract {
 
 			for (int grantResult : grantResults) {
 				// Zero means granted.
-				grantStates.add(grantResult == 0);
+				grantStates.add(grantResult == PackageManager.PERMISSION_GRANTED);
 			}
 
 			// Builds the map from permissions and grant states taken in the same order.
