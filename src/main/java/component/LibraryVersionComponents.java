@@ -26,7 +26,7 @@ public abstract class LibraryVersionComponents {
     }
 
     private static LibraryInfo createVersionInstance(String name, VersionExtractor extractor, ComponentLookup component) {
-        Context context = (Context) component.get(Context.class);
+        Context context = component.get(Context.class);
         return LibraryInfo.create(name, extractor.extract(context));
     }
 

@@ -28,8 +28,7 @@ abstract class SequenceExtensionsKt extends SequenceHolder {
         Intrinsics.checkNotNullParameter(destination, "destination");
         Iterator iterator = sequence.iterator();
         while (iterator.hasNext()) {
-            Object item = iterator.next();
-            destination.add(item);
+            destination.add(iterator.next());
         }
         return destination;
     }

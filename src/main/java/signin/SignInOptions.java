@@ -43,7 +43,6 @@ public final class SignInOptions implements Api.ApiOptions {
         if (!(other instanceof SignInOptions)) {
             return false;
         }
-        boolean otherForceCodeRefresh = ((SignInOptions) other).forceCodeRefresh;
         return ObjectUtils.equal(null, null) && ObjectUtils.equal(null, null) &&
                 ObjectUtils.equal(null, null) &&
                 ObjectUtils.equal(null, null) &&

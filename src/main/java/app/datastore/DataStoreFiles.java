@@ -12,8 +12,7 @@ public abstract class DataStoreFiles {
         Intrinsics.checkNotNullParameter(fileName, "fileName");
         // Resolves to <filesDir>/datastore/<fileName> in app-private storage; nothing here creates
         // the directory.
-        File file = new File(context.getApplicationContext().getFilesDir(), Intrinsics.stringPlus("datastore/", fileName));
-        return file;
+        return new File(context.getApplicationContext().getFilesDir(), Intrinsics.stringPlus("datastore/", fileName));
     }
 
 

@@ -192,11 +192,11 @@ final class l_2 extends automl.labeler.OnDeviceImageLabeler.OnDeviceImageLabeler
 		for (int index = 0; index < outputShape[1]; ++index) {
 			// Masking reads the byte as unsigned: byte -1 gives 255/255 = 1.0, and 128 gives about
 			// 0.502.
-			float confidence = (float) (output[0][index] & 255) / 255.0F;
+			float confidence = (output[0][index] & 255) / 255.0F;
 			// The threshold is inclusive. Output column index selects the label at the same
 			// position in h.
 			if (Float.compare(confidence, this.a.n) >= 0) {
-				results.add(new zzl((String) null, (String) this.h.get(index), confidence));
+				results.add(new zzl(null, (String) this.h.get(index), confidence));
 			}
 		}
 
