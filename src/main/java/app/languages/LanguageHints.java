@@ -37,13 +37,11 @@ public class LanguageHints {
   }
 
   public List getLanguages() {
-    //解释: 返回存储在类中的语言列表。
     return languages;
   }
 
   @Override
   public boolean equals(Object o) {
-    //解释: 比较两个LanguageHints对象是否相等。首先检查是否是同一实例；否则检查对象的类型是否为LanguageHints，并且语言列表和自动检测标志是否相同。
     if (o == this) {
       return true;
     }
