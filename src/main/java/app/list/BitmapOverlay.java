@@ -148,7 +148,7 @@ public class BitmapOverlay
         if (bitmap != null)
         {
             // The same offset goes on every edge, so size is kept and only the position shifts;
-            // contains2 builds the identical rectangle.
+            // drawnAreaContains builds the identical rectangle.
             RectF rL = new RectF(this.bounds.left + offset.x, this.bounds.top + offset.y,
                     this.bounds.right + offset.x, this.bounds.bottom + offset.y);
 
@@ -205,7 +205,7 @@ public class BitmapOverlay
      * Hit area matches the drawn area, including offset; RectF.contains counts left and top edges
      * as inside and right and bottom as outside. Ignores enabled.
      */
-    public boolean contains2(PointF pt)
+    public boolean drawnAreaContains(PointF pt)
     {
         RectF rL = new RectF(this.bounds.left + offset.x, this.bounds.top + offset.y,
                 this.bounds.right + offset.x, this.bounds.bottom + offset.y);

@@ -133,9 +133,9 @@ public class CropOverlay extends Control {
 
 		// Button bounds are relative to the overlay top, as in onTap.
 		PointF cvtPt = new PointF(pt.x, pt.y - this.bounds.top);
-		if((this.saveButton.contains2(cvtPt))
-			|| (this.detectButton.contains2(cvtPt))
-			|| (this.squareButton.contains2(cvtPt)) 
+		if((this.saveButton.drawnAreaContains(cvtPt))
+			|| (this.detectButton.drawnAreaContains(cvtPt))
+			|| (this.squareButton.drawnAreaContains(cvtPt)) 
 		)
 			return true;
 
@@ -258,7 +258,7 @@ public class CropOverlay extends Control {
 		// on that thread.
 		final Handler handler = new Handler();
 
-		if(this.saveButton.contains2(pt)) {
+		if(this.saveButton.drawnAreaContains(pt)) {
 			saveButton.flash(view);
 
 			final LoadingDialog loading = this.activity.createProgress();
@@ -324,11 +324,11 @@ public class CropOverlay extends Control {
 					}	
 				}
 			}).start();
-		} else if(this.detectButton.contains2(pt)) {
+		} else if(this.detectButton.drawnAreaContains(pt)) {
 			detectButton.flash(view);
 			// Both callback arguments are this overlay.
 			this.editor.detect(activity, new CropCallback(this, handler, this));
-		} else if(this.squareButton.contains2(pt)) {
+		} else if(this.squareButton.drawnAreaContains(pt)) {
 			squareButton.flash(view);
 
 			// Make the crop area square, keeping its bottom edge

@@ -142,7 +142,7 @@ public class ListScroller {
 	public BitmapOverlay hitItem(PointF pt) {
 		synchronized(items) {
 			for(BitmapOverlay item : items) {
-				if(item.contains2(pt))
+				if(item.drawnAreaContains(pt))
 					return item;
 			}
 			return null;

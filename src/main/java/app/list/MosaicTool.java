@@ -227,13 +227,13 @@ public class MosaicTool extends Control {
         PointF pos = new PointF(absPos.x, absPos.y - bounds.top);
         // With buttonsOnly set, only taps on the four buttons are reported.
         if (buttonsOnly) {
-            return saveButton.contains2(pos) || detectButton.contains2(pos)
-                    || addButton.contains2(pos) || removeButton.contains2(pos);
+            return saveButton.drawnAreaContains(pos) || detectButton.drawnAreaContains(pos)
+                    || addButton.drawnAreaContains(pos) || removeButton.drawnAreaContains(pos);
         } else {
             // Returning before selectRegionAt leaves selected as it is. That method would set it
             // to null when no edge is near, and the remove branch of onTap needs it to know which
             // region to delete.
-            if (removeButton.contains2(pos))
+            if (removeButton.drawnAreaContains(pos))
                 return false;
         }
 
@@ -471,7 +471,7 @@ public class MosaicTool extends Control {
         PointF relPos = new PointF(pos.x, pos.y - bounds.top);
 
         final Handler handler = new Handler();
-        if (saveButton.contains2(relPos)) {
+        if (saveButton.drawnAreaContains(relPos)) {
             aborted = false;
             saveButton.flash(view);
 
@@ -577,7 +577,7 @@ public class MosaicTool extends Control {
             }).start();
         }
 
-        if (addButton.contains2(relPos)) {
+        if (addButton.drawnAreaContains(relPos)) {
             addButton.flash(view);
             float screenWidth = view.getWidth();
             float screenHeight = view.getHeight();
@@ -621,7 +621,7 @@ public class MosaicTool extends Control {
         }
 
         // Only the selected region is deleted. With nothing selected, the tap changes nothing.
-        if (removeButton.contains2(relPos)) {
+        if (removeButton.drawnAreaContains(relPos)) {
             removeButton.flash(view);
             MosaicRegion removal = null;
             Iterator iterator = regions.iterator();
@@ -636,7 +636,7 @@ public class MosaicTool extends Control {
                 regions.remove(removal);
         }
 
-        if (detectButton.contains2(relPos)) {
+        if (detectButton.drawnAreaContains(relPos)) {
             detectButton.flash(view);
 
             final MosaicTool tool = this;

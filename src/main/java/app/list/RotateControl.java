@@ -67,8 +67,8 @@ public class RotateControl extends Control {
 		// bounds.top before hit-testing.
 		PointF pt2 = new PointF(pt.x, pt.y - bounds.top);
 
-		if (!this.ccwHandle.contains2(pt2)) {
-			this.cwHandle.contains2(pt2);
+		if (!this.ccwHandle.drawnAreaContains(pt2)) {
+			this.cwHandle.drawnAreaContains(pt2);
 		}
 
 		// Any touch inside the bounds is consumed, whether or not a handle was hit.
@@ -113,12 +113,12 @@ public class RotateControl extends Control {
 	@Override
 	public void onRelease(PointF pt) {
 		PointF pt2 = new PointF(pt.x, pt.y - bounds.top);
-		if (this.ccwHandle.contains2(pt2)) {
+		if (this.ccwHandle.drawnAreaContains(pt2)) {
 			this.ccwHandle.flash(this.view);
 			// This is based on the rotation at press time. Java % keeps the sign, so 0 - 90 stays
 			// -90 and results lie in (-360, 360).
 			this.item.setRotation((this.startAngle - 90) % 360);
-		} else if (this.cwHandle.contains2(pt2)) {
+		} else if (this.cwHandle.drawnAreaContains(pt2)) {
 			this.cwHandle.flash(this.view);
 			this.item.setRotation((this.startAngle + 90) % 360);
 		}

@@ -242,7 +242,7 @@ public class WipeSlider
             return false;
         }
 
-        return overlay.contains2( pt );
+        return overlay.drawnAreaContains( pt );
     }
 
     public boolean isEnabled()

@@ -726,7 +726,7 @@ public abstract class ImageStripView extends View implements TransformTouchHandl
 	
 	protected boolean handleButtonTap(float oldScale, PointF position)
 	{
-		if(zoomInButton != null && zoomInButton.contains2(position))
+		if(zoomInButton != null && zoomInButton.drawnAreaContains(position))
 		{
 			zoomInButton.flash(this);
 			// Zoom in is ×1.5 and zoom out is ×0.75. Both go through zoomTo's clamping.
@@ -734,7 +734,7 @@ public abstract class ImageStripView extends View implements TransformTouchHandl
 			return true;
 		}
 		
-		if(zoomOutButton != null && zoomOutButton.contains2(position))
+		if(zoomOutButton != null && zoomOutButton.drawnAreaContains(position))
 		{
 			zoomOutButton.flash(this);
 			zoomTo(oldScale * 0.75f, null);

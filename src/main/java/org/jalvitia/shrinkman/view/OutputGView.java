@@ -200,7 +200,7 @@ public class OutputGView extends ImageStripView
 
             // Buttons are tested before the strip, so a tap on a button never changes the
             // selection.
-            if (deleteButton.contains2(select))
+            if (deleteButton.drawnAreaContains(select))
             {
                 deleteButton.flash(this);
                 
@@ -259,7 +259,7 @@ public class OutputGView extends ImageStripView
                 else
                     showEmptyDialog();
             }
-            else if (shareButton.contains2(select))
+            else if (shareButton.drawnAreaContains(select))
             {
                 shareButton.flash(this);
                 

@@ -113,7 +113,7 @@ public class OutputSView extends ImageStripView
             velocity = 0.0f;
 
             // Back hands over to pickImages and returns without invalidating.
-            if (backButton.contains2(select))
+            if (backButton.drawnAreaContains(select))
             {
                 backButton.flash(this);
                 

@@ -1288,7 +1288,7 @@ public class PreviewView extends View implements TouchGestureDetector.DragHandle
 
 		}
 		if (zoomUpButton != null) {
-			if (zoomUpButton.contains2(endPoint)) {
+			if (zoomUpButton.drawnAreaContains(endPoint)) {
 				zoomUpButton.flash(this);
 				// Zoom steps are relative to the gesture's scale, up by 1.5 and down by 0.75, and
 				// both are clamped in zoomTo.
@@ -1297,7 +1297,7 @@ public class PreviewView extends View implements TouchGestureDetector.DragHandle
 			}
 		}
 		if (zoomDownButton != null) {
-			if (zoomDownButton.contains2(endPoint)) {
+			if (zoomDownButton.drawnAreaContains(endPoint)) {
 				zoomDownButton.flash(this);
 				zoomTo(scale * 0.75f, null);
 				FirebaseCrashlytics.getInstance().log("Zoom Down");

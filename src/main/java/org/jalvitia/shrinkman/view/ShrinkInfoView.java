@@ -357,7 +357,7 @@ public class ShrinkInfoView extends View implements TransformTouchHandler.Transf
             // Delete and edit are tested before the list bounds, so a drop on a button never moves
             // the entry. Both need a lifted item, not a plain press.
             if ((dragState == DragState.ItemDrag || dragState == DragState.SlaveItemDrag)
-                    && leftButton.contains2(touch))
+                    && leftButton.drawnAreaContains(touch))
             {
                 if (pressedItem != null)
                 {
@@ -413,7 +413,7 @@ public class ShrinkInfoView extends View implements TransformTouchHandler.Transf
                 }
             }
             else if ((dragState == DragState.ItemDrag || dragState == DragState.SlaveItemDrag)
-                    && rightButton.contains2(touch))
+                    && rightButton.drawnAreaContains(touch))
             {
                 rightButton.flash(this);
 
@@ -508,7 +508,7 @@ public class ShrinkInfoView extends View implements TransformTouchHandler.Transf
         if (pressedItem != null)
         {
             if ((dragState == DragState.ItemDrag || dragState == DragState.SlaveItemDrag)
-                    && leftButton.contains2(touch))
+                    && leftButton.drawnAreaContains(touch))
             {
                 leftButton.setHighlighted(true);
             }
@@ -525,7 +525,7 @@ public class ShrinkInfoView extends View implements TransformTouchHandler.Transf
         if (pressedItem != null)
         {
             if ((dragState == DragState.ItemDrag || dragState == DragState.SlaveItemDrag)
-                    && rightButton.contains2(touch))
+                    && rightButton.drawnAreaContains(touch))
             {
                 rightButton.setHighlighted(true);
             }
@@ -713,7 +713,7 @@ public class ShrinkInfoView extends View implements TransformTouchHandler.Transf
     {
         // The editor is started with no extras here, unlike the edit button, which passes the list
         // and id.
-        if (closeButton != null && closeButton.contains2(touch))
+        if (closeButton != null && closeButton.drawnAreaContains(touch))
         {
             closeButton.flash(this);
             Intent intent = new Intent(getContext(), ShrinkEditActivity.class);
