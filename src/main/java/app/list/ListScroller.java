@@ -27,7 +27,7 @@ public class ListScroller {
 
 	protected int viewWidth;
 	
-	protected int maxOffset = 0;
+	protected int dragStartOffset = 0;
 	
 	protected long lastTime = -1;
 	
@@ -70,9 +70,9 @@ public class ListScroller {
 				return;
 			this.velocity /= 1.1f;
 			
-			// clampScroll computes maxOffset minus its argument, so this asks for scrollOffset -
+			// clampScroll computes dragStartOffset minus its argument, so this asks for scrollOffset -
 			// velocity and keeps moving in the drag direction.
-			clampScroll(maxOffset - (int)(scrollOffset - this.velocity), viewWidth);
+			clampScroll(dragStartOffset - (int)(scrollOffset - this.velocity), viewWidth);
 			anchorView.invalidate();
 			
 			Handler handler = new Handler();
@@ -166,10 +166,10 @@ public class ListScroller {
 	}
 
 	// ------------------------------------------------------------------------
-	public void setMaxOffset(int nRight) {
-		// A new limit stops any running fling.
+	public void setDragStartOffset(int offset) {
+		// A new drag stops any running fling.
 		this.flinger.stop();
-		this.maxOffset = nRight;
+		this.dragStartOffset = offset;
 	}
 
 	// ------------------------------------------------------------------------
@@ -237,12 +237,12 @@ public class ListScroller {
 		if(scrollRange < 0)
 			return;
 		// The resulting offset stays within -(contentWidth - width) .. 0.
-		if((this.maxOffset - nOffset) < -scrollRange)
+		if((this.dragStartOffset - nOffset) < -scrollRange)
 			setOffset(-scrollRange);
-		else if((this.maxOffset - nOffset) > 0)
+		else if((this.dragStartOffset - nOffset) > 0)
 			setOffset(0);
 		else
-			setOffset(this.maxOffset - nOffset);
+			setOffset(this.dragStartOffset - nOffset);
 	}
 
 	// ------------------------------------------------------------------------

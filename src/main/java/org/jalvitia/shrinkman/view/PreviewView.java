@@ -422,17 +422,17 @@ public class PreviewView extends View implements TouchGestureDetector.DragHandle
 		}
 		if (!editing) {
 			if (itemList.hitItem(current) != null) {
-				itemList.setMaxOffset(itemList.getOffset());
+				itemList.setDragStartOffset(itemList.getOffset());
 				dragTarget = DragTarget.Item;
 				return true;
 			}
 			if (folderList.hitItem(current) != null) {
-				folderList.setMaxOffset(folderList.getOffset());
+				folderList.setDragStartOffset(folderList.getOffset());
 				dragTarget = DragTarget.FolderItem;
 				return true;
 			}
 			if (functionList.hitItem(current) != null) {
-				functionList.setMaxOffset(functionList.getOffset());
+				functionList.setDragStartOffset(functionList.getOffset());
 				dragTarget = DragTarget.FunctionItem;
 				return true;
 			}

@@ -292,7 +292,7 @@ public class ShrinkInfoView extends View implements TransformTouchHandler.Transf
         if (hitItem != null)
         {
             pressedItem = hitItem;
-            bottomList.setMaxOffset(bottomList.getOffset());
+            bottomList.setDragStartOffset(bottomList.getOffset());
             dragState = DragState.SlaveItem;
             return true;
         }
@@ -301,7 +301,7 @@ public class ShrinkInfoView extends View implements TransformTouchHandler.Transf
         if (hitItem != null)
         {
             pressedItem = hitItem;
-            topList.setMaxOffset(topList.getOffset());
+            topList.setDragStartOffset(topList.getOffset());
             dragState = DragState.Item;
             return true;
         }
