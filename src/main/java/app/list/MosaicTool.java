@@ -40,7 +40,7 @@ import org.jalvitia.shrinkman.activity.PreviewBaseActivity;
 public class MosaicTool extends Control {
     protected ImageInfo imageState = null;
     protected DisplayMetrics metrics = null;
-    protected float regionSize = 0;
+    protected float unitPx = 0;
     protected PreviewBaseActivity activity = null;
     /**
      * Holds MosaicRegion objects whose bounds are in displayed pixels, relative to the image
@@ -118,7 +118,7 @@ public class MosaicTool extends Control {
         this.activity = activity;
         this.view = view;
 
-        // Without a bitmap, the buttons stay null and regionSize stays 0.
+        // Without a bitmap, the buttons stay null and unitPx stays 0.
         if (imageState.getBitmap() == null)
             return;
 
@@ -136,44 +136,44 @@ public class MosaicTool extends Control {
 
         // This is the pixel count of 10 mm: densityDpi / 25.4 mm per inch × 10. At 420 dpi it is
         // about 165 px, which becomes the edge length of each button.
-        regionSize = metrics.densityDpi / 25.4f * 10;
+        unitPx = metrics.densityDpi / 25.4f * 10;
 
-        // The buttons sit in one row along the tool's top edge, each regionSize square, in the
+        // The buttons sit in one row along the tool's top edge, each unitPx square, in the
         // order save, detect, add, remove from left to right. hitTest and onTap subtract
         // bounds.top from y to match.
         saveButton = new BitmapOverlay(BitmapCache.loadBitmap(activity.getResources(), DrawableIds.drawable_save));
         saveButton.setBounds(new RectF(
                 0,
                 0,
-                regionSize,
-                regionSize
+                unitPx,
+                unitPx
                 ));
         saveButton.setShadowEnabled(false);
 
         detectButton = new BitmapOverlay(BitmapCache.loadBitmap(activity.getResources(), DrawableIds.drawable_detect));
         detectButton.setBounds(new RectF(
-                regionSize,
+                unitPx,
                 0,
-                regionSize * 2,
-                regionSize
+                unitPx * 2,
+                unitPx
         ));
         detectButton.setShadowEnabled(false);
 
         addButton = new BitmapOverlay(BitmapCache.loadBitmap(activity.getResources(), DrawableIds.drawable_add));
         addButton.setBounds(new RectF(
-                regionSize * 2,
+                unitPx * 2,
                 0,
-                regionSize * 3,
-                regionSize
+                unitPx * 3,
+                unitPx
         ));
         addButton.setShadowEnabled(false);
 
         removeButton = new BitmapOverlay(BitmapCache.loadBitmap(activity.getResources(), DrawableIds.drawable_remove));
         removeButton.setBounds(new RectF(
-                regionSize * 3,
+                unitPx * 3,
                 0,
-                regionSize * 4,
-                regionSize
+                unitPx * 4,
+                unitPx
         ));
         removeButton.setShadowEnabled(false);
     }
@@ -254,9 +254,9 @@ public class MosaicTool extends Control {
         Bitmap bitmap = imageState.getBitmap();
         int imageWidth = (int)(bitmap.getWidth() * imageState.getScale());
         int imageHeight = (int)(bitmap.getHeight() * imageState.getScale());
-        // Each edge has a grab band 0.7 × regionSize wide, centred on the edge. With regionSize
+        // Each edge has a grab band 0.7 × unitPx wide, centred on the edge. With unitPx
         // 165, a touch within about 58 px of an edge counts.
-        float hSize = regionSize * 0.7f;
+        float hSize = unitPx * 0.7f;
         // x0 and y0 are the image centre in tool coordinates, and region bounds are relative to
         // it. pos is compared without subtracting bounds.top, which drawOverlay subtracts when
         // translating. The integer division truncates, so a width of 1001 gives 500.
@@ -421,9 +421,9 @@ public class MosaicTool extends Control {
         while(iterator.hasNext()) {
             MosaicRegion region = (MosaicRegion)iterator.next();
             RectF rect = region.bounds;
-            // A black frame 15% of regionSize wide is drawn first, then a coloured one 10% wide
+            // A black frame 15% of unitPx wide is drawn first, then a coloured one 10% wide
             // over it, leaving a 5% black outline. Both frames lie outside the region rect.
-            int border = (int)(regionSize * 0.15f);
+            int border = (int)(unitPx * 0.15f);
             paint.setColor(Color.BLACK);
             tmpRect.set((int)rect.left, (int)(rect.top - border), (int)(rect.right), (int)(rect.top));
             dest.drawRect(tmpRect, paint);
@@ -441,7 +441,7 @@ public class MosaicTool extends Control {
                 paint.setColor(Color.GREEN);
             else
                 paint.setColor(Color.WHITE);
-            border = (int)(regionSize * 0.1f);
+            border = (int)(unitPx * 0.1f);
             tmpRect.set((int)rect.left, (int)(rect.top - border), (int)(rect.right), (int)(rect.top));
             dest.drawRect(tmpRect, paint);
             tmpRect.set((int)rect.left, (int)(rect.bottom), (int)(rect.right), (int)(rect.bottom + border));
