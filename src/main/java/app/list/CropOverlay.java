@@ -39,7 +39,7 @@ public class CropOverlay extends Control {
 	
 	protected static int KEY_SCALE = 985625;
 	
-	protected ImageInfo editor = null;
+	protected ImageInfo image = null;
 	
 	protected RectF cropRect = new RectF(0, 0, 0, 0);
 
@@ -72,28 +72,28 @@ public class CropOverlay extends Control {
 	protected int hitIndex = 0;
 
 	// ------------------------------------------------------------------------
-	public CropOverlay(ImageInfo editor, DisplayMetrics metrics, PreviewBaseActivity activity, View view) {
+	public CropOverlay(ImageInfo image, DisplayMetrics metrics, PreviewBaseActivity activity, View view) {
 		super();
 
-		this.editor = editor;
+		this.image = image;
 		this.metrics = metrics;
 		this.activity = activity;
 		this.view = view;
 
-		Bitmap bitmap = editor.getBitmap();
+		Bitmap bitmap = image.getBitmap();
 		if(bitmap == null) {
 			return;
 		}
 
-		if((this.editor.getProperties().containsKey(KEY_RECT))&& (this.editor.getProperties().containsKey(KEY_SCALE))) {
+		if((this.image.getProperties().containsKey(KEY_RECT))&& (this.image.getProperties().containsKey(KEY_SCALE))) {
 			// cropRect must hold the stored rect before scaledRect runs, because scaledRect reads
 			// this.cropRect.
-			this.cropRect = (RectF) this.editor.getProperties().get(KEY_RECT);
+			this.cropRect = (RectF) this.image.getProperties().get(KEY_RECT);
 			
-			float valScale = (Float) this.editor.getProperties().get(KEY_SCALE);
+			float valScale = (Float) this.image.getProperties().get(KEY_SCALE);
 			// Converts from the stored scale to the current one; a rect saved at scale 0.5 doubles
-			// in size when the editor is now at 1.0.
-			this.cropRect = this.scaledRect(this.editor.getScale(), valScale);
+			// in size when the image is now at 1.0.
+			this.cropRect = this.scaledRect(this.image.getScale(), valScale);
 		} else {
 			this.cropRect = this.fullImageRect();
 		}
@@ -172,13 +172,13 @@ public class CropOverlay extends Control {
 
 		canvasDst.save();
 				
-		Bitmap bitmap = editor.getBitmap();
-		int nW = (int)(bitmap.getWidth() * this.editor.getScale());
-		int nH = (int)(bitmap.getHeight() * this.editor.getScale());
+		Bitmap bitmap = image.getBitmap();
+		int nW = (int)(bitmap.getWidth() * this.image.getScale());
+		int nH = (int)(bitmap.getHeight() * this.image.getScale());
 		// Screen position of the image centre; origin.y is negated, and the same formula appears
 		// in onDrag and updateDragState.
-		float x = editor.getOrigin().x + nW / 2;
-		float y = -editor.getOrigin().y + nH / 2;
+		float x = image.getOrigin().x + nW / 2;
+		float y = -image.getOrigin().y + nH / 2;
 		// The destination canvas starts at bounds.top, so screen y is shifted into it.
 		y = y - this.bounds.top;
 
@@ -272,19 +272,19 @@ public class CropOverlay extends Control {
 					// saved.
 					final RectF cropCopy = new RectF(cropRect);
 					try {
-						float fWidth = editor.getBitmap().getWidth() * editor.getScale();
+						float fWidth = image.getBitmap().getWidth() * image.getScale();
 						// Displayed pixels to source pixels: a 4000 px wide source shown from a
 						// 1000 px bitmap at scale 0.5 gives 4000 / 500 = 8.
-						float fScale = editor.getImageSize().x / fWidth;
+						float fScale = image.getImageSize().x / fWidth;
 
-						InputStream iStream = MediaFiles.openUriStream(editor.getUri(), activity);
+						InputStream iStream = MediaFiles.openUriStream(image.getUri(), activity);
 						BufferedInputStream bin = new BufferedInputStream(iStream);
 						String targetPath = MediaFiles.getWorkDir(activity);
 						Date d = new Date(System.currentTimeMillis());
 						SimpleDateFormat fmt = new SimpleDateFormat("_yyyyMMdd_HHmmss");
 						// Name is the source name without extension, then a "_yyyyMMdd_HHmmss"
 						// timestamp, then "Cut.png".
-						String fileName = MediaFiles.stripExtension(editor.getFileName(activity)) + fmt.format(d) + "Cut.png";
+						String fileName = MediaFiles.stripExtension(image.getFileName(activity)) + fmt.format(d) + "Cut.png";
 						final String filePath = targetPath + File.separator + fileName;
 
 						File oFile = new File(filePath);
@@ -294,8 +294,8 @@ public class CropOverlay extends Control {
 						FileOutputStream oStream = new FileOutputStream(filePath);
 
 						// Corners of the crop area in source image pixels: top-left, top-right, bottom-right, bottom-left
-						editor.cutRotate(
-							iStream, activity, oStream, activity, editor.getRotation(), 
+						image.cutRotate(
+							iStream, activity, oStream, activity, image.getRotation(), 
 							(int)(cropCopy.left * fScale), (int)(cropCopy.top * fScale), (int)(cropCopy.right * fScale), (int)(cropCopy.top * fScale),
 							(int)(cropCopy.right * fScale), (int)(cropCopy.bottom * fScale), (int)(cropCopy.left * fScale), (int)(cropCopy.bottom * fScale)
 						);
@@ -327,7 +327,7 @@ public class CropOverlay extends Control {
 		} else if(this.detectButton.drawnAreaContains(pt)) {
 			detectButton.flash(view);
 			// Both callback arguments are this overlay.
-			this.editor.detect(activity, new CropCallback(this, handler, this));
+			this.image.detect(activity, new CropCallback(this, handler, this));
 		} else if(this.squareButton.drawnAreaContains(pt)) {
 			squareButton.flash(view);
 
@@ -359,8 +359,8 @@ public class CropOverlay extends Control {
 
 		// Stores the rect object itself along with the current scale; the constructor rescales it
 		// from that scale.
-		this.editor.getProperties().put(KEY_RECT, this.cropRect);
-		this.editor.getProperties().put(KEY_SCALE, this.editor.getScale());
+		this.image.getProperties().put(KEY_RECT, this.cropRect);
+		this.image.getProperties().put(KEY_SCALE, this.image.getScale());
 
 		view.invalidate();
 	}
@@ -373,11 +373,11 @@ public class CropOverlay extends Control {
 		// Recomputed on every move, so rotation and scale changes are honoured.
 		RectF fullRect = this.fullImageRect();
 
-		Bitmap bitmap = editor.getBitmap();
-		int nW = (int)(bitmap.getWidth() * this.editor.getScale());
-		int nH = (int)(bitmap.getHeight() * this.editor.getScale());
-		float pX = editor.getOrigin().x + nW / 2;
-		float pY = -editor.getOrigin().y + nH / 2;
+		Bitmap bitmap = image.getBitmap();
+		int nW = (int)(bitmap.getWidth() * this.image.getScale());
+		int nH = (int)(bitmap.getHeight() * this.image.getScale());
+		float pX = image.getOrigin().x + nW / 2;
+		float pY = -image.getOrigin().y + nH / 2;
 		
 		if(this.topDragging) {
 			// Each edge is first kept at least 1 px from its opposite edge, then clamped to the
@@ -417,9 +417,9 @@ public class CropOverlay extends Control {
 	// ------------------------------------------------------------------------
 	@Override
 	public void onScale(float fScale, PointF pt) {
-		// Runs before super.onScale, using the editor's scale as it stands then as the previous
+		// Runs before super.onScale, using the image's scale as it stands then as the previous
 		// scale.
-		this.cropRect = this.scaledRect(fScale, this.editor.getScale());
+		this.cropRect = this.scaledRect(fScale, this.image.getScale());
 
 		super.onScale(fScale, pt);
 	}
@@ -438,14 +438,14 @@ public class CropOverlay extends Control {
 	public boolean updateDragState(
 		PointF pt
 	) {
-		Bitmap bitmap = editor.getBitmap();
-		int nW = (int)(bitmap.getWidth() * this.editor.getScale());
-		int nH = (int)(bitmap.getHeight() * this.editor.getScale());
+		Bitmap bitmap = image.getBitmap();
+		int nW = (int)(bitmap.getWidth() * this.image.getScale());
+		int nH = (int)(bitmap.getHeight() * this.image.getScale());
 		// Touch band is 0.7 unit wide, centred on each edge; at unitPx 63 that is about 22 px each
 		// side.
 		float dragRange = this.unitPx * 0.7f;
-		float pX = editor.getOrigin().x + nW / 2;
-		float pY = -editor.getOrigin().y + nH / 2;
+		float pX = image.getOrigin().x + nW / 2;
+		float pY = -image.getOrigin().y + nH / 2;
 		
 		// Each band also reaches half a band past the edge ends, so a corner sets two flags and
 		// drags both edges together.
@@ -498,10 +498,10 @@ public class CropOverlay extends Control {
 	// ------------------------------------------------------------------------
 	// Bounding box of the rotated, scaled image, centred on the origin
 	protected RectF fullImageRect() {
-		double valRotate = editor.getRotation() * Math.PI / 180;
-		Bitmap bitmap = editor.getBitmap();
-		int nW = (int)(bitmap.getWidth() * this.editor.getScale());
-		int nH = (int)(bitmap.getHeight() * this.editor.getScale());
+		double valRotate = image.getRotation() * Math.PI / 180;
+		Bitmap bitmap = image.getBitmap();
+		int nW = (int)(bitmap.getWidth() * this.image.getScale());
+		int nH = (int)(bitmap.getHeight() * this.image.getScale());
 		
 		RectF fullRect = new RectF(-nW / 2, -nH / 2, nW / 2, nH / 2);
 
@@ -534,12 +534,12 @@ public class CropOverlay extends Control {
 		
 	// ------------------------------------------------------------------------
 	protected RectF scaledRect(float newScale, float prevScale) {
-		Bitmap bitmap = editor.getBitmap();
+		Bitmap bitmap = image.getBitmap();
 		
 		float fWidth = bitmap.getWidth() * prevScale;
-		float fScale = editor.getImageSize().x / fWidth;
+		float fScale = image.getImageSize().x / fWidth;
 		float gWidth = bitmap.getWidth() * newScale;
-		float gScale = editor.getImageSize().x / gWidth;
+		float gScale = image.getImageSize().x / gWidth;
 		
 		return new RectF(
 			this.cropRect.left * fScale / gScale,

@@ -30,7 +30,7 @@ class RectCycleRunnable implements Runnable {
 			this.callback.snackbar = null;
 		}
 		try {
-			if(!this.callback.overlay.editor.isLoaded())
+			if(!this.callback.overlay.image.isLoaded())
 				return;
 			if(this.results.size() <= 0)
 				return;
@@ -38,16 +38,16 @@ class RectCycleRunnable implements Runnable {
 			// past the end, including when a later list is shorter.
 			if(this.callback.overlay.hitIndex >= this.results.size())
 				this.callback.overlay.hitIndex = 0;
-			Bitmap bitmap = callback.overlay.editor.getBitmap();
-			int nW = (int)(bitmap.getWidth() * this.callback.overlay.editor.getScale());
-			int nH = (int)(bitmap.getHeight() * this.callback.overlay.editor.getScale());
-			float fScale = this.callback.overlay.editor.getScale();
+			Bitmap bitmap = callback.overlay.image.getBitmap();
+			int nW = (int)(bitmap.getWidth() * this.callback.overlay.image.getScale());
+			int nH = (int)(bitmap.getHeight() * this.callback.overlay.image.getScale());
+			float fScale = this.callback.overlay.image.getScale();
 
 			// Each hit is centred on the bitmap, turned with the image as MosaicTool does, and
 			// moved back before it is scaled.
 			Rect r = new Rect(((FirebaseVisionFace) this.results.get(this.callback.overlay.hitIndex)).getBoundingBox());
 			r.offset(-bitmap.getWidth() / 2, -bitmap.getHeight() / 2);
-			r = MosaicTool.rotateRect(this.callback.overlay.editor.getRotation(), r);
+			r = MosaicTool.rotateRect(this.callback.overlay.image.getRotation(), r);
 			r.offset(bitmap.getWidth() / 2, bitmap.getHeight() / 2);
 			this.callback.overlay.cropRect = new RectF(
 				r.left * fScale - nW / 2, r.top * fScale - nH / 2, r.right * fScale - nW / 2, r.bottom * fScale - nH / 2

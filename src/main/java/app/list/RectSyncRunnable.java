@@ -25,14 +25,14 @@ class RectSyncRunnable implements Runnable {
 	@Override
 	public void run() {
 		try {
-			if(!this.callback.overlay.editor.isLoaded())
+			if(!this.callback.overlay.image.isLoaded())
 				return;
 			if(this.results.size() <= 0)
 				return;
-			Bitmap bitmap = callback.overlay.editor.getBitmap();
-			int nW = (int)(bitmap.getWidth() * this.callback.overlay.editor.getScale());
-			int nH = (int)(bitmap.getHeight() * this.callback.overlay.editor.getScale());
-			float fScale = this.callback.overlay.editor.getScale();
+			Bitmap bitmap = callback.overlay.image.getBitmap();
+			int nW = (int)(bitmap.getWidth() * this.callback.overlay.image.getScale());
+			int nH = (int)(bitmap.getHeight() * this.callback.overlay.image.getScale());
+			float fScale = this.callback.overlay.image.getScale();
 
 			// Hit rects are unscaled bitmap pixels of the unturned image. Centred on the bitmap,
 			// turned with the image as MosaicTool does and moved back, then scaling and subtracting
@@ -40,7 +40,7 @@ class RectSyncRunnable implements Runnable {
 			// scale 0.5, left 100 becomes 50 - 250 = -200.
 			Rect r = new Rect(((FirebaseVisionFace) this.results.get(0)).getBoundingBox());
 			r.offset(-bitmap.getWidth() / 2, -bitmap.getHeight() / 2);
-			r = MosaicTool.rotateRect(this.callback.overlay.editor.getRotation(), r);
+			r = MosaicTool.rotateRect(this.callback.overlay.image.getRotation(), r);
 			r.offset(bitmap.getWidth() / 2, bitmap.getHeight() / 2);
 			this.callback.overlay.cropRect = new RectF(
 				r.left * fScale - nW / 2, r.top * fScale - nH / 2, r.right * fScale - nW / 2, r.bottom * fScale - nH / 2
