@@ -173,7 +173,7 @@ public class ListScroller {
 	}
 
 	// ------------------------------------------------------------------------
-	public void setOffset(int nRight) {
+	public void setOffset(int offset) {
 		long currTime = SystemClock.uptimeMillis();
 		long frameDiff = currTime - this.lastTime;
 		float valVel = 0;
@@ -182,7 +182,7 @@ public class ListScroller {
 		// apart, in the same millisecond, or the first update (lastTime -1) give 0.
 		if((0 < frameDiff) && (frameDiff <= 300)) {
 			// Scroll speed in pixels per 10 ms, limited to +/-50
-			valVel = (this.scrollOffset - ((float) (nRight))) / ((float) (frameDiff) / 10);
+			valVel = (this.scrollOffset - ((float) (offset))) / ((float) (frameDiff) / 10);
 			if(valVel > 50)
 				valVel = 50;
 			if(valVel < -50)
@@ -192,7 +192,7 @@ public class ListScroller {
 		else {
 			this.velocity = 0;
 		}
-		this.scrollOffset = nRight;
+		this.scrollOffset = offset;
 		synchronized(items) {
 			for(BitmapOverlay item : items) {
 				item.setOffset(new PointF(this.scrollOffset, 0));
