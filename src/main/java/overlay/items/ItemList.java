@@ -23,7 +23,7 @@ public class ItemList extends Control {
      * Rows start at the origin and stack one pixel apart at the current zoom.
      */
     @Override
-    protected void drawContent(Canvas c, Canvas c1) {
+    protected void drawContent(Canvas canvas, Canvas imageCanvas) {
         Point p = new Point(origin.x, origin.y);
         for (Iterator it = items.iterator(); it.hasNext(); ) {
             // Only addItem fills the list here, so every entry is a LabelItem.
@@ -31,7 +31,7 @@ public class ItemList extends Control {
             Rect r = li.layout(p, zoom);
             // Rows that end above the top edge are laid out but not drawn.
             if (r.bottom >= 0) {
-                li.draw(c1);
+                li.draw(imageCanvas);
             }
             p.y = r.bottom + 1;
             // Once a row ends past the viewport height the loop stops, so later rows are neither
