@@ -78,13 +78,13 @@ public class MosaicTool extends Control {
         }
 
         /**
-         * Multiplies the bounds by current / rescaled, because scale1 / scale2 reduces to width2 /
+         * Multiplies the bounds by current / prevScale, because scale1 / scale2 reduces to width2 /
          * width1, so the bitmap and image widths cancel. Regions stored at scale 0.5 and restored
-         * at 1.0 double in size, so a left edge of -40 becomes -80. rescaled must be non-zero.
+         * at 1.0 double in size, so a left edge of -40 becomes -80. prevScale must be non-zero.
          */
-        public void scaleBounds(float current, float rescaled, ImageInfo imageState) {
+        public void scaleBounds(float current, float prevScale, ImageInfo imageState) {
             Bitmap bitmap = imageState.getBitmap();
-            float width1 = bitmap.getWidth() * rescaled;
+            float width1 = bitmap.getWidth() * prevScale;
             float scale1 = imageState.getImageSize().x / width1;
             float width2 = bitmap.getWidth() * current;
             float scale2 = imageState.getImageSize().x / width2;
