@@ -19,7 +19,7 @@ public final class OnDeviceLabelerCreator extends LabelerCreatorStub {
 	@Override
 	public OnDeviceImageLabeler newOnDeviceAutoMLImageLabeler(IObjectWrapper contextWrapper, OnDeviceAutoMLImageLabelerOptionsParcel options) throws RemoteException {
 		try {
-			return new l_2(new d7_2((Context) ObjectWrapper.unwrap(contextWrapper)), options);
+			return new AutoMLImageLabeler(new d7_2((Context) ObjectWrapper.unwrap(contextWrapper)), options);
 		} catch (FirebaseMLException e) {
 			RemoteException remoteException = new RemoteException(e.getMessage());
 			remoteException.initCause(e);

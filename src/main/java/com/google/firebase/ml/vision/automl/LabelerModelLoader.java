@@ -11,55 +11,55 @@ import java.util.function.Consumer;
 /**
  * Loads the labeler's model, local or remote, and reports the errors of each load.
  */
-final class g_2 {
-	private final c_2 a;
-	private final Consumer<List<r4_2>> b;
-	private List<String> c;
+final class LabelerModelLoader {
+	private final LocalModelSource localSource;
+	private final Consumer<List<r4_2>> loadLogger;
+	private List<String> labels;
 
 	/**
 	 * localSource is null for a remote model. The remote model manager and loader serve a
 	 * downloaded model; there is no model download service on this host, so none is ever there.
 	 */
-	g_2(d7.g_2 remoteModelManager, i_2 remoteLoader, c_2 localSource, Consumer<List<r4_2>> loadLogger) {
-		this.a = localSource;
-		this.b = loadLogger;
+	LabelerModelLoader(d7.g_2 remoteModelManager, RemoteModelLoader remoteLoader, LocalModelSource localSource, Consumer<List<r4_2>> loadLogger) {
+		this.localSource = localSource;
+		this.loadLogger = loadLogger;
 	}
 
 	/**
 	 * Hands the model buffer to interpreterBuilder; the load is logged whether it succeeds or not.
 	 */
-	final void a(Consumer<MappedByteBuffer> interpreterBuilder) throws FirebaseMLException {
+	final void load(Consumer<MappedByteBuffer> interpreterBuilder) throws FirebaseMLException {
 		List<r4_2> errors = new ArrayList<>();
 		try {
-			if (this.a == null) {
+			if (this.localSource == null) {
 				errors.add(r4_2.MODEL_NOT_DOWNLOADED);
 				throw new FirebaseMLException("The remote model has not been downloaded", FirebaseMLException.UNAVAILABLE);
 			}
 			MappedByteBuffer buffer;
 			try {
-				buffer = this.a.a();
+				buffer = this.localSource.load();
 			} catch (FirebaseMLException e) {
 				errors.add(r4_2.LOCAL_MODEL_LOAD_FAILED);
 				throw e;
 			}
 			interpreterBuilder.accept(buffer);
-			this.c = this.a.b();
+			this.labels = this.localSource.getLabels();
 		} finally {
-			this.b.accept(errors);
+			this.loadLogger.accept(errors);
 		}
 	}
 
 	/**
 	 * True once a model has been loaded.
 	 */
-	final boolean d() {
-		return this.c != null;
+	final boolean isLoaded() {
+		return this.labels != null;
 	}
 
 	/**
 	 * Labels of the loaded model, in output order.
 	 */
-	final List<String> f() {
-		return this.c;
+	final List<String> getLabels() {
+		return this.labels;
 	}
 }

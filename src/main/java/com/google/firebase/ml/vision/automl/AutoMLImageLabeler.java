@@ -37,91 +37,91 @@ import org.tensorflow.lite.TensorFlowLite;
  * Labels images with an AutoML model. The interpreter is created on the first labeling call, or by
  * an explicit reset call.
  */
-final class l_2 extends automl.labeler.OnDeviceImageLabeler.OnDeviceImageLabelerStub {
-	private static final String k = TensorFlowLite.version();
-	private final AtomicLong f = new AtomicLong(0L);
-	private final e7_2 e;
-	private final OnDeviceAutoMLImageLabelerOptionsParcel a;
-	private final i_2 c;
-	private FirebaseAutoMLLocalModel j;
-	private FirebaseAutoMLRemoteModel i;
-	private r_2 g;
-	private List h;
-	private final g_2 b;
-	private final c_2 d;
+final class AutoMLImageLabeler extends automl.labeler.OnDeviceImageLabeler.OnDeviceImageLabelerStub {
+	private static final String TFLITE_VERSION = TensorFlowLite.version();
+	private final AtomicLong loadTimeMillis = new AtomicLong(0L);
+	private final e7_2 eventLogger;
+	private final OnDeviceAutoMLImageLabelerOptionsParcel options;
+	private final RemoteModelLoader remoteLoader;
+	private FirebaseAutoMLLocalModel localModel;
+	private FirebaseAutoMLRemoteModel remoteModel;
+	private ModelInterpreter interpreter;
+	private List modelLabels;
+	private final LabelerModelLoader modelLoader;
+	private final LocalModelSource localSource;
 
-	l_2(d7_2 firebaseApp, OnDeviceAutoMLImageLabelerOptionsParcel options) throws FirebaseMLException {
-		i_2 remoteLoader = null;
-		this.g = null;
-		this.h = null;
-		this.a = options;
-		this.i = null;
-		this.j = null;
+	AutoMLImageLabeler(d7_2 firebaseApp, OnDeviceAutoMLImageLabelerOptionsParcel options) throws FirebaseMLException {
+		RemoteModelLoader remoteLoader = null;
+		this.interpreter = null;
+		this.modelLabels = null;
+		this.options = options;
+		this.remoteModel = null;
+		this.localModel = null;
 		d7.g_2 remoteModelManager;
 		// A non-empty remote model name takes priority. Local options are read only when it is
 		// empty, and p is preferred over q.
 		if (!TextUtils.isEmpty(options.o)) {
-			this.d = null;
-			this.i = (new FirebaseAutoMLRemoteModel.Builder(options.o)).build();
-			if (this.i == null) {
+			this.localSource = null;
+			this.remoteModel = (new FirebaseAutoMLRemoteModel.Builder(options.o)).build();
+			if (this.remoteModel == null) {
 				throw new FirebaseMLException("Please make sure that the remoteModel has been downloaded before using it", FirebaseMLException.INVALID_ARGUMENT);
 			}
 
 			// The loader is shared by every labeler that uses the same remote model key.
-			remoteLoader = i_2.b(firebaseApp.b(), this.i.c());
-			remoteModelManager = d7.g_2.b(firebaseApp, this.i, new e_2(), remoteLoader, s_2.AUTOML);
+			remoteLoader = RemoteModelLoader.forKey(firebaseApp.b(), this.remoteModel.c());
+			remoteModelManager = d7.g_2.b(firebaseApp, this.remoteModel, new AutoMLModelValidator(), remoteLoader, s_2.AUTOML);
 		} else {
 			if (options.p == null && options.q == null) {
 				throw new FirebaseMLException("Please make sure that there is a remoteModel or localModel to be used", FirebaseMLException.INVALID_ARGUMENT);
 			}
 
 			if (options.p != null) {
-				this.j = (new FirebaseAutoMLLocalModel.Builder()).setAssetFilePath(options.p).build();
+				this.localModel = (new FirebaseAutoMLLocalModel.Builder()).setAssetFilePath(options.p).build();
 			} else {
-				this.j = (new FirebaseAutoMLLocalModel.Builder()).setFilePath(options.q).build();
+				this.localModel = (new FirebaseAutoMLLocalModel.Builder()).setFilePath(options.q).build();
 			}
 
-			this.d = new c_2(firebaseApp.b(), this.j);
+			this.localSource = new LocalModelSource(firebaseApp.b(), this.localModel);
 			remoteModelManager = null;
 		}
 
-		this.c = remoteLoader;
-		this.e = e7_2.a(firebaseApp, 5);
+		this.remoteLoader = remoteLoader;
+		this.eventLogger = e7_2.a(firebaseApp, 5);
 		// Logs the outcome of each model load.
-		this.b = new g_2(remoteModelManager, this.c, this.d, errors -> {
+		this.modelLoader = new LabelerModelLoader(remoteModelManager, this.remoteLoader, this.localSource, errors -> {
 			// An empty error list is logged as NO_ERROR, so every load event records an outcome.
 			if (errors.isEmpty()) {
 				errors.add(r4_2.NO_ERROR);
 			}
 
-			t3_2.a_2 loadLog = t3_2.E().y(this.f.get()).z(errors);
-			FirebaseAutoMLRemoteModel remoteModel = this.i;
+			t3_2.a_2 loadLog = t3_2.E().y(this.loadTimeMillis.get()).z(errors);
+			FirebaseAutoMLRemoteModel remoteModel = this.remoteModel;
 			if (remoteModel != null) {
 				loadLog.t(y_2.a(remoteModel, s_2.AUTOML));
 			}
 
-			FirebaseLocalModel localModel = this.j;
+			FirebaseLocalModel localModel = this.localModel;
 			if (localModel != null) {
 				loadLog.x(localModel.c(s_2.AUTOML));
 			}
 
-			d2_2.a_2 event = d2_2.I().x(i3_2.M().A(k)).y(loadLog);
-			this.e.b(event, v4_2.AUTOML_IMAGE_LABELING_LOAD);
+			d2_2.a_2 event = d2_2.I().x(i3_2.M().A(TFLITE_VERSION)).y(loadLog);
+			this.eventLogger.b(event, v4_2.AUTOML_IMAGE_LABELING_LOAD);
 		});
 	}
 
 	@Override
 	public final void reset() throws RemoteException {
-		// Load time runs from here until the interpreter is built. It is stored in f and reported
+		// Load time runs from here until the interpreter is built. It is stored in loadTimeMillis and reported
 		// in the load log.
 		long start = SystemClock.elapsedRealtime();
 
 		try {
-			this.b.a(buffer -> {
-				this.g = new r_2(new Interpreter(buffer, new Interpreter.Options()));
-				this.f.set(SystemClock.elapsedRealtime() - start);
+			this.modelLoader.load(buffer -> {
+				this.interpreter = new ModelInterpreter(new Interpreter(buffer, new Interpreter.Options()));
+				this.loadTimeMillis.set(SystemClock.elapsedRealtime() - start);
 			});
-			this.h = this.b.f();
+			this.modelLabels = this.modelLoader.getLabels();
 		} catch (Exception e) {
 			// Every failure, checked or not, reaches the caller as a RemoteException with the
 			// original cause attached.
@@ -133,28 +133,28 @@ final class l_2 extends automl.labeler.OnDeviceImageLabeler.OnDeviceImageLabeler
 
 	@Override
 	public final void close() {
-		// Clearing g makes the next labelImage call load the model again through reset.
-		r_2 interpreter = this.g;
+		// Clearing interpreter makes the next labelImage call load the model again through reset.
+		ModelInterpreter interpreter = this.interpreter;
 		if (interpreter != null) {
 			interpreter.close();
-			this.g = null;
+			this.interpreter = null;
 		}
 
 	}
 
 	@Override
 	public final boolean isReady() {
-		return this.b.d();
+		return this.modelLoader.isLoaded();
 	}
 
 	@Override
 	public final zzl[] labelImage(IObjectWrapper imageWrapper, zzsj imageMetadata) throws RemoteException {
 		// Loads lazily. If loading fails, the RemoteException propagates and nothing is labeled.
-		if (this.g == null) {
+		if (this.interpreter == null) {
 			this.reset();
 		}
 
-		int[] inputShape = this.g.c(0).b();
+		int[] inputShape = this.interpreter.getInputTensor(0).shape();
 		int width = inputShape[1];
 		int height = inputShape[2];
 		Bitmap scaledBitmap = Bitmap.createScaledBitmap((Bitmap) ObjectWrapper.unwrap(imageWrapper), width, height, true);
@@ -183,10 +183,10 @@ final class l_2 extends automl.labeler.OnDeviceImageLabeler.OnDeviceImageLabeler
 			}
 		}
 
-		int[] outputShape = this.g.d(0).b();
+		int[] outputShape = this.interpreter.getOutputTensor(0).shape();
 		// Only row 0 is read, so one image per call is assumed.
 		byte[][] output = new byte[outputShape[0]][outputShape[1]];
-		this.g.a(inputBuffer, output);
+		this.interpreter.run(inputBuffer, output);
 		List results = new ArrayList();
 
 		for (int index = 0; index < outputShape[1]; ++index) {
@@ -194,9 +194,9 @@ final class l_2 extends automl.labeler.OnDeviceImageLabeler.OnDeviceImageLabeler
 			// 0.502.
 			float confidence = (output[0][index] & 255) / 255.0F;
 			// The threshold is inclusive. Output column index selects the label at the same
-			// position in h.
-			if (Float.compare(confidence, this.a.n) >= 0) {
-				results.add(new zzl(null, (String) this.h.get(index), confidence));
+			// position in modelLabels.
+			if (Float.compare(confidence, this.options.n) >= 0) {
+				results.add(new zzl(null, (String) this.modelLabels.get(index), confidence));
 			}
 		}
 

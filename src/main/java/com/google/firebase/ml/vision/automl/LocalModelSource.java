@@ -27,27 +27,27 @@ import org.json.JSONObject;
  * Loads a local model: its manifest.json names the model file and the labels file (one label a
  * line), both beside the manifest.
  */
-final class c_2 {
-	private final Context a;
-	private final FirebaseAutoMLLocalModel b;
-	private List<String> c;
+final class LocalModelSource {
+	private final Context context;
+	private final FirebaseAutoMLLocalModel localModel;
+	private List<String> labels;
 
-	c_2(Context context, FirebaseAutoMLLocalModel localModel) {
-		this.a = context;
-		this.b = localModel;
+	LocalModelSource(Context context, FirebaseAutoMLLocalModel localModel) {
+		this.context = context;
+		this.localModel = localModel;
 	}
 
 	/**
 	 * Maps the model file and reads the labels.
 	 */
-	final MappedByteBuffer a() throws FirebaseMLException {
-		boolean asset = this.b.getFilePath() == null;
-		String manifestPath = asset ? this.b.getAssetFilePath() : this.b.getFilePath();
+	final MappedByteBuffer load() throws FirebaseMLException {
+		boolean asset = this.localModel.getFilePath() == null;
+		String manifestPath = asset ? this.localModel.getAssetFilePath() : this.localModel.getFilePath();
 		String dir = new File(manifestPath).getParent();
 		try {
 			JSONObject manifest = new JSONObject(String.join("\n", readLines(asset, manifestPath)));
 			MappedByteBuffer model = map(asset, new File(dir, manifest.getString("modelFile")).getPath());
-			this.c = readLines(asset, new File(dir, manifest.getString("labelsFile")).getPath());
+			this.labels = readLines(asset, new File(dir, manifest.getString("labelsFile")).getPath());
 			return model;
 		} catch (IOException | JSONException e) {
 			throw new FirebaseMLException("Failed to load the local model " + manifestPath, FirebaseMLException.UNAVAILABLE, e);
@@ -57,20 +57,20 @@ final class c_2 {
 	/**
 	 * Labels of the last load, in model output order.
 	 */
-	final List<String> b() {
-		return this.c;
+	final List<String> getLabels() {
+		return this.labels;
 	}
 
 	/**
 	 * Log record of the model.
 	 */
-	final o1_2 c() {
-		return this.b.c(s_2.AUTOML);
+	final o1_2 getModelInfo() {
+		return this.localModel.c(s_2.AUTOML);
 	}
 
 	private List<String> readLines(boolean asset, String path) throws IOException {
 		List<String> lines = new ArrayList<>();
-		try (InputStream in = asset ? this.a.getAssets().open(path) : new FileInputStream(path);
+		try (InputStream in = asset ? this.context.getAssets().open(path) : new FileInputStream(path);
 			 BufferedReader reader = new BufferedReader(new InputStreamReader(in, StandardCharsets.UTF_8))) {
 			for (String line = reader.readLine(); line != null; line = reader.readLine()) {
 				if (!line.trim().isEmpty()) {
@@ -83,7 +83,7 @@ final class c_2 {
 
 	private MappedByteBuffer map(boolean asset, String path) throws IOException {
 		if (asset) {
-			try (AssetFileDescriptor fd = this.a.getAssets().openFd(path);
+			try (AssetFileDescriptor fd = this.context.getAssets().openFd(path);
 				 FileInputStream in = fd.createInputStream()) {
 				return in.getChannel().map(FileChannel.MapMode.READ_ONLY, fd.getStartOffset(), fd.getDeclaredLength());
 			}
