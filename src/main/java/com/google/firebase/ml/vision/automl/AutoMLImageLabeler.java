@@ -59,10 +59,10 @@ final class AutoMLImageLabeler extends automl.labeler.OnDeviceImageLabeler.OnDev
 		this.localModel = null;
 		d7.g_2 remoteModelManager;
 		// A non-empty remote model name takes priority. Local options are read only when it is
-		// empty, and p is preferred over q.
-		if (!TextUtils.isEmpty(options.o)) {
+		// empty, and assetFilePath is preferred over filePath.
+		if (!TextUtils.isEmpty(options.remoteModelName)) {
 			this.localSource = null;
-			this.remoteModel = (new FirebaseAutoMLRemoteModel.Builder(options.o)).build();
+			this.remoteModel = (new FirebaseAutoMLRemoteModel.Builder(options.remoteModelName)).build();
 			if (this.remoteModel == null) {
 				throw new FirebaseMLException("Please make sure that the remoteModel has been downloaded before using it", FirebaseMLException.INVALID_ARGUMENT);
 			}
@@ -71,14 +71,14 @@ final class AutoMLImageLabeler extends automl.labeler.OnDeviceImageLabeler.OnDev
 			remoteLoader = RemoteModelLoader.forKey(firebaseApp.b(), this.remoteModel.c());
 			remoteModelManager = d7.g_2.b(firebaseApp, this.remoteModel, new AutoMLModelValidator(), remoteLoader, s_2.AUTOML);
 		} else {
-			if (options.p == null && options.q == null) {
+			if (options.assetFilePath == null && options.filePath == null) {
 				throw new FirebaseMLException("Please make sure that there is a remoteModel or localModel to be used", FirebaseMLException.INVALID_ARGUMENT);
 			}
 
-			if (options.p != null) {
-				this.localModel = (new FirebaseAutoMLLocalModel.Builder()).setAssetFilePath(options.p).build();
+			if (options.assetFilePath != null) {
+				this.localModel = (new FirebaseAutoMLLocalModel.Builder()).setAssetFilePath(options.assetFilePath).build();
 			} else {
-				this.localModel = (new FirebaseAutoMLLocalModel.Builder()).setFilePath(options.q).build();
+				this.localModel = (new FirebaseAutoMLLocalModel.Builder()).setFilePath(options.filePath).build();
 			}
 
 			this.localSource = new LocalModelSource(firebaseApp.b(), this.localModel);
@@ -195,7 +195,7 @@ final class AutoMLImageLabeler extends automl.labeler.OnDeviceImageLabeler.OnDev
 			float confidence = (output[0][index] & 255) / 255.0F;
 			// The threshold is inclusive. Output column index selects the label at the same
 			// position in modelLabels.
-			if (Float.compare(confidence, this.options.n) >= 0) {
+			if (Float.compare(confidence, this.options.threshold) >= 0) {
 				results.add(new zzl(null, (String) this.modelLabels.get(index), confidence));
 			}
 		}

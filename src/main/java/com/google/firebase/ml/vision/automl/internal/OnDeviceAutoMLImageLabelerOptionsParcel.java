@@ -13,16 +13,16 @@ import parcel.ParcelWriter;
  */
 public final class OnDeviceAutoMLImageLabelerOptionsParcel implements Parcelable {
 	public static final Parcelable.Creator CREATOR = new OptionsCreator();
-	public final float n;
-	public final String o;
-	public final String p;
-	public final String q;
+	public final float threshold;
+	public final String remoteModelName;
+	public final String assetFilePath;
+	public final String filePath;
 
 	public OnDeviceAutoMLImageLabelerOptionsParcel(float threshold, String remoteModelName, String assetFilePath, String filePath) {
-		this.n = threshold;
-		this.o = remoteModelName;
-		this.p = assetFilePath;
-		this.q = filePath;
+		this.threshold = threshold;
+		this.remoteModelName = remoteModelName;
+		this.assetFilePath = assetFilePath;
+		this.filePath = filePath;
 	}
 
 	@Override
@@ -36,10 +36,10 @@ public final class OnDeviceAutoMLImageLabelerOptionsParcel implements Parcelable
 	@Override
 	public void writeToParcel(Parcel parcel, int flags) {
 		int start = ParcelWriter.beginObjectHeader(parcel);
-		ParcelWriter.writeFloat(parcel, 1, this.n);
-		ParcelWriter.writeString(parcel, 2, this.o);
-		ParcelWriter.writeString(parcel, 3, this.p);
-		ParcelWriter.writeString(parcel, 4, this.q);
+		ParcelWriter.writeFloat(parcel, 1, this.threshold);
+		ParcelWriter.writeString(parcel, 2, this.remoteModelName);
+		ParcelWriter.writeString(parcel, 3, this.assetFilePath);
+		ParcelWriter.writeString(parcel, 4, this.filePath);
 		ParcelWriter.finishObjectHeader(parcel, start);
 	}
 }
