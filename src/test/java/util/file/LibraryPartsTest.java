@@ -101,10 +101,10 @@ public class LibraryPartsTest {
         zzl[] labels = (zzl[]) reply.createTypedArray(zzl.CREATOR);
 
         assertEquals(2, labels.length);
-        assertEquals("green", labels[0].o);
-        assertEquals(0.8f, labels[0].p, 1e-6);
-        assertEquals("blue", labels[1].o);
-        assertEquals(0.6f, labels[1].p, 1e-6);
+        assertEquals("green", labels[0].text);
+        assertEquals(0.8f, labels[0].confidence, 1e-6);
+        assertEquals("blue", labels[1].text);
+        assertEquals(0.6f, labels[1].confidence, 1e-6);
         assertTrue(((OnDeviceImageLabeler) labeler).isReady());
     }
 

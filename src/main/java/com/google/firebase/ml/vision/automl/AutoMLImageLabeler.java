@@ -202,7 +202,7 @@ final class AutoMLImageLabeler extends automl.labeler.OnDeviceImageLabeler.OnDev
 
 		zzl[] labels = (zzl[]) results.toArray(new zzl[0]);
 		// Sorts highest confidence first.
-		Arrays.sort(labels, (first, second) -> Float.compare(second.p, first.p));
+		Arrays.sort(labels, (first, second) -> Float.compare(second.confidence, first.confidence));
 		return labels;
 	}
 }

@@ -12,14 +12,14 @@ import parcel.ParcelWriter;
  */
 public final class zzl implements Parcelable {
 	public static final Parcelable.Creator CREATOR = new LabelInfoCreator();
-	public final String n;
-	public final String o;
-	public final float p;
+	public final String id;
+	public final String text;
+	public final float confidence;
 
 	public zzl(String id, String text, float confidence) {
-		this.n = id;
-		this.o = text;
-		this.p = confidence;
+		this.id = id;
+		this.text = text;
+		this.confidence = confidence;
 	}
 
 	@Override
@@ -33,9 +33,9 @@ public final class zzl implements Parcelable {
 	@Override
 	public void writeToParcel(Parcel parcel, int flags) {
 		int start = ParcelWriter.beginObjectHeader(parcel);
-		ParcelWriter.writeString(parcel, 1, this.n);
-		ParcelWriter.writeString(parcel, 2, this.o);
-		ParcelWriter.writeFloat(parcel, 3, this.p);
+		ParcelWriter.writeString(parcel, 1, this.id);
+		ParcelWriter.writeString(parcel, 2, this.text);
+		ParcelWriter.writeFloat(parcel, 3, this.confidence);
 		ParcelWriter.finishObjectHeader(parcel, start);
 	}
 }
