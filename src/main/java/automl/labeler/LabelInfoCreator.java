@@ -9,30 +9,30 @@ import parcel.ParcelReader;
 
 public final class LabelInfoCreator implements Parcelable.Creator {
     @Override // android.os.Parcelable.Creator
-    public final Object[] newArray(int i) {
-        return new zzl[i];
+    public final Object[] newArray(int size) {
+        return new zzl[size];
     }
 
     @Override // android.os.Parcelable.Creator
     public final Object createFromParcel(Parcel parcel) {
-        int z = ParcelReader.validateObjectHeader(parcel);
-        float f = 0.0f;
-        String str = null;
-        String str2 = null;
-        while (parcel.dataPosition() < z) {
-            int s = ParcelReader.readHeader(parcel);
-            int m = ParcelReader.getFieldId(s);
-            if (m == 1) {
-                str = ParcelReader.createString(parcel, s);
-            } else if (m == 2) {
-                str2 = ParcelReader.createString(parcel, s);
-            } else if (m != 3) {
-                ParcelReader.skipUnknownField(parcel, s);
+        int end = ParcelReader.validateObjectHeader(parcel);
+        float confidence = 0.0f;
+        String id = null;
+        String text = null;
+        while (parcel.dataPosition() < end) {
+            int header = ParcelReader.readHeader(parcel);
+            int fieldId = ParcelReader.getFieldId(header);
+            if (fieldId == 1) {
+                id = ParcelReader.createString(parcel, header);
+            } else if (fieldId == 2) {
+                text = ParcelReader.createString(parcel, header);
+            } else if (fieldId != 3) {
+                ParcelReader.skipUnknownField(parcel, header);
             } else {
-                f = ParcelReader.readFloat(parcel, s);
+                confidence = ParcelReader.readFloat(parcel, header);
             }
         }
-        ParcelReader.ensureAtEnd(parcel, z);
-        return new zzl(str, str2, f);
+        ParcelReader.ensureAtEnd(parcel, end);
+        return new zzl(id, text, confidence);
     }
 }

@@ -9,33 +9,33 @@ import parcel.ParcelReader;
 
 public final class OptionsCreator implements Parcelable.Creator {
     @Override // android.os.Parcelable.Creator
-    public final Object[] newArray(int i) {
-        return new OnDeviceAutoMLImageLabelerOptionsParcel[i];
+    public final Object[] newArray(int size) {
+        return new OnDeviceAutoMLImageLabelerOptionsParcel[size];
     }
 
     @Override // android.os.Parcelable.Creator
     public final Object createFromParcel(Parcel parcel) {
-        int z = ParcelReader.validateObjectHeader(parcel);
-        String str = null;
-        String str2 = null;
-        String str3 = null;
-        float f = 0.0f;
-        while (parcel.dataPosition() < z) {
-            int s = ParcelReader.readHeader(parcel);
-            int m = ParcelReader.getFieldId(s);
-            if (m == 1) {
-                f = ParcelReader.readFloat(parcel, s);
-            } else if (m == 2) {
-                str = ParcelReader.createString(parcel, s);
-            } else if (m == 3) {
-                str2 = ParcelReader.createString(parcel, s);
-            } else if (m != 4) {
-                ParcelReader.skipUnknownField(parcel, s);
+        int end = ParcelReader.validateObjectHeader(parcel);
+        String remoteModelName = null;
+        String assetFilePath = null;
+        String filePath = null;
+        float threshold = 0.0f;
+        while (parcel.dataPosition() < end) {
+            int header = ParcelReader.readHeader(parcel);
+            int fieldId = ParcelReader.getFieldId(header);
+            if (fieldId == 1) {
+                threshold = ParcelReader.readFloat(parcel, header);
+            } else if (fieldId == 2) {
+                remoteModelName = ParcelReader.createString(parcel, header);
+            } else if (fieldId == 3) {
+                assetFilePath = ParcelReader.createString(parcel, header);
+            } else if (fieldId != 4) {
+                ParcelReader.skipUnknownField(parcel, header);
             } else {
-                str3 = ParcelReader.createString(parcel, s);
+                filePath = ParcelReader.createString(parcel, header);
             }
         }
-        ParcelReader.ensureAtEnd(parcel, z);
-        return new OnDeviceAutoMLImageLabelerOptionsParcel(f, str, str2, str3);
+        ParcelReader.ensureAtEnd(parcel, end);
+        return new OnDeviceAutoMLImageLabelerOptionsParcel(threshold, remoteModelName, assetFilePath, filePath);
     }
 }
