@@ -68,7 +68,7 @@ final class AutoMLImageLabeler extends automl.labeler.OnDeviceImageLabeler.OnDev
 			}
 
 			// The loader is shared by every labeler that uses the same remote model key.
-			remoteLoader = RemoteModelLoader.forKey(firebaseApp.b(), this.remoteModel.c());
+			remoteLoader = RemoteModelLoader.forKey(firebaseApp.b(), this.remoteModel.getModelName());
 			remoteModelManager = d7.g_2.b(firebaseApp, this.remoteModel, new AutoMLModelValidator(), remoteLoader, s_2.AUTOML);
 		} else {
 			if (options.assetFilePath == null && options.filePath == null) {

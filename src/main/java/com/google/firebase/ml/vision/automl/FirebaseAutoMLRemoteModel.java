@@ -13,7 +13,7 @@ public class FirebaseAutoMLRemoteModel {
 	/**
 	 * Key the model's loader is kept under: its name.
 	 */
-	public final String c() {
+	public final String getModelName() {
 		return this.name;
 	}
 
