@@ -1,3 +1,4 @@
+// Stand-in for the device's media provider (authority "media"), which the host lacks.
 package host;
 
 import android.content.ContentProvider;
@@ -17,8 +18,7 @@ import java.util.Arrays;
 import java.util.List;
 
 /**
- * Stands in for the device's media provider (authority "media"), which the host lacks. Image
- * records of content://media/{external,internal}/images/media[/id] live in an SQLite table;
+ * Image records of content://media/{external,internal}/images/media[/id] live in an SQLite table;
  * _data is the file path and openFile opens that real file. A record inserted without _data gets
  * a file under the public Pictures directory, as a camera target does.
  */

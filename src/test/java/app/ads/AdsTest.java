@@ -12,11 +12,16 @@ import android.os.Looper;
 import com.google.android.gms.ads.AdSize;
 import com.google.android.gms.ads.AdView;
 
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
+
 import org.json.JSONObject;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowLog;
 
 @RunWith(RobolectricTestRunner.class)
 public class AdsTest {
@@ -44,5 +49,19 @@ public class AdsTest {
         assertEquals(1, cause.getInt("Code"));
         assertEquals("inner", cause.getString("Message"));
         assertEquals("null", cause.getString("Cause"));
+    }
+
+    @Test
+    public void bannerPauseAndDestroyReachTheClient() {
+        AdView adView = new AdView(RuntimeEnvironment.getApplication());
+        adView.setAdUnitId("unit");
+        adView.pause();
+        adView.destroy();
+        shadowOf(Looper.getMainLooper()).idle();
+        List<String> messages = new ArrayList<>();
+        for (ShadowLog.LogItem item : ShadowLog.getLogsForTag("Ads")) {
+            messages.add(item.msg);
+        }
+        assertEquals(Arrays.asList("Banner unit paused", "Banner unit destroyed"), messages);
     }
 }

@@ -24,7 +24,6 @@ import app.datastore.DataStoreFiles;
 import app.languages.LanguageHints;
 import app.producer.DataProducerAdapter;
 import automl.labeler.OnDeviceImageLabeler;
-import com.google.android.gms.ads.AdView;
 import com.google.android.gms.common.internal.ClientSettings;
 import com.google.android.gms.dynamic.ObjectWrapper;
 import com.google.android.gms.internal.firebase_ml.b1_2;
@@ -43,9 +42,7 @@ import inject.ComponentSpec;
 import java.io.File;
 import java.nio.ByteBuffer;
 import java.nio.file.Files;
-import java.util.ArrayList;
 import java.util.Arrays;
-import java.util.List;
 import java.util.Map;
 import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.TimeUnit;
@@ -57,7 +54,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowLog;
 import signin.SignIn;
 import signin.SignInOptions;
 import theme.ThemeUtils;
@@ -182,19 +178,5 @@ public class LibraryPartsTest {
         assertSame(themed, ThemeUtils.createThemedContext(themed, Robolectric.buildAttributeSet()
                 .addAttribute(R.attr.themeOverlay, "@android:style/Theme.Material").build(), 0, 0));
         assertSame(context, ThemeUtils.createThemedContext(context, null, 0, 0));
-    }
-
-    @Test
-    public void bannerPauseAndDestroyReachTheClient() {
-        AdView adView = new AdView(context);
-        adView.setAdUnitId("unit");
-        adView.pause();
-        adView.destroy();
-        shadowOf(Looper.getMainLooper()).idle();
-        List<String> messages = new ArrayList<>();
-        for (ShadowLog.LogItem item : ShadowLog.getLogsForTag("Ads")) {
-            messages.add(item.msg);
-        }
-        assertEquals(Arrays.asList("Banner unit paused", "Banner unit destroyed"), messages);
     }
 }

@@ -29,7 +29,7 @@ import java.nio.ByteOrder;
 import java.nio.file.Files;
 import java.nio.file.StandardCopyOption;
 
-/** libdwimglib through its callers: MediaFiles, ShrinkInfo, PngShrinkInfo, and NDKApi for the editors and RAW. */
+/** libdwimglib through its callers: MediaFiles, ShrinkInfo, PngShrinkInfo, the image classes' cutRotate and mosaicRotate, and NDKApi for RAW. */
 @RunWith(RobolectricTestRunner.class)
 public class NDKApiTest {
     static final int W = 40, H = 30;

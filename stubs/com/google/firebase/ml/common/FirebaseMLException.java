@@ -1,5 +1,5 @@
-// Stand-in for Firebase ML's FirebaseMLException (not served by the registries here): a message
-// with a status code.
+// Stand-in for Firebase ML's FirebaseMLException (not served by the registries here): a message;
+// the status code callers give is not kept, as nothing reads it.
 package com.google.firebase.ml.common;
 
 public class FirebaseMLException extends Exception {
@@ -8,19 +8,11 @@ public class FirebaseMLException extends Exception {
     /** The service is currently unavailable. */
     public static final int UNAVAILABLE = 14;
 
-    private final int code;
-
     public FirebaseMLException(String message, int code) {
         super(message);
-        this.code = code;
     }
 
     public FirebaseMLException(String message, int code, Throwable cause) {
         super(message, cause);
-        this.code = code;
-    }
-
-    public int getCode() {
-        return code;
     }
 }

@@ -11,7 +11,6 @@ import app.list.BitmapOverlay;
 import app.list.ImageOverlay;
 import app.model.JpegImageInfo;
 
-import java.lang.reflect.Field;
 import java.util.Arrays;
 import java.util.List;
 
@@ -21,8 +20,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
-
-import overlay.items.ItemList;
+import org.robolectric.util.ReflectionHelpers;
 
 /** The functions "exif", "thumbnail" and "gps" of a JPEG with EXIF; none for a plain JPEG. */
 @RunWith(RobolectricTestRunner.class)
@@ -54,9 +52,7 @@ public class ExifFunctionsTest {
         assertEquals(exif, info.getUri());
 
         function(v, 0);
-        Field rows = ItemList.class.getDeclaredField("items");
-        rows.setAccessible(true);
-        assertEquals(info.getTags().size(), ((List) rows.get(v.activeEditor)).size());
+        assertEquals(info.getTags().size(), ReflectionHelpers.<List>getField(v.activeEditor, "items").size());
         v.cancelEdit();
         function(v, 1);
         assertTrue(v.activeEditor instanceof ImageOverlay);

@@ -8,6 +8,7 @@ import android.app.ProgressDialog;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.graphics.PointF;
 import android.graphics.Rect;
 import android.net.Uri;
 import android.os.Environment;
@@ -16,6 +17,7 @@ import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
 
+import app.list.BitmapOverlay;
 import app.media.MediaFiles;
 import app.model.ImageInfoManager;
 import app.model.JpegImageInfo;
@@ -74,13 +76,13 @@ public class MainScreenTest {
         shadowOf(Looper.getMainLooper()).idle();
     }
 
-    static void drag(PreviewView v, float x0, float y0, float x1, float y1) {
+    static void drag(View v, float x0, float y0, float x1, float y1) {
         touch(v, MotionEvent.ACTION_DOWN, x0, y0);
         touch(v, MotionEvent.ACTION_MOVE, x1, y1);
         touch(v, MotionEvent.ACTION_UP, x1, y1);
     }
 
-    static void tap(PreviewView v, float x, float y) {
+    static void tap(View v, float x, float y) {
         drag(v, x, y, x, y);
     }
 
@@ -88,7 +90,7 @@ public class MainScreenTest {
     static void folder(PreviewView v, int index) {
         Rect b = v.folderList.getBounds();
         for (float x = b.left + 1; x < b.right; x += 8) {
-            app.list.BitmapOverlay item = v.folderList.hitItem(new android.graphics.PointF(x, b.centerY()));
+            BitmapOverlay item = v.folderList.hitItem(new PointF(x, b.centerY()));
             if (item != null && item.getIndex() == index) {
                 tap(v, x, b.centerY());
                 Host.idle();
@@ -160,9 +162,9 @@ public class MainScreenTest {
         PreviewView v = launch();
         float cx = v.getWidth() / 2f, cy = v.getHeight() / 2f;
         touch(v, MotionEvent.ACTION_DOWN, cx - 60, cy);
-        touch(v, MotionEvent.ACTION_POINTER_DOWN | (1 << 8), cx - 60, cy, cx + 60, cy);
+        touch(v, MotionEvent.ACTION_POINTER_DOWN | (1 << MotionEvent.ACTION_POINTER_INDEX_SHIFT), cx - 60, cy, cx + 60, cy);
         touch(v, MotionEvent.ACTION_MOVE, cx - 90, cy + 30, cx + 90, cy - 30);
-        touch(v, MotionEvent.ACTION_POINTER_UP | (1 << 8), cx - 90, cy + 30, cx + 90, cy - 30);
+        touch(v, MotionEvent.ACTION_POINTER_UP | (1 << MotionEvent.ACTION_POINTER_INDEX_SHIFT), cx - 90, cy + 30, cx + 90, cy - 30);
         touch(v, MotionEvent.ACTION_UP, cx - 90, cy + 30);
         assertNull(v.imageInfoManager.getCurrent());
     }
@@ -173,7 +175,7 @@ public class MainScreenTest {
         PreviewView v = launch(image("a.jpg", 80, 60));
         float cx = v.getWidth() / 2f, cy = v.getHeight() / 2f;
         touch(v, MotionEvent.ACTION_DOWN, cx + 100, cy);
-        touch(v, MotionEvent.ACTION_POINTER_DOWN | (1 << 8), cx + 100, cy, cx - 100, cy);
+        touch(v, MotionEvent.ACTION_POINTER_DOWN | (1 << MotionEvent.ACTION_POINTER_INDEX_SHIFT), cx + 100, cy, cx - 100, cy);
         twist(v, cx, cy, 2.9);
         assertEquals(0, v.imageInfoManager.getCurrent().getRotation(), 0);
         twist(v, cx, cy, 12);
@@ -189,7 +191,7 @@ public class MainScreenTest {
     @Test
     public void dragPinchAndZoomButtonsMoveAndScaleTheImage() throws Exception {
         PreviewView v = launch(image("a.jpg", 80, 60));
-        android.graphics.PointF o = new android.graphics.PointF(v.getPosition().x, v.getPosition().y);
+        PointF o = new PointF(v.getPosition().x, v.getPosition().y);
         float s = v.getScale();
         float cx = v.getWidth() / 2f, cy = v.getHeight() / 2f;
         drag(v, cx, cy, cx + 50, cy + 30);
@@ -197,9 +199,9 @@ public class MainScreenTest {
         assertEquals(o.y - 30, v.getPosition().y, 0.01);
 
         touch(v, MotionEvent.ACTION_DOWN, cx - 60, cy);
-        touch(v, MotionEvent.ACTION_POINTER_DOWN | (1 << 8), cx - 60, cy, cx + 60, cy);
+        touch(v, MotionEvent.ACTION_POINTER_DOWN | (1 << MotionEvent.ACTION_POINTER_INDEX_SHIFT), cx - 60, cy, cx + 60, cy);
         touch(v, MotionEvent.ACTION_MOVE, cx - 120, cy, cx + 120, cy);
-        touch(v, MotionEvent.ACTION_POINTER_UP | (1 << 8), cx - 120, cy, cx + 120, cy);
+        touch(v, MotionEvent.ACTION_POINTER_UP | (1 << MotionEvent.ACTION_POINTER_INDEX_SHIFT), cx - 120, cy, cx + 120, cy);
         touch(v, MotionEvent.ACTION_UP, cx - 120, cy);
         assertEquals(2 * s, v.getScale(), 0.001);
 

@@ -14,7 +14,6 @@ import android.graphics.Color;
 import android.graphics.Point;
 import android.net.Uri;
 import android.os.Looper;
-import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
 
@@ -67,9 +66,7 @@ public class OutputTest {
     }
 
     static void tap(View v, float x, float y) {
-        long t = SystemClock.uptimeMillis();
-        v.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0));
-        v.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_UP, x, y, 0));
+        MainScreenTest.tap(v, x, y);
         Host.idle();
     }
 
@@ -220,12 +217,12 @@ public class OutputTest {
         OutputGView v = gallery("land.jpg", "sq.jpg");
         float cx = v.getWidth() / 2f, cy = v.getHeight() / 2f;
         MainScreenTest.touch(v, MotionEvent.ACTION_DOWN, cx - 100, cy);
-        MainScreenTest.touch(v, MotionEvent.ACTION_POINTER_DOWN | (1 << 8), cx - 100, cy, cx + 100, cy);
+        MainScreenTest.touch(v, MotionEvent.ACTION_POINTER_DOWN | (1 << MotionEvent.ACTION_POINTER_INDEX_SHIFT), cx - 100, cy, cx + 100, cy);
         for (float d : new float[]{110, 120}) {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
             MainScreenTest.touch(v, MotionEvent.ACTION_MOVE, cx - d, cy, cx + d, cy);
         }
-        MainScreenTest.touch(v, MotionEvent.ACTION_POINTER_UP | (1 << 8), cx - 120, cy, cx + 120, cy);
+        MainScreenTest.touch(v, MotionEvent.ACTION_POINTER_UP | (1 << MotionEvent.ACTION_POINTER_INDEX_SHIFT), cx - 120, cy, cx + 120, cy);
         MainScreenTest.touch(v, MotionEvent.ACTION_UP, cx - 120, cy);
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
         int offset = v.strip.getOffset();

@@ -5,14 +5,9 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
 import android.content.Intent;
-import android.graphics.Bitmap;
 import android.graphics.Point;
 import android.graphics.RectF;
-import android.net.Uri;
 import android.os.Looper;
-import android.os.SystemClock;
-import android.view.MotionEvent;
-import android.view.View;
 import android.widget.EditText;
 import android.widget.SeekBar;
 
@@ -20,10 +15,7 @@ import app.model.ShrinkFactory;
 import app.model.ShrinkInfo;
 import app.model.ShrinkStore;
 import app.model.ShrinkStore.Mode;
-import java.io.File;
-import java.io.FileOutputStream;
 import java.util.ArrayList;
-import java.util.Collections;
 import java.util.List;
 import org.jalvitia.shrinkman.R;
 import org.jalvitia.shrinkman.ViewIds;
@@ -53,15 +45,6 @@ public class PresetTest {
         List<String> res = new ArrayList<String>();
         for (ShrinkInfo info : store(mode).getAll()) res.add(info.getId());
         return res;
-    }
-
-    /** Press at (x0,y0), move to (x1,y1) and lift there. */
-    static void drag(View v, float x0, float y0, float x1, float y1) {
-        long t = SystemClock.uptimeMillis();
-        v.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x0, y0, 0));
-        v.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_MOVE, x1, y1, 0));
-        v.dispatchTouchEvent(MotionEvent.obtain(t, t + 100, MotionEvent.ACTION_UP, x1, y1, 0));
-        shadowOf(Looper.getMainLooper()).idle();
     }
 
     static ShrinkInfoView manager(ShrinkInfoActivity a) {
@@ -135,18 +118,12 @@ public class PresetTest {
 
     @Test
     public void menuInfoAndCustomOpenManager() throws Exception {
-        File png = new File(RuntimeEnvironment.getApplication().getCacheDir(), "a.png");
-        try (FileOutputStream out = new FileOutputStream(png)) {
-            Bitmap.createBitmap(40, 30, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
-        }
-        MainActivity m = Host.launch(Host.share(Collections.singletonList(Uri.fromFile(png))));
+        PreviewView p = MainScreenTest.launch(MainScreenTest.image("a.png", 40, 30));
+        MainActivity m = (MainActivity) p.getContext();
         shadowOf(m).clickMenuItem(ViewIds.menu_info);
         assertEquals(ShrinkInfoActivity.class.getName(),
                 shadowOf(m).getNextStartedActivity().getComponent().getClassName());
-        // "custom" follows rotate, cut and mosaic in the function strip for a PNG
-        PreviewView p = (PreviewView) m.findViewById(R.id.preview_view);
-        float x = 448 * p.getDensityScale(), y = 48 * p.getDensityScale();
-        drag(p, x, y, x, y);
+        ExifFunctionsTest.function(p, 99);
         assertEquals(ShrinkInfoActivity.class.getName(),
                 shadowOf(m).getNextStartedActivity().getComponent().getClassName());
     }
@@ -157,12 +134,12 @@ public class PresetTest {
         ShrinkInfoView v = manager(a);
         float x = 64 * v.getDensity();
         // Active 80x60 onto the Slave list
-        drag(v, x, v.topBounds.centerY(), x, v.bottomBounds.centerY());
+        MainScreenTest.drag(v, x, v.topBounds.centerY(), x, v.bottomBounds.centerY());
         assertFalse(ids(Mode.Active).contains("Jc80x60"));
         assertTrue(ids(Mode.Slave).contains("Jc80x60"));
 
         RectF del = v.leftButton.getBounds();
-        drag(v, x, v.bottomBounds.centerY(), del.centerX(), del.centerY());
+        MainScreenTest.drag(v, x, v.bottomBounds.centerY(), del.centerX(), del.centerY());
         AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
         assertTrue(shadowOf(dialog).getMessage().toString().contains("c80x60"));
         dialog.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
@@ -170,7 +147,7 @@ public class PresetTest {
         assertEquals(14, ids(Mode.Slave).size());
 
         RectF edit = v.rightButton.getBounds();
-        drag(v, x, v.topBounds.centerY(), edit.centerX(), edit.centerY());
+        MainScreenTest.drag(v, x, v.topBounds.centerY(), edit.centerX(), edit.centerY());
         Intent intent = shadowOf(a).getNextStartedActivity();
         assertEquals(ShrinkEditActivity.class.getName(), intent.getComponent().getClassName());
         assertEquals("JsQCIF", intent.getStringExtra("shrinkinfoid"));
@@ -186,7 +163,7 @@ public class PresetTest {
         ActivityController<ShrinkInfoActivity> mc = Robolectric.buildActivity(ShrinkInfoActivity.class).setup();
         ShrinkInfoView v = manager(mc.get());
         RectF add = v.closeButton.getBounds();
-        drag(v, add.centerX(), add.centerY(), add.centerX(), add.centerY());
+        MainScreenTest.drag(v, add.centerX(), add.centerY(), add.centerX(), add.centerY());
 
         Intent intent = shadowOf(mc.get()).getNextStartedActivity();
         ShrinkEditActivity e = Robolectric.buildActivity(ShrinkEditActivity.class, intent).setup().get();
@@ -198,7 +175,7 @@ public class PresetTest {
         mc.pause().resume();
         assertEquals(1, v.bottomList.itemCount());
         float x = 64 * v.getDensity();
-        drag(v, x, v.bottomBounds.centerY(), x, v.topBounds.centerY());
+        MainScreenTest.drag(v, x, v.bottomBounds.centerY(), x, v.topBounds.centerY());
         ShrinkInfo saved = store(Mode.Active).getAll()[0];
         assertEquals("mine", saved.getName());
         assertEquals(new Point(700, 480), saved.getSize());

@@ -1,5 +1,6 @@
 // Stand-in for Google Play services' Api (not served by the registries here): an API's name with
-// the builder of its clients and the key they are kept under.
+// the builder of its clients and the key they are kept under; there is no API client here, so
+// none of them is kept.
 package com.google.android.gms.common.api;
 
 import android.content.Context;
@@ -8,14 +9,7 @@ import android.os.Looper;
 import com.google.android.gms.common.internal.ClientSettings;
 
 public final class Api {
-    private final String name;
-    private final AbstractClientBuilder builder;
-    private final ClientKey key;
-
     public Api(String name, AbstractClientBuilder builder, ClientKey key) {
-        this.name = name;
-        this.builder = builder;
-        this.key = key;
     }
 
     public abstract static class AbstractClientBuilder {

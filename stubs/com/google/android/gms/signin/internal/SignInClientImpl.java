@@ -1,5 +1,6 @@
-// Stand-in for Google Play services' sign-in client, SignInClientImpl (not served by the registries here): there
-// is no sign-in service on this host, so the client only keeps what it was built with.
+// Stand-in for Google Play services' sign-in client, SignInClientImpl (not served by the
+// registries here): there is no sign-in service on this host, so the client only keeps what it
+// was built with.
 package com.google.android.gms.signin.internal;
 
 import android.content.Context;

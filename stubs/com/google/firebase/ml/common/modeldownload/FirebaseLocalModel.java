@@ -1,5 +1,5 @@
-// Stand-in for Firebase ML's FirebaseLocalModel, the local model base (not served by the registries here): a model read
-// from an asset path or from a file path.
+// Stand-in for Firebase ML's FirebaseLocalModel, the local model base (not served by the
+// registries here): a model read from an asset path or from a file path.
 package com.google.firebase.ml.common.modeldownload;
 
 import com.google.android.gms.internal.firebase_ml.o1_2;
