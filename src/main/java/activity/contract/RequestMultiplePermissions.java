@@ -50,8 +50,7 @@ public final class RequestMultiplePermissions extends ActivityResultContract {
 
 		boolean allGranted = true;
 		for (String s : input) {
-			// Zero means granted. One missing permission returns null, so the request has to go
-			// through the intent.
+			// One missing permission returns null, so the request has to go through the intent.
 			if (ContextCompat.checkSelfPermission(context, s) != PackageManager.PERMISSION_GRANTED) {
 				allGranted = false;
 				break;
@@ -80,7 +79,7 @@ public final class RequestMultiplePermissions extends ActivityResultContract {
 
 	@Override
 	public Map parseResult(int resultCode, Intent intent) {
-		// Only -1 (RESULT_OK) is parsed. Cancel and every other code give an empty map.
+		// Only RESULT_OK is parsed. Cancel and every other code give an empty map.
 		if (resultCode != Activity.RESULT_OK) {
 			return MapsKt.emptyMap();
 		}
@@ -96,7 +95,6 @@ public final class RequestMultiplePermissions extends ActivityResultContract {
 			Collection grantStates = new ArrayList(grantResults.length);
 
 			for (int grantResult : grantResults) {
-				// Zero means granted.
 				grantStates.add(grantResult == PackageManager.PERMISSION_GRANTED);
 			}
 

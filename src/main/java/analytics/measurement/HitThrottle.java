@@ -26,11 +26,11 @@ public final class HitThrottle {
     /**
      * Only stores references here; the owner passed in may still be under construction.
      */
-    HitThrottle(MeasurementBase measurementBase, Clock timeSource) {
+    HitThrottle(MeasurementBase measurementBase, Clock clock) {
         Checks.checkNotNull(measurementBase);
-        Checks.checkNotNull(timeSource);
+        Checks.checkNotNull(clock);
         this.owner = measurementBase;
-        this.clock = timeSource;
+        this.clock = clock;
         this.sessionTimeoutMs = 1800000; // 30 minutes
         // 86400000 ms per day × 35 = 3,024,000,000 ms. Math.round returns long, so the product is
         // computed in long instead of overflowing int.

@@ -15,7 +15,7 @@ public abstract class MeasurementBase {
 
     protected final HitThrottle tracker;
 
-    protected MeasurementBase(AnalyticsManager analyticsManager, Clock timeSource) {
+    protected MeasurementBase(AnalyticsManager analyticsManager, Clock clock) {
 
         Checks.checkNotNull(analyticsManager);
         this.manager = analyticsManager;
@@ -24,7 +24,7 @@ public abstract class MeasurementBase {
         this.pendingCallbacks = new ArrayList();
         // Every base gets its own throttle, activated before the subclass constructor runs. It
         // receives this while construction is still in progress.
-        HitThrottle analyticsTracker = new HitThrottle(this, timeSource);
+        HitThrottle analyticsTracker = new HitThrottle(this, clock);
         analyticsTracker.activate();
         this.tracker = analyticsTracker;
     }

@@ -339,6 +339,18 @@ public class MosaicTool extends Control {
     }
 
     /**
+     * Turns a detected rectangle, in pixels of the unturned bitmap, with the image: it is centred
+     * on the bitmap, rotated and moved back.
+     */
+    static Rect turnWithImage(Bitmap bitmap, float rotation, Rect hit) {
+        Rect r = new Rect(hit);
+        r.offset(-bitmap.getWidth() / 2, -bitmap.getHeight() / 2);
+        r = rotateRect(rotation, r);
+        r.offset(bitmap.getWidth() / 2, bitmap.getHeight() / 2);
+        return r;
+    }
+
+    /**
      * Converts screen (tool) coordinates into image coordinates.
      * @param pos
      */
@@ -707,10 +719,7 @@ public class MosaicTool extends Control {
                                     // with the image, moved back, then scaled and made relative to
                                     // the scaled image centre. For a 1000×800 bitmap at scale 0.5,
                                     // an unrotated hit (500,400)-(600,500) becomes (0,0)-(50,50).
-                                    Rect r = new Rect(hit.getBoundingBox());
-                                    r.offset(-bitmap.getWidth() / 2, -bitmap.getHeight() / 2);
-                                    r = rotateRect(imageState.getRotation(), r);
-                                    r.offset(bitmap.getWidth() / 2, bitmap.getHeight() / 2);
+                                    Rect r = turnWithImage(bitmap, imageState.getRotation(), hit.getBoundingBox());
 
                                     MosaicRegion region = new MosaicRegion(
                                             new RectF(

@@ -45,10 +45,7 @@ class RectCycleRunnable implements Runnable {
 
 			// Each hit is centred on the bitmap, turned with the image as MosaicTool does, and
 			// moved back before it is scaled.
-			Rect r = new Rect(((FirebaseVisionFace) this.results.get(this.callback.overlay.hitIndex)).getBoundingBox());
-			r.offset(-bitmap.getWidth() / 2, -bitmap.getHeight() / 2);
-			r = MosaicTool.rotateRect(this.callback.overlay.image.getRotation(), r);
-			r.offset(bitmap.getWidth() / 2, bitmap.getHeight() / 2);
+			Rect r = MosaicTool.turnWithImage(bitmap, this.callback.overlay.image.getRotation(), ((FirebaseVisionFace) this.results.get(this.callback.overlay.hitIndex)).getBoundingBox());
 			this.callback.overlay.cropRect = new RectF(
 				r.left * fScale - nW / 2, r.top * fScale - nH / 2, r.right * fScale - nW / 2, r.bottom * fScale - nH / 2
 			);

@@ -38,10 +38,7 @@ class RectSyncRunnable implements Runnable {
 			// turned with the image as MosaicTool does and moved back, then scaling and subtracting
 			// half the size gives centre-relative coordinates. Unturned, with bitmap 1000 wide and
 			// scale 0.5, left 100 becomes 50 - 250 = -200.
-			Rect r = new Rect(((FirebaseVisionFace) this.results.get(0)).getBoundingBox());
-			r.offset(-bitmap.getWidth() / 2, -bitmap.getHeight() / 2);
-			r = MosaicTool.rotateRect(this.callback.overlay.image.getRotation(), r);
-			r.offset(bitmap.getWidth() / 2, bitmap.getHeight() / 2);
+			Rect r = MosaicTool.turnWithImage(bitmap, this.callback.overlay.image.getRotation(), ((FirebaseVisionFace) this.results.get(0)).getBoundingBox());
 			this.callback.overlay.cropRect = new RectF(
 				r.left * fScale - nW / 2, r.top * fScale - nH / 2, r.right * fScale - nW / 2, r.bottom * fScale - nH / 2
 			);

@@ -616,7 +616,6 @@ public class ImageInfo {
         Thread t = new Thread(new Runnable() {
             @Override
             public void run() {
-                boolean needLoad = false;
                 // The reload stays under the lock, so reset or closeTempFile on another thread
                 // cannot drop the temp file or the bitmap while it runs.
                 synchronized (i.getLock()) {
@@ -625,10 +624,6 @@ public class ImageInfo {
                     }
 
                     if (bitmap == null && tempFile != null) {
-                        needLoad = true;
-                    }
-
-                    if (needLoad) {
                         FileInputStream fis = null;
 
                         try {

@@ -81,7 +81,7 @@ public class ImageInfoManager {
      * onCleared fires before the images are reset and the list is emptied. Then the index is reset
      * to -1 and onIndexChanged reports it.
      */
-    public void release(Context context) {
+    public void release() {
         synchronized (images) {
 
             if (listener != null) {

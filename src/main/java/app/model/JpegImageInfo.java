@@ -430,8 +430,6 @@ public class JpegImageInfo	extends ImageInfo {
             @Override
             public void run() {
 
-                boolean reloadBitmap = false;
-
                 // Each reload stays under the lock, so a concurrent restore that closes the files
                 // cannot drop them while they are read.
                 synchronized (getLock()) {
@@ -439,10 +437,7 @@ public class JpegImageInfo	extends ImageInfo {
                     if (!loaded)
                         return;
 
-                    if (bitmap==null && tempFile!=null)
-                        reloadBitmap = true;
-
-                    if (reloadBitmap)	{
+                    if (bitmap==null && tempFile!=null)	{
                         try {
                             recycleBitmap();
                             FileInputStream fs = new FileInputStream(tempFile.getFile());
@@ -459,14 +454,8 @@ public class JpegImageInfo	extends ImageInfo {
                 if (closeFile)
                     closeTempFile();
 
-
-                reloadBitmap = false;
-
                 synchronized (getLock()) {
-                    if (thumbnail==null && thumbFile!=null)
-                        reloadBitmap = true;
-
-                    if (reloadBitmap)	{
+                    if (thumbnail==null && thumbFile!=null)	{
                         try {
                             clearThumbnail();
                             FileInputStream fs = new FileInputStream(thumbFile.getFile());

@@ -18,7 +18,7 @@ public final class DataProducerAdapter implements CorruptionHandler {
      * The continuation is ignored; the producer's result is returned directly.
      */
     @Override
-    public Object handleCorruption(CorruptionException dataRequest, Continuation continuation) {
-        return this.producer.invoke(dataRequest);
+    public Object handleCorruption(CorruptionException exception, Continuation continuation) {
+        return this.producer.invoke(exception);
     }
 }

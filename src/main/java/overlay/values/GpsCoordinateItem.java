@@ -2,6 +2,8 @@ package overlay.values;
 
 import android.content.Context;
 
+import app.gps.GpsUtil;
+
 import exif.ExifInfoTag;
 import exif.RationalExifInfoTag;
 
@@ -17,6 +19,6 @@ public class GpsCoordinateItem extends EnumItem {
     @Override
     public String buildText()
     {
-        return String.format("%.6f", app.gps.GpsUtil.convertToDegrees((RationalExifInfoTag) tag));
+        return String.format("%.6f", GpsUtil.convertToDegrees((RationalExifInfoTag) tag));
     }
 }

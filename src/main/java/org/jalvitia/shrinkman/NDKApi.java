@@ -51,10 +51,10 @@ public abstract class NDKApi {
             float rotate, int x1, int y1, int x2, int y2, int x3, int y3, int x4, int y4);
 
     public static native void MosaicRotateFromJpeg(InputStream input, Context context, OutputStream output, ProgressInterface progress,
-                                                   float rotate, int[] source, int m);
+                                                   float rotate, int[] regions, int regionCount);
 
     public static native void MosaicRotateFromPng(InputStream input, Context context, OutputStream output, ProgressInterface progress,
-                                                  float rotate, int[] source, int m);
+                                                  float rotate, int[] regions, int regionCount);
 
     public static native boolean EncodePng(OutputStream output, Bitmap source);
 }

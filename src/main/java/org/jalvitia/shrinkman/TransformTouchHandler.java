@@ -61,7 +61,7 @@ public class TransformTouchHandler extends MultiTouchHandler
 	 */
 	public interface RotateTarget {
 		public void beginRotate();
-		public void rotateBy(float angle, float radians);
+		public void rotateBy(float startAngle, float radians);
 		public void endRotate();
 	}
 	

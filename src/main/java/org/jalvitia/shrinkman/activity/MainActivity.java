@@ -220,7 +220,7 @@ public class MainActivity extends PreviewBaseActivity
         PreviewView view = (PreviewView) findViewById(R.id.preview_view);
         view.release();
 
-        imageInfoManager.release(this);
+        imageInfoManager.release();
 
         super.onDestroy();
     }

@@ -44,6 +44,7 @@ public class OutputSActivity extends BaseAdActivity
         final ViewGroup root = findViewById(R.id.output_s_root);
         if(this.adView != null) {
             root.removeView(this.adView);
+            this.adView.destroy();
         }
         root.addView(adView, 1, params);
 

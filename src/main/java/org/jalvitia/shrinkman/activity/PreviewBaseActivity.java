@@ -232,7 +232,7 @@ public abstract class PreviewBaseActivity extends BaseAdActivity  implements Pro
     public void reloadImageInfo() {
         // Locks the manager itself, the same monitor showPreview uses.
         synchronized(imageInfoManager) {
-            imageInfoManager.release(PreviewBaseActivity.this);
+            imageInfoManager.release();
         }
     }
     protected ImageInfo convertRawToPng(ImageInfo src,Context context) {

@@ -164,8 +164,8 @@ public class ShrinkEditActivity extends BaseAdActivity
     }
 
     /**
-     * Links a seek bar and its text field in both directions. def is both the lower bound and the
-     * fallback value.
+     * Links a seek bar and its text field in both directions. def is where the bar goes for empty
+     * text; saveShrinkInfo raises smaller values to the lower bounds.
      */
     protected void bindSeekBar(int seekId, int textId, final int def, final int max)
     {
